@@ -1,0 +1,7 @@
+package com.mivaro.dreamhome.base.tracking;
+
+public interface Nameable {
+
+	public String getName();
+
+}

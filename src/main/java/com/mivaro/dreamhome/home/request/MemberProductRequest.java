@@ -1,0 +1,57 @@
+package com.mivaro.dreamhome.home.request;
+
+import com.mivaro.dreamhome.base.config.AppConfig;
+import com.mivaro.dreamhome.base.net.BaseSignedRequest;
+import com.mivaro.dreamhome.home.model.CountdownInfo;
+import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
+import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
+import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class MemberProductRequest extends BaseSignedRequest {
+    @Override
+    public int getType() {
+        return 1;
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.BASE_URL + "m/p/s.do";
+    }
+
+    @Override
+    public List<NameValuePair2> getParams() {
+        List<NameValuePair2> paramList = new ArrayList<>();
+        paramList.add(new SimpleNameValuePair("version", getVersion()));
+        paramList.add(new SimpleNameValuePair("userId", getUserId()));
+        // Added after "version" and "userId" so both are covered by the signature.
+        paramList.add(new SimpleNameValuePair("sign", buildSign(paramList)));
+        return paramList;
+    }
+
+    @Override
+    public ResultInfo parseResponse(JSONObject response) {
+        if ("XJ0000".equals(response.optString("code"))) {
+            // No null check here: a success without "data" hands null to CountdownInfo, unlike
+            // SubscribeRequest, which skips construction.
+            CountdownInfo countdownInfo = new CountdownInfo(response.optJSONObject("data"));
+            return new NetworkResult(true, countdownInfo);
+        } else {
+            // Failure carries the "msg" text, "" when absent.
+            return new NetworkResult(response.optString("msg"));
+        }
+
+    }
+
+    @Override
+    public ResultInfo getErrorResult(ResponseException error) {
+        // Errors give a bare failure result.
+        return new NetworkResult(false);
+    }
+}

@@ -1,0 +1,33 @@
+package com.mivaro.dreamhome.login.model;
+
+import org.json.JSONObject;
+
+public class InvoiceInfoResult {
+
+    private String status;
+    private String invDisplay;
+    private String invNote;
+    private String code;
+
+    public InvoiceInfoResult(JSONObject data) {
+        code = data.optString("code");
+        JSONObject jsonData = data.optJSONObject("data");
+        if (jsonData != null) {
+            this.status =jsonData.optString("status");
+            this.invDisplay = jsonData.optString("invDisplay");
+            this.invNote = jsonData.optString("invNote");
+        }
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getInvDisplay() {
+        return invDisplay;
+    }
+
+    public String getInvNote() {
+        return invNote;
+    }
+}

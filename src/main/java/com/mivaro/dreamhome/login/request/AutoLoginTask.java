@@ -1,0 +1,100 @@
+package com.mivaro.dreamhome.login.request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.mivaro.dreamhome.base.config.AppConfig;
+import com.mivaro.mobile.ebuy.snsdk.util.Logger;
+import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
+import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
+import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
+import com.mivaro.mobile.ebuy.snsdk.net.request.SimpleRequest;
+
+/**
+ * 自动登录
+ */
+public class AutoLoginTask extends SimpleRequest {
+
+    private boolean redirected = false;
+
+    public AutoLoginTask() {
+        super();
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.IDS_URL + "ids/login";
+    }
+
+    @Override
+    protected boolean onRedirect(String url) {
+        Logger.info("AutoLoginTask onRedirect " + url);
+        redirected = true;
+        return super.onRedirect(url);
+    }
+
+    @Override
+    public List<NameValuePair2> getPostParams() {
+        List<NameValuePair2> nameValuePair2s = new ArrayList<>();
+        nameValuePair2s.add(new SimpleNameValuePair("jsonViewType","true"));
+        nameValuePair2s.add(new SimpleNameValuePair("loginChannel", "208000202069"));
+        nameValuePair2s.add(new SimpleNameValuePair("client","app"));
+        nameValuePair2s.add(new SimpleNameValuePair("lotAndLat","0.0,0.0"));
+        StringBuilder targetUrlBuilder = new StringBuilder();
+        targetUrlBuilder.append(AppConfig.ASC_URL).append("asc/auth?targetUrl=");
+        if ("sit".equalsIgnoreCase(AppConfig.ENV)) {
+            targetUrlBuilder.append(AppConfig.MEMBER_URL);
+            targetUrlBuilder.append("msi-web/api/member/myAuth.do");
+        } else {
+            targetUrlBuilder.append(AppConfig.MEMBER_URL);
+            targetUrlBuilder.append("api/member/myAuth.do");
+        }
+        nameValuePair2s.add(new SimpleNameValuePair("service",targetUrlBuilder.toString()));
+        return nameValuePair2s;
+    }
+
+    @Override
+    public ResultInfo onNetworkResponse(JSONObject jsonObject) {
+        Logger.info("AutoLoginTask response " + jsonObject);
+        boolean success = jsonObject.optBoolean("success");
+        String code = jsonObject.optString("code");
+        String status = "-1";
+        if("1".equals(code)){
+            try {
+                JSONArray array = jsonObject.optJSONArray("data");
+                if(array != null && array.length() > 0){
+                    status = array.getJSONObject(0).optString("status");
+                }
+            } catch (JSONException e) {
+                Logger.debug("autologintask",e.getMessage());
+            }
+        }
+
+        if(!"1".equals(status) && !success && !redirected){
+            return new NetworkResult(false);
+        }else {
+            return new NetworkResult(true, null);
+        }
+    }
+
+    @Override
+    public ResultInfo onNetworkError(ResponseException e) {
+        Logger.info("AutoLoginTask .......isRedirect " + redirected);
+        if(redirected){
+            return new NetworkResult(true, null);
+        }else {
+            return new NetworkResult(e.getMessage());
+        }
+    }
+}

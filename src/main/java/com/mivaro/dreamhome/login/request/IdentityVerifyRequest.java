@@ -1,0 +1,67 @@
+package com.mivaro.dreamhome.login.request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import com.mivaro.dreamhome.base.config.AppConfig;
+import com.mivaro.dreamhome.base.net.BaseSignedRequest;
+import com.mivaro.dreamhome.login.model.SmsCheckResult;
+import com.mivaro.dreamhome.login.model.UserInfo;
+import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
+import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
+import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
+
+/**
+ * 身份认证
+ */
+public class IdentityVerifyRequest extends BaseSignedRequest {
+
+    private UserInfo info;
+
+    public IdentityVerifyRequest(UserInfo info) {
+        this.info = info;
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.API_HOST + "p/r/v.do";
+    }
+
+    @Override
+    public List<NameValuePair2> getPostParams() {
+        String version = info.getVersion();
+        String name = decrypt(info.getName());
+        String iDNumber = decrypt(info.getIdCard());
+
+        List<NameValuePair2> params = new ArrayList<>();
+        // 版本号
+        params.add(new SimpleNameValuePair("version", version));
+        // 姓名
+        params.add(new SimpleNameValuePair("name", name));
+        // 身份证号码
+        params.add(new SimpleNameValuePair("idCard", iDNumber));
+        // 签名
+        params.add(new SimpleNameValuePair("sign", signContent(iDNumber + name + version)));
+        return params;
+    }
+
+    @Override
+    public ResultInfo onNetResponse(JSONObject response) {
+        return response == null ? new NetworkResult(false) : new NetworkResult(true, new SmsCheckResult(response));
+    }
+
+    @Override
+    public ResultInfo onNetErrorResponse(ResponseException e) {
+        return new NetworkResult(false);
+    }
+
+}

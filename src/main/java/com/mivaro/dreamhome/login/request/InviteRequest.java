@@ -1,0 +1,64 @@
+package com.mivaro.dreamhome.login.request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import com.mivaro.dreamhome.base.config.AppConfig;
+import com.mivaro.dreamhome.base.net.BaseSignedRequest;
+import com.mivaro.dreamhome.login.model.SmsCheckResult;
+import com.mivaro.dreamhome.login.model.UserInfo;
+import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
+import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
+import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
+
+/**
+ * 邀请码验证请求
+ */
+public class InviteRequest extends BaseSignedRequest {
+
+    private UserInfo info;
+
+    public InviteRequest(UserInfo info) {
+        this.info = info;
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.API_HOST + "p/r/inv.do";
+    }
+
+    @Override
+    public List<NameValuePair2> getPostParams() {
+        List<NameValuePair2> params = new ArrayList<>();
+        // version
+        params.add(new SimpleNameValuePair("version", info.getVersion()));
+        //nickName
+        params.add(new SimpleNameValuePair("nickName", info.getNickName()));
+        //inviteCode
+        params.add(new SimpleNameValuePair("inviteCode", info.getInviteCode()));
+        //telephone
+        params.add(new SimpleNameValuePair("telephone", decrypt(info.getTelephone())));
+        // 签名
+        params.add(new SimpleNameValuePair("sign", buildSign(params)));
+        return params;
+    }
+
+    @Override
+    public ResultInfo onNetResponse(JSONObject response) {
+        return response == null ? new NetworkResult(false) : new NetworkResult(true, new SmsCheckResult(response));
+    }
+
+    @Override
+    public ResultInfo onNetErrorResponse(ResponseException e) {
+        return new NetworkResult(false);
+    }
+}

@@ -1,0 +1,70 @@
+package com.mivaro.dreamhome.login.request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import com.mivaro.dreamhome.base.config.AppConfig;
+import com.mivaro.dreamhome.base.net.BaseSignedRequest;
+import com.mivaro.dreamhome.login.model.InvoiceInfoResult;
+import com.mivaro.dreamhome.login.model.UserInfo;
+import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
+import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
+import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
+
+/**
+ * 注册时发票开启或者关闭接口请求
+ */
+public class InvoiceQueryTask extends BaseSignedRequest {
+
+    private UserInfo userInfo;
+
+    public InvoiceQueryTask(UserInfo userInfo) {
+        super();
+        this.userInfo = userInfo;
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.API_URL + "s/b/inv.do";
+    }
+
+    @Override
+    public List<NameValuePair2> getPostParams() {
+        List<NameValuePair2> params = new ArrayList<NameValuePair2>();
+        String version = userInfo.getVersion();
+        params.add(new SimpleNameValuePair("version", userInfo.getVersion()));
+        params.add(new SimpleNameValuePair("sign", signContent(version)));
+        return params;
+    }
+
+    @Override
+    public ResultInfo onNetworkResponse(JSONObject response) {
+        NetworkResult responseResult;
+        if (response == null) {
+            responseResult = new NetworkResult(false);
+        } else {
+            String code = response.optString("code");
+            if ("XJ0000".equals(code)) {
+                responseResult = new NetworkResult(true, new InvoiceInfoResult(response));
+            } else {
+                responseResult = new NetworkResult(false);
+            }
+        }
+
+        return responseResult;
+    }
+    @Override
+    public ResultInfo onNetworkError(ResponseException e) {
+        return new NetworkResult(false);
+    }
+
+}

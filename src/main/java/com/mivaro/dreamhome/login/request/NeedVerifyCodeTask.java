@@ -1,0 +1,90 @@
+package com.mivaro.dreamhome.login.request;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import com.mivaro.dreamhome.base.config.AppConfig;
+import com.mivaro.dreamhome.login.model.SellerCheckResult;
+import com.mivaro.dreamhome.crypto.SecurityUtils;
+import com.mivaro.mobile.ebuy.snsdk.util.Logger;
+import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
+import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
+import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
+import com.mivaro.mobile.ebuy.snsdk.net.request.SimpleRequest;
+
+/**
+ * 登录前检查参数接口
+ */
+public class NeedVerifyCodeTask extends SimpleRequest {
+
+    private final String source;
+    private final String mobileNo;
+
+    public NeedVerifyCodeTask(String source,String mobileNo) {
+        super();
+        this.source = source;
+        this.mobileNo = mobileNo;
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.SMS_LOGIN_URL + "common/sms/login/needVerifyCode.do";
+    }
+
+    @Override
+    public List<NameValuePair2> getPostParams() {
+        List<NameValuePair2> params = new ArrayList<NameValuePair2>();
+        params.add(new SimpleNameValuePair("channel", "208000202069"));
+        params.add(new SimpleNameValuePair("terminal", "APP"));
+        params.add(new SimpleNameValuePair("sysCode", "StarHome"));
+        if(!TextUtils.isEmpty(source)){
+            params.add(new SimpleNameValuePair("source", source));
+        }else {
+            params.add(new SimpleNameValuePair("source", "257000000530"));
+        }
+        try {
+            if ("prd".equalsIgnoreCase(AppConfig.ENV)){
+                params.add(new SimpleNameValuePair("sign",
+                        SecurityUtils.md5("208000202069" + "StarHome" + "YOUR_PRD_SIGN_KEY")));
+            }else {
+                params.add(new SimpleNameValuePair("sign",
+                        SecurityUtils.md5("208000202069" + "StarHome" + "YOUR_SIT_SIGN_KEY")));
+            }
+            if(!TextUtils.isEmpty(mobileNo)){
+                if ("prd".equalsIgnoreCase(AppConfig.ENV)){
+                    params.add(new SimpleNameValuePair("mobileNo",
+                            SecurityUtils.rsaEncrypt(mobileNo,
+                                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCLSrYK3JBAwQtpr79yP6xmJdOnzbn6SsT49jrPRczashlrzc7MeYiB237E3MDi9uNgOz63XkES+umPYQ4FJxHdTXbEhyXRO5noKTIEKRNNJG3qq5gUL98PMfcEHeAggNQQI41na+TNDbJAwc+UxoTGcLGu6ZOoT/w/crwguPxP+wIDAQAB")));
+                }else {
+                    params.add(new SimpleNameValuePair("mobileNo",
+                            SecurityUtils.rsaEncrypt(mobileNo,
+                                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCFsOCa6BSV87asJ+8zfe8pZx1jSt53B6DrqS9ocRHYwdaH5VaJWGlFYjMyt2UwFFBQMyQxhyGWzSH4TvOSFAZbotrpGeV7wDW1MBhB2lPmZCYxIBBmZgxHq5dziwx8jQ51Ni4Lj5hqFdNKjhu/IrhQBpYWF9rBinE/muc0lXEQAQIDAQAB")));
+                }
+            }
+        } catch (Exception e) {
+            Logger.errorWithException(this, e);
+        }
+        return params;
+    }
+
+    @Override
+    public ResultInfo onNetworkResponse(JSONObject response) {
+        return new NetworkResult(true, new SellerCheckResult(response));
+    }
+
+    @Override
+    public ResultInfo onNetworkError(ResponseException e) {
+        return new NetworkResult(e.getMessage());
+    }
+}

@@ -1,0 +1,229 @@
+package com.mivaro.mobile.ebuy.snsdk.b.booster;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.a.a.c.d.e.c;
+import com.a.a.g.d;
+import com.a.a.i_2;
+import com.a.a.j;
+import com.mivaro.mobile.ebuy.snsdk.imageloader.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.b.drawable.DrawableHolder;
+import com.mivaro.mobile.ebuy.snsdk.b.drawable.ViewCallback;
+import com.mivaro.mobile.ebuy.snsdk.image.target.BitmapImageTarget;
+import com.mivaro.mobile.ebuy.snsdk.image.target.ByteArrayImageTarget;
+import com.mivaro.mobile.ebuy.snsdk.image.target.ByteArrayViewTarget;
+import com.mivaro.mobile.ebuy.snsdk.image.target.DrawableViewTarget;
+import com.mivaro.mobile.ebuy.snsdk.image.util.ImageUtils;
+import com.mivaro.mobile.ebuy.snsdk.b.viewtarget.ViewRequest;
+
+/**
+ * Loader backed by the j request object; once onDestroy sets paused, every request is dropped
+ * until onStart.
+ */
+public class GlideImageLoader implements ImageLoader {
+
+    private j glideRequests;
+    private boolean paused;
+    private int placeholder = -1;
+
+    public GlideImageLoader(j glideRequests, int placeholder) {
+        this.glideRequests = glideRequests;
+        this.placeholder = placeholder;
+    }
+
+    @Override
+    public void display(String url, View target) {
+        displayWithPlaceholder(url, target, placeholder);
+    }
+
+    public void displayWithPlaceholder(String url, View target, int placeholderResId) {
+        // Empty url, null view or destroyed state returns without touching the view, so its old
+        // image stays.
+        if (paused || TextUtils.isEmpty(url) || target == null) {
+            return;
+        }
+
+        String absoluteUrl = ImageUtils.toAbsoluteUrl(url);
+
+        // GIF urls are fetched as raw bytes so the target can decode the animation; other urls
+        // load as Drawable.
+        if (ImageUtils.isGifUrl(absoluteUrl)) {
+            i_2<byte[]> builder = glideRequests.a(byte[].class);
+            d options = d.a(c.class);
+            // Only positive ids count as a placeholder; the -1 default means none.
+            if (placeholderResId > 0) {
+                // The result of this static call is discarded, so the placeholder is not added to
+                // options.
+                d.a(placeholderResId);
+            }
+
+            builder.a(options);
+            builder.a(absoluteUrl).a(new ByteArrayViewTarget(target));
+
+        } else {
+            i_2<Drawable> builder = glideRequests.h();
+            if (placeholderResId > 0) {
+                builder.a(d.a(placeholderResId));
+            }
+
+            builder.a(absoluteUrl).a(new DrawableViewTarget(target));
+        }
+    }
+
+    @Override
+    public void load(String url, final ViewCallback listener) {
+        // listener is not called on the early return, so callers get no failure signal.
+        if (paused || TextUtils.isEmpty(url)) {
+            return;
+        }
+
+        String absoluteUrl = ImageUtils.toAbsoluteUrl(url);
+
+        if (ImageUtils.isGifUrl(absoluteUrl)) {
+            i_2<byte[]> builder = glideRequests.a(byte[].class);
+            ByteArrayImageTarget target = new ByteArrayImageTarget();
+            target.setListener(listener);
+
+            builder.a(absoluteUrl).a(target);
+        } else {
+            i_2<Bitmap> builder = glideRequests.g();
+            BitmapImageTarget target = new BitmapImageTarget();
+            target.setListener(listener);
+
+            builder.a(absoluteUrl).a(target);
+        }
+    }
+
+    @Override
+    public void display(String url, final ViewRequest request) {
+
+        if (paused || TextUtils.isEmpty(url)) {
+            return;
+        }
+
+        if (request == null) {
+            return;
+        }
+
+        String absoluteUrl = ImageUtils.toAbsoluteUrl(url);
+
+        // Needs a view to draw into or a view holder to notify; with neither there is no one to
+        // deliver to.
+        if (request.getView() == null && request.getViewHolder() == null) {
+            return;
+        }
+
+        if (ImageUtils.isGifUrl(absoluteUrl)) {
+            i_2<byte[]> builder = glideRequests.a(byte[].class);
+            d options = d.a(c.class);
+            // isLoaded and the requested size go into the options before they are applied to the
+            // builder.
+            options.b(request.isLoaded());
+            options.a(request.getWidth(), request.getHeight());
+
+            if (request.getLayoutId() > 0) {
+                d.a(request.getLayoutId());
+            }
+
+            builder.a(options);
+            if (request.getView() != null) {
+                ByteArrayViewTarget target = new ByteArrayViewTarget(request.getView());
+                // Without a tag there is no fallback url, so the holder receives the result
+                // directly.
+                if (TextUtils.isEmpty(request.getTag())) {
+                    target.setListener(request.getViewHolder());
+                } else {
+                    // on failure, retry once with the fallback url
+                    target.setListener(new ViewCallback() {
+                        @Override
+                        public void onLoaded(View view, DrawableHolder drawableHolder) {
+                            if (paused) {
+                                return;
+                            }
+
+                            if (drawableHolder.hasDrawable()) {
+                                if (request.getViewHolder() != null) {
+                                    request.getViewHolder().onLoaded(view, drawableHolder);
+                                }
+                            } else {
+                                // The tag is cleared before retrying so a second failure reaches
+                                // the no-tag path and does not loop.
+                                String url = request.getTag();
+                                request.setTag("");
+                                display(url, request);
+                            }
+                        }
+                    });
+                }
+                builder.a(absoluteUrl).a(target);
+            } else {
+                ByteArrayImageTarget target = new ByteArrayImageTarget();
+                target.setListener(request.getViewHolder());
+                builder.a(absoluteUrl).a(target);
+            }
+        } else {
+            i_2<Drawable> builder = glideRequests.h();
+            // Options here carry size and the isLoaded flag, but are only applied when a layout id
+            // is positive.
+            d options = d.a(request.isLoaded());
+            options.a(request.getWidth(), request.getHeight());
+
+            if (request.getLayoutId() > 0) {
+                builder.a(options.b(request.getLayoutId()));
+            }
+
+            if (request.getView() != null) {
+                DrawableViewTarget target = new DrawableViewTarget(request.getView());
+                if (TextUtils.isEmpty(request.getTag())) {
+                    target.setListener(request.getViewHolder());
+                } else {
+                    // on failure, retry once with the fallback url
+                    target.setListener(new ViewCallback() {
+                        @Override
+                        public void onLoaded(View view, DrawableHolder drawableHolder) {
+                            if (paused) {
+                                return;
+                            }
+                            if (drawableHolder.hasDrawable()) {
+                                if (request.getViewHolder() != null) {
+                                    request.getViewHolder().onLoaded(view, drawableHolder);
+                                }
+                            } else {
+                                String url = request.getTag();
+                                request.setTag("");
+                                display(url, request);
+                            }
+                        }
+                    });
+                }
+                builder.a(absoluteUrl).a(target);
+            } else {
+                // With no view, the bytes target delivers the result only to the view holder.
+                ByteArrayImageTarget target = new ByteArrayImageTarget();
+                target.setListener(request.getViewHolder());
+                builder.a(absoluteUrl).a(target);
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        paused = false;
+    }
+
+    /**
+     * Stop keeps requests running; only destroy pauses.
+     */
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        paused = true;
+    }
+}

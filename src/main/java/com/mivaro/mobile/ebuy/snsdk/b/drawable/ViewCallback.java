@@ -1,0 +1,10 @@
+package com.mivaro.mobile.ebuy.snsdk.b.drawable;
+
+import android.view.View;
+
+/**
+ * Called when the image for view v is ready to show.
+ */
+public interface ViewCallback {
+	void onResourceReady ( View v, DrawableHolder drawableHolder );
+}

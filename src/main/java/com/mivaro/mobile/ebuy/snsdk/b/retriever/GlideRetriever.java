@@ -1,0 +1,192 @@
+package com.mivaro.mobile.ebuy.snsdk.b.retriever;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.a.a.c_2;
+import com.a.a.i.i;
+import com.a.a.j;
+import com.mivaro.mobile.ebuy.snsdk.b.booster.ErrorBooster;
+import com.mivaro.mobile.ebuy.snsdk.b.booster.GlideImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.b.booster.LoaderFragment;
+import com.mivaro.mobile.ebuy.snsdk.imageloader.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.util.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Retriever whose loaders are built on the request factory j; a tagged LoaderFragment holds each
+ * activity's loader so it follows that activity.
+ */
+public class GlideRetriever implements Handler.Callback, RequestManagerRetriever {
+
+	private static final String TAG = "GlideManager";
+	private static final String FRAGMENT_TAG = "meteor.manager.GlideManager";
+
+	/**
+	 * Fragments committed but not yet findable by tag; main-thread use only, cleared by the
+	 * message sent after commit.
+	 */
+	final Map<FragmentManager, LoaderFragment> pendingFragments = new HashMap<FragmentManager, LoaderFragment>();
+	private final Handler handler;
+	private ImageLoader emptyRetriever;
+	private ImageLoader applicationRetriever;
+	private j requestFactory;
+	private int priority = -1;
+
+	public GlideRetriever(int priority) {
+		this.priority = priority;
+		handler = new Handler(Looper.getMainLooper(), this);
+	}
+
+	@Override
+	public ImageLoader get(Context context) {
+		ImageLoader imageLoader;
+		if (context == null) {
+			imageLoader = getEmptyRetriever();
+		} else if (!i.b() || context instanceof Application) {
+			imageLoader = getApplicationRetriever(context);
+		} else if (context instanceof Activity) {
+			imageLoader = get((Activity) context);
+		} else if (context instanceof ContextWrapper) {
+			// Unwraps ContextWrapper layers until an Activity, Application or plain Context is
+			// reached.
+			imageLoader = get(((ContextWrapper) context).getBaseContext());
+		} else {
+			imageLoader = getApplicationRetriever(context);
+		}
+		return imageLoader;
+	}
+
+	@Override
+	public ImageLoader get(Activity activity) {
+		ImageLoader imageLoader;
+		if (activity == null) {
+			imageLoader = getEmptyRetriever();
+		} else if (Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : activity.isFinishing()) {
+			imageLoader = getEmptyRetriever();
+		} else if (i.c()) {
+			imageLoader = get(activity.getApplication());
+		} else {
+			FragmentManager fragmentManager = activity.getFragmentManager();
+			imageLoader = getFragmentRetriever(activity, fragmentManager, c_2.a(activity));
+		}
+		return imageLoader;
+	}
+
+	private ImageLoader getFragmentRetriever(Context context, FragmentManager fragmentManager, j parentFactory) {
+
+		ensureFactory(context);
+		ImageLoader imageLoader;
+		// Uses a per-activity fragment only when the activity's factory differs from the
+		// application one; otherwise the shared loader is enough.
+		if (parentFactory != null && !requestFactory.equals(parentFactory)) {
+			LoaderFragment current = (LoaderFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
+			if (current == null) {
+				// A commit is applied later, so findFragmentByTag misses a fragment added moments
+				// ago; this map stops a second fragment being added.
+				current = pendingFragments.get(fragmentManager);
+				if (current == null) {
+					current = new LoaderFragment();
+					imageLoader = new GlideImageLoader(parentFactory, priority);
+					current.setTarget(imageLoader);
+					pendingFragments.put(fragmentManager, current);
+					try {
+						// commitAllowingStateLoss lets the add go through after state is saved; if
+						// it still throws, the pending entry is undone and the error loader
+						// returned.
+						fragmentManager.beginTransaction().add(current, FRAGMENT_TAG).commitAllowingStateLoss();
+					} catch (IllegalStateException e) {
+						pendingFragments.remove(fragmentManager);
+						return getEmptyRetriever();
+					}
+					// Queued behind the commit on the main looper, so by the time it runs the
+					// fragment is findable by tag and the pending entry can go.
+					handler.obtainMessage(1, fragmentManager).sendToTarget();
+					Logger.debug(TAG, "create booster " + context.toString());
+				} else {
+					imageLoader = current.getTarget();
+				}
+			} else {
+				imageLoader = current.getTarget();
+			}
+			// A fragment found by tag may have no target set; the application loader is used then.
+			if (imageLoader == null) {
+				Logger.warn(TAG, "No Booster found in " + context + ", use application's.");
+				imageLoader = getApplicationRetriever(context);
+			}
+		} else {
+			imageLoader = getApplicationRetriever(context);
+		}
+		return imageLoader;
+	}
+
+	/**
+	 * Double-checked creation; the field is not volatile, so other threads may briefly see null
+	 * and wait on the lock.
+	 */
+	private void ensureFactory(Context context) {
+		if (requestFactory == null) {
+			synchronized (this) {
+				if (requestFactory == null) {
+					requestFactory = c_2.b(context.getApplicationContext());
+				}
+			}
+		}
+	}
+
+	public ImageLoader getApplicationRetriever(Context context) {
+		ensureFactory(context);
+		if (applicationRetriever == null) {
+			synchronized (this) {
+				if (applicationRetriever == null) {
+					applicationRetriever = new GlideImageLoader(requestFactory, priority);
+				}
+			}
+		}
+		// Logs on every call, not only on creation.
+		Logger.warn(TAG, "Get application booster " + context.toString());
+		return applicationRetriever;
+	}
+
+	/**
+	 * Not synchronized; two threads may each create an ErrorBooster, which only costs an extra
+	 * object.
+	 */
+	private ImageLoader getEmptyRetriever() {
+		if (emptyRetriever == null) {
+			emptyRetriever = new ErrorBooster();
+		}
+		return emptyRetriever;
+	}
+
+	@Override
+	public boolean handleMessage(Message message) {
+		boolean result = true;
+		Object removed = null;
+		FragmentManager key = null;
+		switch (message.what) {
+		case 1:
+			key = (FragmentManager) message.obj;
+			removed = pendingFragments.remove(key);
+			break;
+		default:
+			result = false;
+		}
+
+		// A missing entry means the pending map and the commit went out of step.
+		if (result && removed == null) {
+			Logger.warn(TAG, "Failed to remove expected request manager fragment, manager: " + key);
+		}
+
+		return result;
+	}
+}

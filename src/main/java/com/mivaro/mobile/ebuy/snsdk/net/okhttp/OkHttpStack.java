@@ -1,0 +1,243 @@
+package com.mivaro.mobile.ebuy.snsdk.net.okhttp;
+
+import a.aa;
+import a.l;
+import a.m;
+import a.r;
+import a.t;
+import a.u;
+import a.v;
+import a.x;
+import a.y;
+import a.z;
+
+import android.text.TextUtils;
+
+import com.android.volley.n;
+import com.mivaro.mobile.ebuy.snsdk.net.ConnectionFactory;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningHurlStack;
+import com.mivaro.mobile.ebuy.snsdk.util.Logger;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.entity.BasicHttpEntity;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.message.BasicStatusLine;
+
+/**
+ * Serves requests through OkHttp when enabled and a client exists, otherwise through the parent
+ * stack; it also bridges OkHttp cookies to the shared cookie manager.
+ */
+public class OkHttpStack extends SuningHurlStack implements m{
+    private u client;
+    private boolean useOkHttp;
+
+    public OkHttpStack(){
+        this.client = null;
+    }
+
+    public void setUseOkHttp(boolean useOkHttp){
+        this.useOkHttp = useOkHttp;
+    }
+
+    @Override
+    public void setConnectionFactory(ConnectionFactory factory){
+        super.setConnectionFactory(factory);
+        // The client is rebuilt on every factory change so it uses the factory's client as its
+        // base when one is given.
+        this.client = this.buildClient(connectionFactory == null ? null : connectionFactory.getClient());
+    }
+
+    @Override
+    public HttpResponse a(n<?> request, Map<String, String> headers) throws IOException, com.android.volley.a_2 {
+        if(delegate != null){
+            delegate.onPerformRequest(request, headers);
+        }
+
+        // With useOkHttp on but no client built yet, requests fall back to the parent stack.
+        HttpResponse response = useOkHttp && client != null ? performOkHttpRequest(request, headers) : super.a(request, headers);
+        return response;
+    }
+
+    private HttpResponse performOkHttpRequest(n<?> request, Map<String, String> headers) throws IOException, com.android.volley.a_2{
+        u.a_2 builder = null;
+        int timeout = request.v();
+        // A per-request client is derived only when the request timeout differs from the shared
+        // client's, leaving the shared client untouched.
+        if(timeout != client.a()){
+            builder = client.x();
+            builder.a(timeout, TimeUnit.MILLISECONDS);
+            builder.b(timeout, TimeUnit.MILLISECONDS);
+        }
+
+        x okRequest = buildRequest(request, headers);
+        u okClient = builder == null ? client : builder.b();
+        z response;
+        // With a factory set, the call is made through it instead of directly on the client.
+        if(connectionFactory == null){
+            response = okClient.a(okRequest).execute();
+        }else{
+            response = connectionFactory.execute(okClient, okRequest).execute();
+        }
+
+        v protocol = response.b();
+        // The protocol name is used with a fixed version of 1.1 whatever the actual protocol.
+        ProtocolVersion protocolVersion = new ProtocolVersion(protocol.toString(),1,1);
+        BasicStatusLine statusLine = new BasicStatusLine(protocolVersion,response.c(),response.e());
+        BasicHttpResponse apacheResponse = new BasicHttpResponse(statusLine);
+        apacheResponse.setEntity(toHttpEntity(response));
+
+        // Only the first value of each header name is kept; repeated headers such as several
+        // Set-Cookie lines lose all but one.
+        for(String name : response.g().b()){
+            apacheResponse.addHeader(new BasicHeader(name, response.a(name).get(0)));
+        }
+        return apacheResponse;
+    }
+
+    private static HttpEntity toHttpEntity(z response){
+        aa body = response.h();
+        BasicHttpEntity entity = new BasicHttpEntity();
+        // The entity wraps the live body stream, so the body must be read before the response is
+        // discarded.
+        entity.setContent(body.byteStream());
+        entity.setContentLength(body.contentLength());
+        t type = body.contentType();
+        // With no content type, encoding and type are set to empty strings rather than left null.
+        if(type == null){
+            entity.setContentEncoding("");
+            entity.setContentType("");
+        }else{
+            Charset charset = type.a();
+            entity.setContentEncoding(charset == null ? "" : charset.toString());
+            entity.setContentType(type.toString());
+        }
+        return entity;
+    }
+
+    @Override
+    public void a(r url, List<l> cookies){
+        // Each cookie is stored as a Set-Cookie value under the request URI; null entries are
+        // skipped and errors are logged, not thrown.
+        if(url != null && cookies != null && !cookies.isEmpty()){
+            try{
+                URI uri = new URI(url.toString());
+                List<String> _cookies = new ArrayList<>();
+                for(l cookie:cookies){
+                    if(cookie != null){
+                        _cookies.add(cookie.toString());
+                    }
+                }
+                Map<String, List<String>> headers = Collections.singletonMap("Set-Cookie", _cookies);
+                getCookieManager().put(uri, headers);
+            }catch(URISyntaxException e){
+                Logger.errorWithException(this, e);
+            }catch(IOException e){
+                Logger.errorWithException(this, e);
+            }
+        }
+    }
+
+    @Override
+    public List<l> a(r url){
+        List<l> cookies = new ArrayList<l>();
+        if(url != null){
+            try{
+                URI uri = new URI(url.toString());
+                // The placeholder Cookie header asks the cookie manager for cookies matching this
+                // URI.
+                Map<String, List<String>> headers = getCookieManager().get(uri, Collections.singletonMap("Cookie", Collections.singletonList("")));
+                List<String> _cookies = headers.get("Cookie");
+                if(_cookies != null && !_cookies.isEmpty()){
+                    String cookieList = _cookies.get(0);
+                    if(TextUtils.isEmpty(cookieList)){
+                        cookies = new ArrayList<l>();
+                    }else{
+                        // Only the first Cookie value is used, split on spaces; pieces that fail
+                        // to parse are dropped.
+                        String[] cookie = cookieList.split(" ");
+                        for(int i = 0; i < cookie.length; i++){
+                            l cookieObj = l.a(url, cookie[i]);
+                            if(cookieObj != null){
+                                cookies.add(cookieObj);
+                            }
+                        }
+                    }
+                }else{
+                    cookies = new ArrayList<l>();
+                }
+            }catch(URISyntaxException e){
+                Logger.errorWithException(this, e);
+                cookies = new ArrayList<l>();
+            }catch(IOException e){
+                Logger.errorWithException(this, e);
+                cookies = new ArrayList<l>();
+            }
+        }else{
+            cookies = new ArrayList<l>();
+        }
+        // Never null: every failure path yields an empty list.
+        return cookies;
+    }
+
+    public u getClient(){
+        // Without a stored client, each call builds a fresh default client that is not kept.
+        return client == null ? buildClient((u.a_2)null) : client;
+    }
+
+    private u buildClient(u.a_2 builder){
+        if(builder == null){
+            builder = new u.a_2();
+        }
+
+        // Registers this stack as the cookie jar and turns off the two boolean options; connect
+        // and read time out after 30 seconds, the third timeout after 20.
+        builder.a(this);
+        builder.b(false);
+        builder.a(false);
+        builder.a(30L, TimeUnit.SECONDS);
+        builder.b(30L, TimeUnit.SECONDS);
+        builder.c(20L, TimeUnit.SECONDS);
+
+        return builder.b();
+    }
+
+    private x buildRequest(n<?> request, Map<String, String> additionalHeaders) throws IOException, com.android.volley.a_2{
+        URL url = new URL(request.e());
+        if(urlRewriter != null){
+            url = urlRewriter.rewrite(url);
+        }
+
+        x.a_2 okBuilder = new x.a_2().a(url);
+        HashMap<String, String> map = new HashMap<String, String>();
+        // Additional headers go in second, so they override request headers with the same name.
+        map.putAll(request.k());
+        map.putAll(additionalHeaders);
+        Iterator<String> keys = map.keySet().iterator();
+        while(keys.hasNext()){
+            String key = keys.next();
+            okBuilder.a(key, map.get(key));
+        }
+
+        // Only method 1 is sent as POST with the request body and its content type; every other
+        // method becomes a bodyless GET.
+        boolean post = request.a() == 1;
+        okBuilder.a(post ? "POST" : "GET", post ? y.a(t.a(request.r()), request.s()) : null);
+        return okBuilder.a();
+    }
+}

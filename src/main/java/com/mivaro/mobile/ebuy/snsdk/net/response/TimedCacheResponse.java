@@ -1,0 +1,46 @@
+package com.mivaro.mobile.ebuy.snsdk.net.response;
+
+import com.android.volley.j;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adds timing and cache lifetimes to a j; the copying constructors leave startTime and endTime at
+ * 0.
+ */
+public class TimedCacheResponse extends j {
+    public long startTime;
+    public long endTime;
+    public long ttl;
+    public long softTtl;
+
+    public TimedCacheResponse(j response){
+        super(response.a, response.b, response.c, response.d, response.e);
+    }
+
+    /**
+     * Empty placeholder: code -1, no bytes, no headers, elapsed -1.
+     */
+    public TimedCacheResponse(){
+        super(-1, new byte[0], new HashMap<String,String>(), false, -1);
+    }
+
+    public TimedCacheResponse(j response, long ttl, long softTtl){
+        super(response.a, response.b, response.c, response.d, response.e);
+        this.ttl = ttl;
+        this.softTtl = softTtl;
+    }
+
+    public TimedCacheResponse(int statusCode, byte[] data, Map<String, String> headers, boolean notModified, long startTime, long endTime){
+        // The elapsed value passed up is endTime minus startTime, e.g. 1500 and 1750 give 250.
+        super(statusCode, data, headers, notModified, endTime - startTime);
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
+    public void setCacheTimes(long ttl, long softTtl){
+        this.ttl = ttl;
+        this.softTtl = softTtl;
+    }
+}

@@ -1,0 +1,44 @@
+package com.mivaro.sastatistics.tools;
+
+import android.text.TextUtils;
+
+import com.mivaro.sastatistics.entity.AppSetting;
+import com.mivaro.sastatistics.http.StatisticsHttpClient;
+
+final class SettingFetchTask implements Runnable {
+    final Tracker owner;
+
+    SettingFetchTask(Tracker tracker) {
+        this.owner = tracker;
+    }
+
+    /**
+     * Makes a blocking fetch, so it must run off the main thread.
+     */
+    @Override
+    public final void run() {
+        StringBuilder envLog = (new StringBuilder("prdorsit = ")).append(this.owner.environment);
+        Logger.log(envLog.toString());
+        String response = StatisticsHttpClient.getInstance().fetchSaSetting(this.owner.environment, this.owner.isHttpsEnabled(), this.owner.appKey);
+        // Without an app key, the response is parsed as SDK-level config only. A null parse result
+        // is still passed on to the tracker.
+        if(TextUtils.isEmpty(this.owner.appKey)) {
+            AppSetting.SdkConfig sdkConfig = GsonUtil.fromJson(response, AppSetting.SdkConfig.class);
+            Tracker.access$1600(this.owner, sdkConfig);
+        } else {
+            AppSetting appSetting = GsonUtil.fromJson(response, AppSetting.class);
+            if(appSetting != null) {
+                // This tracker hook runs before the new setting is stored; the later hook receives
+                // it.
+                Tracker.access$3300(this.owner);
+                this.owner.appSetting = appSetting;
+                StringBuilder successLog = (new StringBuilder("appstart---get SA setting success = ")).append(appSetting.toString());
+                Logger.log(successLog.toString());
+                Tracker.access$2300(this.owner, appSetting);
+            } else {
+                Logger.logDebug("读取sa设置失败");
+            }
+        }
+
+    }
+}
