@@ -48,7 +48,7 @@ public class DirectMailActivity extends SuningActivity implements Nameable {
         // Kept hidden until showAd runs, which waits for the phone permission to be resolved.
         skipTextView.setVisibility(View.INVISIBLE);
 
-        getUser().init();
+        getUserService().autoLogin();
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -61,7 +61,7 @@ public class DirectMailActivity extends SuningActivity implements Nameable {
 
     private void showAd() {
         skipTextView.setVisibility(View.VISIBLE);
-        final CachedMailImage cachedImage = DirectMailService.getCachedImage(this);
+        final CachedMailImage cachedImage = DirectMailService.pickCachedImage(this);
         // The cache is read before the service starts, so this launch shows what was already
         // cached.
         startService(new Intent(this, DirectMailService.class));
@@ -71,7 +71,7 @@ public class DirectMailActivity extends SuningActivity implements Nameable {
             return;
         }
 
-        Bitmap bitmap = cachedImage.getBitmap();
+        Bitmap bitmap = cachedImage.decodeBitmap();
         if (bitmap == null) {
             finishAndNavigate();
             return;
@@ -128,15 +128,15 @@ public class DirectMailActivity extends SuningActivity implements Nameable {
     }
 
     private void finishAndNavigate() {
-        if (getDeviceInfo().isFirstLaunch()) {
+        if (getDeviceInfo().isNewVersion()) {
             new Navigator(this, true).openIntro();
         } else {
-            new Navigator(this, true).openMain();
+            new Navigator(this, true).openHome();
         }
     }
 
     private void setupHeaderBack(DirectMailItem item) {
-        new Navigator(this, true).openLink(item.link);
+        new Navigator(this, true).openWeb(item.linkUrl);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class IntroActivity extends SuningActivity implements Nameable {
     }
 
     private void skipToMain() {
-        new Navigator(this, true).openMain();
+        new Navigator(this, true).openHome();
 
     }
 

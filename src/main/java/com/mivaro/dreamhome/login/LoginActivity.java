@@ -565,7 +565,7 @@ public class LoginActivity extends SuningActivity implements
 			PreferenceHelper.getInstance().putString("userCust", mCustNum);
 			if (response.isSuccess()) {
 				hideKeyboard(mVerifyCodeEdit);
-				getUser().loadUserInfo(new UserInfoCallback() {
+				getUserService().loadUserInfo(new UserInfoCallback() {
 
 					@Override
 					public void showResult(boolean success) {

@@ -278,7 +278,7 @@ public class VerificationIDActivity extends SuningActivity implements
 			if (result.isSuccess()
 					&& result.getPayload() instanceof com.mivaro.dreamhome.user.model.UserInfo) {
 				com.mivaro.dreamhome.user.model.UserInfo userInfo = (com.mivaro.dreamhome.user.model.UserInfo) result.getPayload();
-				getUser().saveUserInfo(userInfo);
+				getUserService().setUserInfo(userInfo);
 				new Navigator(
 						this)
 						.openHome();

@@ -38,11 +38,11 @@ public class SettingActivity extends SuningActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentViewWithTitle(R.layout.activity_setting, true);
         initViews();
-        UserInfo info = getUser().getUserInfo();
+        UserInfo info = getUserService().getUserInfo();
         if (info != null) {
             showUserInfo(info);
         } else {
-            getUser().loadUserInfo(new UserInfoCallback() {
+            getUserService().loadUserInfo(new UserInfoCallback() {
                 @Override
                 public void showLoading() {
 
@@ -149,7 +149,7 @@ public class SettingActivity extends SuningActivity implements View.OnClickListe
     }
 
     private void logout() {
-        getUser().logout(new SyncCallback() {
+        getUserService().syncUserInfo(new SyncCallback() {
             @Override
             public void showLoading() {
 

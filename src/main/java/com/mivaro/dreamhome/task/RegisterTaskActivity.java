@@ -157,7 +157,7 @@ public class RegisterTaskActivity extends SuningActivity implements View.OnClick
                 Bitmap bmp = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(bmp);
                 screenshotView.draw(c);
-                String idCard = getUser().getIdCard();
+                String idCard = getUserService().getUserInfo().getIdCard();
                 String scFilePath = PreferenceHelper.getInstance().getString(idCard + totalLimit + usedCount, "");
                 if (TextUtils.isEmpty(scFilePath)) {
                     scFilePath = saveBitmap(RegisterTaskActivity.this, bmp);

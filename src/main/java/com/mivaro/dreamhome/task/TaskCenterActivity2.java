@@ -81,9 +81,9 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
     protected void onResume() {
         super.onResume();
 
-        UserInfo user = getUser().getUserInfo();
+        UserInfo user = getUserService().getUserInfo();
         if (user == null) {
-            getUser().requestUserInfo(new UserInfoCallback() {
+            getUserService().loadUserInfo(new UserInfoCallback() {
                 @Override
                 public void showUserInfo(UserInfo userInfo) {
                     userId = userInfo.getUserId();
@@ -436,7 +436,7 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
     private void openInteractUrl(TaskItem data) {
         final String url = data.getLinkUrl();
         if (TextUtils.isEmpty(userId)) {
-            getUser().requestUserInfo(new UserInfoCallback() {
+            getUserService().loadUserInfo(new UserInfoCallback() {
                 @Override
                 public void showUserInfo(UserInfo userInfo) {
                     try {

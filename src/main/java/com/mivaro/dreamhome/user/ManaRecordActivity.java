@@ -199,7 +199,7 @@ public class ManaRecordActivity extends SuningActivity implements View.OnClickLi
             recordGrid.setAdapter(recordAdapter);
             updateUnEffectTotal();
             refreshGettedList();
-            UserInfo mUserInfo = getUser().getUserInfo();
+            UserInfo mUserInfo = getUserService().getUserInfo();
             if (mUserInfo == null) {
                 commonNumView.setText("--");
             } else {

@@ -58,9 +58,9 @@ public class MyHomeActivity extends SuningActivity implements View.OnClickListen
      * delivers it. The loading and result callbacks are left empty, so no progress is shown.
      */
     private void loadUserInfo() {
-        UserInfo userInfo = getUser().getUserInfo();
+        UserInfo userInfo = getUserService().getUserInfo();
         if (userInfo == null) {
-            getUser().requestUserInfo(new UserInfoCallback() {
+            getUserService().loadUserInfo(new UserInfoCallback() {
 
                 @Override
                 public void showUserInfo(UserInfo userInfo) {

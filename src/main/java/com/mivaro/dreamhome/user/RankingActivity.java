@@ -105,7 +105,7 @@ public class RankingActivity extends SuningActivity implements View.OnClickListe
         typeTask.setPriority(1000);
         typeTask.execute();
 
-        InvoiceListTask invoiceListTask = new InvoiceListTask(getUser().getUserId());
+        InvoiceListTask invoiceListTask = new InvoiceListTask(getUserService().getUserId());
         invoiceListTask.setResultCallback(this);
         invoiceListTask.setPriority(1001);
         invoiceListTask.execute();

@@ -153,7 +153,7 @@ public class StoneRecordActivity extends SuningActivity implements Nameable, Res
 			} else {
 				// On failure the list is not replaced, so the records shown are whatever was held
 				// before. On the first load that is the initial empty list.
-				UserInfo userInfo = getUser().getUserInfo();
+				UserInfo userInfo = getUserService().getUserInfo();
 				if(null == userInfo){
 					// With no cached user info, "--" stands in for the count.
 					commonNumView.setText("--");

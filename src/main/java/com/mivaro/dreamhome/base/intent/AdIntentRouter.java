@@ -48,7 +48,7 @@ public class AdIntentRouter {
 			if (!TextUtils.isEmpty(code) && actionCodes.containsKey(code)) {
 				String action = actionCodes.get(code);
 				if (isTabAction(action)
-				        && !SuningApplication.getInstance().getUserService().isLogin()) {
+				        && !SuningApplication.getInstance().getUserService().isLoggedIn()) {
 					navigator.openLogin(url);
 					return true;
 				} else {
@@ -73,7 +73,7 @@ public class AdIntentRouter {
 			if (!TextUtils.isEmpty(code) && actionCodes.containsKey(code)) {
 				String action = actionCodes.get(code);
 				if (isTabAction(action)
-				        && !SuningApplication.getInstance().getUserService().isLogin()) {
+				        && !SuningApplication.getInstance().getUserService().isLoggedIn()) {
 					Navigator navigator = new Navigator(activity);
 					navigator.openLogin(url);
 					return true;

@@ -112,7 +112,7 @@ public class BaseApi extends Plugin {
                 || url.contains("msit.cnsuning.com/emall/SNMWLogonView")
                 || url.contains("suningredirect:login")
                 || url.contains("redirect:login")
-                || (url.contains("isSNMobileLogin") && !SuningApplication.getInstance().getUserService().isLogin())) {
+                || (url.contains("isSNMobileLogin") && !SuningApplication.getInstance().getUserService().isLoggedIn())) {
             // 需要跳转登录
             result = true;
         } else {
