@@ -56,7 +56,11 @@ public class BindingManager {
 
 	private static String getBindingUrl() {
 		String bindingUrl;
-		if (TextUtils.isEmpty(environment)) {
+		// 应用设置 dreamhome.server（一个基础地址）存在时，绑定地址指向该服务器
+		String server = System.getProperty("dreamhome.server");
+		if (!TextUtils.isEmpty(server)) {
+			bindingUrl = server.replaceFirst("/?$", "/") + "sslserver/device/binding.do";
+		} else if (TextUtils.isEmpty(environment)) {
 			bindingUrl = "https://sset.example/sslserver/device/binding.do";
 		} else {
 			if (environment.equals("sit") || environment.equals("pre")) {

@@ -11,7 +11,7 @@ public class DesUtil {
 
 	public static byte[] desEncrypt(byte[] key, byte[] data) {
 		try {
-			Key secretKey = new SecretKeySpec(key, "DESede/ECB/NoPadding");
+			Key secretKey = new SecretKeySpec(key, "DESede");
 			Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 			return cipher.doFinal(data);

@@ -74,7 +74,7 @@ public class DeviceIds {
 			sDevice.append(temp);
 		}
 		if (sDeviceLen > 48) {
-			sDevice.toString().substring(0, 48);
+			sDevice.setLength(48);
 		}
 		return sDevice.toString();
 	}
