@@ -10,6 +10,7 @@ import com.mivaro.dreamhome.base.service.AppLifecycle;
 import com.mivaro.dreamhome.base.service.DeviceInfo;
 import com.mivaro.dreamhome.base.service.NetConnectService;
 import com.mivaro.dreamhome.user.account.UserManager;
+import com.mivaro.device.DeviceBinder;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
 
 import java.util.ArrayList;
@@ -40,6 +41,14 @@ public class SuningApplication extends Application {
         instance = this;
         PreferenceHelper.init(this);
         AppConfig.init("prd");
+        DeviceBinder.setEnvironment(AppConfig.ENV);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // a synchronous POST: kept off the main thread
+                DeviceBinder.bind(SuningApplication.this);
+            }
+        }).start();
         for (AppLifecycle lifecycle : lifecycles) {
             lifecycle.register(this);
         }
