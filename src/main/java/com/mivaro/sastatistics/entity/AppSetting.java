@@ -1,14 +1,14 @@
 package com.mivaro.sastatistics.entity;
 
-import com.mivaro.c.b.c;
+import com.google.gson.annotations.SerializedName;
 
 public class AppSetting {
 
 
-    @c(a = "appConfig")
+    @SerializedName("appConfig")
     private AppConfig appConfig;
 
-    @c(a = "sdkConfig")
+    @SerializedName("sdkConfig")
     private SdkConfig sdkConfig;
 
     public AppConfig getAppConfig() {
@@ -41,19 +41,19 @@ public class AppSetting {
      * If the server leaves out totalSendItems or voiceSendItems, they keep the int default of 0.
      */
     public static class SdkConfig {
-        @c(a = "protocol")
+        @SerializedName("protocol")
         public String protocol;
 
-        @c(a = "totalSendItems")
+        @SerializedName("totalSendItems")
         public int totalSendItems;
 
-        @c(a = "voiceSendItems")
+        @SerializedName("voiceSendItems")
         public int voiceSendItems;
 
-        @c(a = "serverTime")
+        @SerializedName("serverTime")
         public String serverTime;
 
-        @c(a = "ip")
+        @SerializedName("ip")
         public String ip;
 
         @Override
@@ -75,35 +75,35 @@ public class AppSetting {
      * is 0.
      */
     public static class AppConfig {
-        @c(a = "upload.interval.access")
+        @SerializedName("upload.interval.access")
         public int pagePeriod;
 
-        @c(a = "upload.interval.search")
+        @SerializedName("upload.interval.search")
         public int searchPeriod;
 
-        @c(a = "upload.interval.custom")
+        @SerializedName("upload.interval.custom")
         public int customPeriod;
 
-        @c(a = "upload.interval.order")
+        @SerializedName("upload.interval.order")
         public int orderPeriod;
 
-        @c(a = "upload.interval.register")
+        @SerializedName("upload.interval.register")
         public int registerPeriod;
 
         /**
          * sit, prd and pre each hold the log URL from the key of the same suffix. Nothing here
          * picks between them.
          */
-        @c(a = "log.url.sit")
+        @SerializedName("log.url.sit")
         public String sit;
 
-        @c(a = "log.url.prd")
+        @SerializedName("log.url.prd")
         public String prd;
 
-        @c(a = "log.url.pre")
+        @SerializedName("log.url.pre")
         public String pre;
 
-        @c(a = "appKey")
+        @SerializedName("appKey")
         public String appKey;
 
         @Override

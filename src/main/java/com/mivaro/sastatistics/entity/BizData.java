@@ -2,7 +2,7 @@ package com.mivaro.sastatistics.entity;
 
 import android.text.TextUtils;
 
-import com.mivaro.c.b.c;
+import com.google.gson.annotations.SerializedName;
 import com.mivaro.sastatistics.tools.GsonUtil;
 
 import java.util.ArrayList;
@@ -15,25 +15,25 @@ import java.util.Map;
  */
 public class BizData {
 
-    @c(a = "info_page")
+    @SerializedName("info_page")
     public List<PageInfo> pageInfos = new ArrayList<PageInfo>();
 
-    @c(a = "info_launch")
+    @SerializedName("info_launch")
     public List<LaunchInfo> launchInfos = new ArrayList<LaunchInfo>();
 
-    @c(a = "info_search")
+    @SerializedName("info_search")
     public List<SearchInfo> searchInfos = new ArrayList<SearchInfo>();
 
-    @c(a = "info_register")
+    @SerializedName("info_register")
     public List<RegisterInfo> registerInfos = new ArrayList<RegisterInfo>();
 
-    @c(a = "info_order")
+    @SerializedName("info_order")
     public List<OrderInfo> orderInfos = new ArrayList<OrderInfo>();
 
-    @c(a = "info_customevent")
+    @SerializedName("info_customevent")
     public List<CustomEventInfo> customEventInfos = new ArrayList<CustomEventInfo>();
 
-    @c(a = "info_voice")
+    @SerializedName("info_voice")
     public List<VoiceInfo> voiceInfos = new ArrayList<VoiceInfo>();
 
 
@@ -75,40 +75,40 @@ public class BizData {
 
     public static class PageInfo {
 
-        @c(a = "ct")
+        @SerializedName("ct")
         public String clientTime;
 
-        @c(a = "pg_nm")
+        @SerializedName("pg_nm")
         public String pageName;
 
-        @c(a = "it")
+        @SerializedName("it")
         public String pageInTime;
 
-        @c(a = "ot")
+        @SerializedName("ot")
         public String pageOutTime;
 
-        @c(a = "sec")
+        @SerializedName("sec")
         public String sequenceNum;
 
-        @c(a = "fpg_nm")
+        @SerializedName("fpg_nm")
         public String fromPageName;
 
-        @c(a = "ab_test")
+        @SerializedName("ab_test")
         public String abTest;
 
-        @c(a = "new_pg_nm")
+        @SerializedName("new_pg_nm")
         public String newPageName;
 
-        @c(a = "url")
+        @SerializedName("url")
         public String url;
 
-        @c(a = "new_fpg_nm")
+        @SerializedName("new_fpg_nm")
         public String newFromPageName;
 
-        @c(a = "ext")
+        @SerializedName("ext")
         public Map<String, String> extendPv;
 
-        @c(a = "viewtp")
+        @SerializedName("viewtp")
         public String viewtp;
 
         /**
@@ -137,111 +137,111 @@ public class BizData {
 
     public static class LaunchInfo {
 
-        @c(a = "ct")
+        @SerializedName("ct")
         public String clientTime;
 
-        @c(a = "apst")
+        @SerializedName("apst")
         public String appStartTime;
 
-        @c(a = "apet")
+        @SerializedName("apet")
         public String appEndTime;
     }
 
     public static class SearchInfo {
 
-        @c(a = "ct")
+        @SerializedName("ct")
         public String clientTime;
 
-        @c(a = "sec")
+        @SerializedName("sec")
         public String sequenceNum;
 
-        @c(a = "keyword")
+        @SerializedName("keyword")
         public String searchWord;
 
-        @c(a = "resultnum")
+        @SerializedName("resultnum")
         public String searchResultNum;
 
-        @c(a = "searchType")
+        @SerializedName("searchType")
         public String searchType;
 
-        @c(a = "zskeyWord")
+        @SerializedName("zskeyWord")
         public String zsKeyWord;
 
-        @c(a = "zssearchType")
+        @SerializedName("zssearchType")
         public String zsSearchType;
 
-        @c(a = "tgkeyword")
+        @SerializedName("tgkeyword")
         public String tgKeyWord;
 
-        @c(a = "tgsearchType")
+        @SerializedName("tgsearchType")
         public String tgSearchType;
 
-        @c(a = "ab_test")
+        @SerializedName("ab_test")
         public String abTest;
 
-        @c(a = "viewtp")
+        @SerializedName("viewtp")
         public String viewtp;
     }
 
 
     public static class RegisterInfo {
 
-        @c(a = "ct")
+        @SerializedName("ct")
         public String clientTime;
 
-        @c(a = "reg")
+        @SerializedName("reg")
         public String registration;
 
-        @c(a = "sec")
+        @SerializedName("sec")
         public String sequenceNum;
 
     }
 
     public static class OrderInfo {
 
-        @c(a = "ct")
+        @SerializedName("ct")
         public String clientTime;
 
-        @c(a = "order_id")
+        @SerializedName("order_id")
         public String orderId;
 
-        @c(a = "item_id")
+        @SerializedName("item_id")
         public String itemId;
 
-        @c(a = "sec")
+        @SerializedName("sec")
         public String sequenceNum;
 
-        @c(a = "viewtp")
+        @SerializedName("viewtp")
         public String viewtp;
     }
 
     public static class CustomEventInfo {
 
-        @c(a = "ct")
+        @SerializedName("ct")
         public String time;
 
-        @c(a = "event_name")
+        @SerializedName("event_name")
         public String eventName;
 
-        @c(a = "event_detail")
+        @SerializedName("event_detail")
         public Map<String, String> eventDetail;
 
-        @c(a = "viewtp")
+        @SerializedName("viewtp")
         public String viewtp;
     }
 
     public static class VoiceInfo {
 
-        @c(a = "ct")
+        @SerializedName("ct")
         public String clientTime;
 
-        @c(a = "voicetext")
+        @SerializedName("voicetext")
         public String voiceText;
 
-        @c(a = "voicefilepath")
+        @SerializedName("voicefilepath")
         public String voiceFilePath;
 
-        @c(a = "abspath")
+        @SerializedName("abspath")
         public String absolutePath;
     }
 

@@ -2,86 +2,86 @@ package com.mivaro.sastatistics.entity;
 
 import android.text.TextUtils;
 
-import com.mivaro.c.b.c;
+import com.google.gson.annotations.SerializedName;
 import com.mivaro.sastatistics.tools.GsonUtil;
 
 import java.util.Map;
 
 public class SysData {
 
-    @c(a = "uid")
+    @SerializedName("uid")
     public String memberId;
 
-    @c(a = "sid")
+    @SerializedName("sid")
     public String sessionId;
 
-    @c(a = "vid")
+    @SerializedName("vid")
     public String visitorId;
 
-    @c(a = "clnt_tp")
+    @SerializedName("clnt_tp")
     public String clientType;
 
-    @c(a = "os")
+    @SerializedName("os")
     public String operateSystem;
 
-    @c(a = "nt")
+    @SerializedName("nt")
     public String network;
 
-    @c(a = "carrier")
+    @SerializedName("carrier")
     public String carrier;
 
-    @c(a = "loc")
+    @SerializedName("loc")
     public String location;
 
-    @c(a = "loc_prov")
+    @SerializedName("loc_prov")
     public String locationProvince;
 
-    @c(a = "loc_city")
+    @SerializedName("loc_city")
     public String locationCity;
 
-    @c(a = "mod")
+    @SerializedName("mod")
     public String model;
 
-    @c(a = "sr")
+    @SerializedName("sr")
     public String screenResolution;
 
-    @c(a = "apnm")
+    @SerializedName("apnm")
     public String appName;
 
-    @c(a = "apv")
+    @SerializedName("apv")
     public String appVersion;
 
-    @c(a = "dl_ip")
+    @SerializedName("dl_ip")
     public String downloadIp;
 
-    @c(a = "early_version")
+    @SerializedName("early_version")
     public String earlyVersion;
 
-    @c(a = "resv_3")
+    @SerializedName("resv_3")
     public String reservedField3;
 
-    @c(a = "resv_5")
+    @SerializedName("resv_5")
     public String reservedField5;
 
-    @c(a = "ad_id")
+    @SerializedName("ad_id")
     public String adId;
 
     /**
      * 下载渠道
      */
-    @c(a = "dl_chan")
+    @SerializedName("dl_chan")
     public String downloadChannel;
 
-    @c(a = "login_nm")
+    @SerializedName("login_nm")
     public String loginUserName;
 
-    @c(a = "login_tp")
+    @SerializedName("login_tp")
     public String loginType;
 
-    @c(a = "ext")
+    @SerializedName("ext")
     public Map<String, String> extend;
 
-    @c(a = "utm")
+    @SerializedName("utm")
     public String utmParameter;
 
 

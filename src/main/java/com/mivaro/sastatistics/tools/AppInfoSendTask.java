@@ -25,7 +25,7 @@ final class AppInfoSendTask implements Runnable {
                 // Shared system data is rebuilt unless a send is already pending, so in-flight
                 // requests keep their snapshot.
                 if(!this.owner.pendingSend) {
-                    Tracker.access$2700(this.owner);
+                    this.owner.onAppVisible();
                     this.owner.buildSysData();
                 }
 

@@ -12,10 +12,10 @@ final class BizDataTask implements Runnable {
     }
 
     /**
-     * Defers sendBizData onto whatever executor runs this task.
+     * Defers sendData onto whatever executor runs this task.
      */
     @Override
     public final void run() {
-        this.owner.sendBizData(this.data);
+        this.owner.sendData(this.data);
     }
 }

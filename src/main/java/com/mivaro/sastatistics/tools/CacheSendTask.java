@@ -31,11 +31,11 @@ final class CacheSendTask implements Runnable {
         SysData sysData = null;
 
         for(int i = 0; i < keyArray.length; ++i) {
-            String cached = this.owner.preferenceStore.getString(keyArray[i], "");
+            String cached = this.owner.preferenceStore.get(keyArray[i], "");
             if(!TextUtils.isEmpty(cached)) {
                 // Each entry is cleared before it is sent, so a failed send cannot resend it from
                 // this key.
-                this.owner.preferenceStore.putString(keyArray[i], "");
+                this.owner.preferenceStore.put(keyArray[i], "");
                 // cached entry format: sysData json + "!@!" + bizData json
                 String[] parts = cached.split("!@!");
                 if(parts.length > 0) {
@@ -60,7 +60,7 @@ final class CacheSendTask implements Runnable {
 
         // The queue index is cleared before the network sends start, so keys added meanwhile are
         // not listed twice.
-        this.owner.preferenceStore.putString("wait_send_queue", "");
+        this.owner.preferenceStore.put("wait_send_queue", "");
 
         for(HttpParam param : params) {
             // An empty key is passed because these payloads are no longer stored under any key.

@@ -2,8 +2,9 @@ package com.mivaro.sastatistics.tools;
 
 import android.text.TextUtils;
 
-import com.mivaro.c.ae;
-import com.mivaro.c.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.StringReader;
 import java.lang.reflect.Type;
@@ -17,7 +18,7 @@ import java.util.Map;
  */
 public final class GsonUtil {
 
-    private final static com.mivaro.c.q gson = new com.mivaro.c.q();
+    private final static Gson gson = new Gson();
 
     /**
      * 解析json 为bean
@@ -28,7 +29,7 @@ public final class GsonUtil {
             Logger.logDebug("fromJson json isEmpty");
         } else {
             try {
-                t = gson.a(json, classOfT);
+                t = gson.fromJson(json, classOfT);
             } catch (Throwable e) {
                 Logger.logError("GsonUtil ", e);
             }
@@ -42,7 +43,7 @@ public final class GsonUtil {
     public static String toJson(Object object) {
         String json = null;
         try {
-            json = gson.a(object);
+            json = gson.toJson(object);
         } catch (Throwable e) {
             Logger.logError("GsonUtil ", e);
         }
@@ -60,8 +61,8 @@ public final class GsonUtil {
             try {
                 // A type token is used because the generic map type cannot be expressed as a
                 // Class.
-                Type typeOfHashMap = new MapTypeToken().b();
-                data = gson.a(json, typeOfHashMap);
+                Type typeOfHashMap = new MapTypeToken().getType();
+                data = gson.fromJson(json, typeOfHashMap);
             } catch (Exception e) {
                 Logger.logError("GsonUtil ", e);
                 data = new HashMap<String, String>();
@@ -81,10 +82,10 @@ public final class GsonUtil {
         } else {
             try {
                 mList = new ArrayList<T>();
-                ae parser = new ae();
-                z array = parser.a(new StringReader(json));
-                for (final z elem : array.l()) {
-                    mList.add(gson.a(elem, cls));
+                JsonParser parser = new JsonParser();
+                JsonElement array = parser.parse(new StringReader(json));
+                for (final JsonElement elem : array.getAsJsonArray()) {
+                    mList.add(gson.fromJson(elem, cls));
                 }
             } catch (Throwable e) {
                 Logger.logError("GsonUtil ", e);

@@ -13,7 +13,7 @@ final class HeartbeatTask extends TimerTask {
     public final void run() {
         if(this.owner.appVisible) {
             this.owner.lastSendTime = this.owner.lastSendTime + 1;
-            Tracker.access$3600(this.owner);
+            this.owner.sendBizData(1);
         }
 
     }

@@ -12,7 +12,7 @@ final class InitRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        Tracker.access$1400(this.owner);
+        this.owner.saveExitData();
         this.owner.resetPageState();
     }
 }

@@ -13,6 +13,6 @@ final class RetryTask implements Runnable {
 
     @Override
     public final void run() {
-        Tracker.access$1700(this.owner, this.request.sysData, this.request.bizData);
+        this.owner.saveQueueData(this.request.sysData, this.request.bizData);
     }
 }

@@ -24,17 +24,17 @@ final class SettingFetchTask implements Runnable {
         // is still passed on to the tracker.
         if(TextUtils.isEmpty(this.owner.appKey)) {
             AppSetting.SdkConfig sdkConfig = GsonUtil.fromJson(response, AppSetting.SdkConfig.class);
-            Tracker.access$1600(this.owner, sdkConfig);
+            this.owner.applySdkConfig(sdkConfig);
         } else {
             AppSetting appSetting = GsonUtil.fromJson(response, AppSetting.class);
             if(appSetting != null) {
                 // This tracker hook runs before the new setting is stored; the later hook receives
                 // it.
-                Tracker.access$3300(this.owner);
+                this.owner.unregisterNetworkReceiver();
                 this.owner.appSetting = appSetting;
                 StringBuilder successLog = (new StringBuilder("appstart---get SA setting success = ")).append(appSetting.toString());
                 Logger.log(successLog.toString());
-                Tracker.access$2300(this.owner, appSetting);
+                this.owner.applyAppSetting(appSetting);
             } else {
                 Logger.logDebug("读取sa设置失败");
             }

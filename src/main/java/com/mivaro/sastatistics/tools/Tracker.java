@@ -299,7 +299,7 @@ public final class Tracker implements HttpResultListener {
     }
 
 
-    private void applySdkConfig(AppSetting.SdkConfig sdkConfig) {
+    void applySdkConfig(AppSetting.SdkConfig sdkConfig) {
         if (sdkConfig != null) {
             // A zero limit from the server keeps the previous value.
             if (sdkConfig.totalSendItems != 0) {
@@ -326,7 +326,7 @@ public final class Tracker implements HttpResultListener {
         }
     }
 
-    private void saveQueueData(final SysData sysdata, final BizData bizdata) {
+    void saveQueueData(final SysData sysdata, final BizData bizdata) {
         Logger.info("--start saveQueueData--");
         // Nothing is queued when there are no business records, so a saved slot never holds system
         // data alone.
@@ -524,7 +524,7 @@ public final class Tracker implements HttpResultListener {
         Logger.info("CustomEvent map end");
     }
 
-    private void sendBizData(final int type) {
+    void sendBizData(final int type) {
         if (!bizData.isEmtpy()) {
             BizData.Type mType;
             BizData inData = new BizData();
@@ -644,7 +644,7 @@ public final class Tracker implements HttpResultListener {
     /**
      * 保存session && 检测new session
      */
-    private void onAppVisible() {
+    void onAppVisible() {
         if (true != appVisible) {
             appVisible = true;
             Logger.info("isAppVisible = " + appVisible);
@@ -1062,7 +1062,7 @@ public final class Tracker implements HttpResultListener {
         }
     }
 
-    private void unregisterNetworkReceiver() {
+    void unregisterNetworkReceiver() {
         if (receiverRegistered && networkReceiver != null) {
             appContext.unregisterReceiver(networkReceiver);
             receiverRegistered = false;
@@ -1663,12 +1663,12 @@ public final class Tracker implements HttpResultListener {
 
     @Override
     public final void onSendFailed(HttpParam httpParam, String result) {
-        // Failures of timer and cache sends are handed to SendFailureTask. An appInfo failure only
+        // Failures of timer and cache sends are handed to RetryTask. An appInfo failure only
         // goes to the caller's callback.
         switch (httpParam.queryString) {
             case "cache":
             case "timer":
-                execute2(new SendFailureTask(this, httpParam));
+                execute2(new RetryTask(this, httpParam));
                 break;
             case "appInfo":
                 callResult(false, result);
