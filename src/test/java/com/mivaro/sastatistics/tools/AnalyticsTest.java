@@ -1,0 +1,156 @@
+package com.mivaro.sastatistics.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mivaro.dreamhome.base.config.AppConfig;
+import com.mivaro.dreamhome.base.tracking.ClickTracker;
+import com.mivaro.sastatistics.StatisticsProcessor;
+import com.mivaro.stub.server.AnalyticsRoutes;
+import com.mivaro.stub.server.StandInServer;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Click and page tracking through the analytics SDK to the stand-in collector. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+    private StandInServer server;
+    private Tracker tracker;
+    private Activity activity;
+
+    @Before
+    public void startSdk() throws Exception {
+        server = new StandInServer();
+        AnalyticsRoutes.install(server);
+        server.start();
+        AnalyticsRoutes.received.clear();
+        AnalyticsRoutes.down = false;
+        AnalyticsRoutes.period = 1;
+        System.setProperty("dreamhome.server", server.baseUrl());
+        AppConfig.init("prd");
+        // as the Application does; the tracker lives on across tests like in one process
+        StatisticsProcessor.init(RuntimeEnvironment.getApplication(), "dreamhome", AppConfig.TRACE_URL);
+        tracker = Tracker.getInstance(null);
+        tracker.appSetting = null;
+        tracker.resetPageState();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the first resume fetches the settings, queued behind init's own task
+        StatisticsProcessor.onResume(activity, "");
+        await(() -> tracker.appSetting);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("dreamhome.server");
+    }
+
+    @Test
+    public void clickArrivesAsCustomEvent() throws Exception {
+        String ele = "ele" + System.nanoTime();
+        ClickTracker.trackClick("page1", "mod1", ele, "tp1", "prd1");
+        JsonObject event = await(() -> arrivedClick(ele))[1];
+        assertEquals("comclick", event.get("event_name").getAsString());
+        JsonObject detail = event.getAsJsonObject("event_detail");
+        assertEquals("page1", detail.get("pageid").getAsString());
+        assertEquals("mod1", detail.get("modid").getAsString());
+        assertEquals("tp1", detail.get("eletp").getAsString());
+        assertEquals("prd1", detail.get("prdid").getAsString());
+    }
+
+    @Test
+    public void pageArrivesWithSessionAndName() throws Exception {
+        String page = "page" + System.nanoTime();
+        StatisticsProcessor.onResume(activity, page);
+        StatisticsProcessor.onPause(activity, "", "", "title", "");
+        JsonObject batch = await(() -> {
+            for (JsonObject b : AnalyticsRoutes.received) {
+                for (JsonElement p : b.getAsJsonObject("biz").getAsJsonArray("info_page")) {
+                    if (p.getAsJsonObject().get("pg_nm").getAsString().equals(page)) {
+                        return b;
+                    }
+                }
+            }
+            return null;
+        });
+        String sid = batch.getAsJsonObject("sys").get("sid").getAsString();
+        assertFalse(sid.isEmpty());
+        assertEquals(tracker.preferenceStore.get("sessionID", ""), sid);
+    }
+
+    @Test
+    public void keepsDataWhileCollectorIsDownAndSendsItWhenBack() throws Exception {
+        AnalyticsRoutes.down = true;
+        String ele = "ele" + System.nanoTime();
+        ClickTracker.trackClick("page3", "mod3", ele);
+        // queued as stored: Base64 values in JSON, whose "=" padding Gson escapes
+        String encoded = Base64.getEncoder().withoutPadding().encodeToString(ele.getBytes(StandardCharsets.UTF_8));
+        await(() -> {
+            for (String key : tracker.preferenceStore.get("wait_send_queue", "").split(",")) {
+                if (tracker.preferenceStore.get(key, "").contains(encoded)) {
+                    return key;
+                }
+            }
+            return null;
+        });
+        AnalyticsRoutes.down = false;
+        // back from the background, the first resume sends the queue
+        tracker.onAppBackground();
+        StatisticsProcessor.onResume(activity, "");
+        assertEquals("cache", await(() -> arrivedClick(ele))[0].get("type").getAsString());
+    }
+
+    @Test
+    public void fetchedSettingsSetTheUploadPeriod() throws Exception {
+        tracker.appSetting = null;
+        tracker.setReportPeriod(120);
+        new SettingFetchTask(tracker).run();
+        String ele = "ele" + System.nanoTime();
+        ClickTracker.trackClick("page4", "mod4", ele);
+        // with the local period of 120 ticks it would take two minutes
+        await(() -> arrivedClick(ele));
+    }
+
+    /** The batch and the custom event of the click on element ele that arrived, or null. */
+    private static JsonObject[] arrivedClick(String ele) {
+        for (JsonObject batch : AnalyticsRoutes.received) {
+            for (JsonElement event : batch.getAsJsonObject("biz").getAsJsonArray("info_customevent")) {
+                JsonElement eleid = event.getAsJsonObject().getAsJsonObject("event_detail").get("eleid");
+                if (eleid != null && ele.equals(eleid.getAsString())) {
+                    return new JsonObject[] {batch, event.getAsJsonObject()};
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T await(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            T found = probe.get();
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("not reached in time");
+    }
+}
