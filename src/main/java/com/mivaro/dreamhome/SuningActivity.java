@@ -144,8 +144,7 @@ public class SuningActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         if (this instanceof Nameable) {
-            String refer = getIntent() == null ? null : getIntent().getStringExtra(Navigator.pageFrontKey);
-            StatisticsProcessor.onResume(this, refer == null ? "" : refer);
+            StatisticsProcessor.onResume(this, "");
         }
     }
 

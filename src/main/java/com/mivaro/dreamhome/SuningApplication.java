@@ -12,6 +12,7 @@ import com.mivaro.dreamhome.base.service.NetConnectService;
 import com.mivaro.dreamhome.user.account.UserManager;
 import com.mivaro.device.DeviceBinder;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
+import com.mivaro.sastatistics.StatisticsProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ public class SuningApplication extends Application {
         instance = this;
         PreferenceHelper.init(this);
         AppConfig.init("prd");
+        StatisticsProcessor.init(this, "dreamhome", AppConfig.TRACE_URL);
         DeviceBinder.setEnvironment(AppConfig.ENV);
         new Thread(new Runnable() {
             @Override
