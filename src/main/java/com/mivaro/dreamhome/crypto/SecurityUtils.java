@@ -3,7 +3,7 @@ package com.mivaro.dreamhome.crypto;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
 import com.mivaro.security.core.cipher.rsa.RsaCipher;
-import com.mivaro.security.core.encoding.base64.Base64Encoder;
+import com.mivaro.sastatistics.encoding.Base64Encoder;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

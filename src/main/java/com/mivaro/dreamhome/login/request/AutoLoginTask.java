@@ -28,7 +28,7 @@ public class AutoLoginTask extends SimpleRequest {
     }
 
     @Override
-    public int getMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -38,10 +38,10 @@ public class AutoLoginTask extends SimpleRequest {
     }
 
     @Override
-    protected boolean onRedirect(String url) {
+    protected boolean handleRedirect(String url) {
         Logger.info("AutoLoginTask onRedirect " + url);
         redirected = true;
-        return super.onRedirect(url);
+        return super.handleRedirect(url);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AutoLoginTask extends SimpleRequest {
     }
 
     @Override
-    public ResultInfo onNetworkResponse(JSONObject jsonObject) {
+    public ResultInfo parseResponse(JSONObject jsonObject) {
         Logger.info("AutoLoginTask response " + jsonObject);
         boolean success = jsonObject.optBoolean("success");
         String code = jsonObject.optString("code");
@@ -89,7 +89,7 @@ public class AutoLoginTask extends SimpleRequest {
     }
 
     @Override
-    public ResultInfo onNetworkError(ResponseException e) {
+    public ResultInfo parseNetworkResponse(ResponseException e) {
         Logger.info("AutoLoginTask .......isRedirect " + redirected);
         if(redirected){
             return new NetworkResult(true, null);

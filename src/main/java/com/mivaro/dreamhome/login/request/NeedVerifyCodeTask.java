@@ -33,7 +33,7 @@ public class NeedVerifyCodeTask extends SimpleRequest {
     }
 
     @Override
-    public int getMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -79,12 +79,12 @@ public class NeedVerifyCodeTask extends SimpleRequest {
     }
 
     @Override
-    public ResultInfo onNetworkResponse(JSONObject response) {
+    public ResultInfo parseResponse(JSONObject response) {
         return new NetworkResult(true, new SellerCheckResult(response));
     }
 
     @Override
-    public ResultInfo onNetworkError(ResponseException e) {
+    public ResultInfo parseNetworkResponse(ResponseException e) {
         return new NetworkResult(e.getMessage());
     }
 }

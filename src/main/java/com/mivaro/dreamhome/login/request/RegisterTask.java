@@ -41,7 +41,7 @@ public class RegisterTask extends SimpleRequest {
     }
 
     @Override
-    public int getMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -92,12 +92,12 @@ public class RegisterTask extends SimpleRequest {
     }
 
     @Override
-    public ResultInfo onNetworkResponse(JSONObject jsonObject) {
+    public ResultInfo parseResponse(JSONObject jsonObject) {
         return new NetworkResult(true, new LoginResponse(jsonObject));
     }
 
     @Override
-    public ResultInfo onNetworkError(ResponseException e) {
+    public ResultInfo parseNetworkResponse(ResponseException e) {
         return new NetworkResult(false);
     }
 }

@@ -54,7 +54,7 @@ public class SendSmsRequest extends JsonRequest {
     }
 
     @Override
-    public int getMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -111,12 +111,12 @@ public class SendSmsRequest extends JsonRequest {
     }
 
     @Override
-    public ResultInfo onNetResponse(JSONObject result) {
+    public ResultInfo parseResponse(JSONObject result) {
         return new NetworkResult(true, new LoginResponse(result));
     }
 
     @Override
-    public ResultInfo onNetErrorResponse(ResponseException e) {
+    public ResultInfo parseNetworkResponse(ResponseException e) {
         return new NetworkResult(false);
     }
 }

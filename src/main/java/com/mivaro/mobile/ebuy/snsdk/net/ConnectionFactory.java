@@ -1,16 +1,19 @@
 package com.mivaro.mobile.ebuy.snsdk.net;
 
-import a.u;
-import a.x;
-
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.mivaro.mobile.ebuy.snsdk.connection.ConnectionProvider;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * Hook for supplying connections or executing requests through an alternative client.
  */
-public interface ConnectionFactory {
+public interface ConnectionFactory extends ConnectionProvider {
     /**
      * Opens a {@link HttpURLConnection} for the given url.
      * 
@@ -20,7 +23,7 @@ public interface ConnectionFactory {
      */
     HttpURLConnection openConnection(URL url) throws IOException;
     
-    a.e execute(u request, x params);
+    Call execute(OkHttpClient request, Request params);
     
-    u.a_2 getClient();
+    OkHttpClient.Builder getClient();
 }

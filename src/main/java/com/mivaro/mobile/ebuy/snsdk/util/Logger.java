@@ -69,6 +69,14 @@ public class Logger {
         }
     }
     
+    public static void logThrowable(String tag, Throwable e) {
+        errorWithException(tag, e);
+    }
+
+    public static void logError(String tag, String stats) {
+        errorWithTag(tag, stats);
+    }
+
     /**
      * A String tag is used as text; any other object yields its class's simple name; null yields
      * "AppLog".

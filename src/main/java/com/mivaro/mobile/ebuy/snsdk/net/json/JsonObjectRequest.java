@@ -1,6 +1,6 @@
 package com.mivaro.mobile.ebuy.snsdk.net.json;
 
-import com.android.volley.p;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ public class JsonObjectRequest extends BaseJsonRequest {
         return parseJson(result);
     }
 
-    public JsonObjectRequest(int method, String url, String requestBody, p.b_2 listener, p.a_2 errorListener){
+    public JsonObjectRequest(int method, String url, String requestBody, Response.Listener listener, Response.ErrorListener errorListener){
         super(method, url, requestBody, listener, errorListener);
     }
 

@@ -1,19 +1,9 @@
 package com.mivaro.mobile.ebuy.snsdk.net.okhttp;
 
-import a.aa;
-import a.l;
-import a.m;
-import a.r;
-import a.t;
-import a.u;
-import a.v;
-import a.x;
-import a.y;
-import a.z;
-
 import android.text.TextUtils;
 
-import com.android.volley.n;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.ConnectionFactory;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningHurlStack;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
@@ -39,12 +29,22 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicStatusLine;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Serves requests through OkHttp when enabled and a client exists, otherwise through the parent
  * stack; it also bridges OkHttp cookies to the shared cookie manager.
  */
-public class OkHttpStack extends SuningHurlStack implements m{
-    private u client;
+public class OkHttpStack extends SuningHurlStack implements CookieJar{
+    private OkHttpClient client;
     private boolean useOkHttp;
 
     public OkHttpStack(){
@@ -64,66 +64,66 @@ public class OkHttpStack extends SuningHurlStack implements m{
     }
 
     @Override
-    public HttpResponse a(n<?> request, Map<String, String> headers) throws IOException, com.android.volley.a_2 {
+    public HttpResponse performRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
         if(delegate != null){
             delegate.onPerformRequest(request, headers);
         }
 
         // With useOkHttp on but no client built yet, requests fall back to the parent stack.
-        HttpResponse response = useOkHttp && client != null ? performOkHttpRequest(request, headers) : super.a(request, headers);
+        HttpResponse response = useOkHttp && client != null ? performOkHttpRequest(request, headers) : super.performRequest(request, headers);
         return response;
     }
 
-    private HttpResponse performOkHttpRequest(n<?> request, Map<String, String> headers) throws IOException, com.android.volley.a_2{
-        u.a_2 builder = null;
-        int timeout = request.v();
+    private HttpResponse performOkHttpRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError{
+        OkHttpClient.Builder builder = null;
+        int timeout = request.getTimeoutMs();
         // A per-request client is derived only when the request timeout differs from the shared
         // client's, leaving the shared client untouched.
-        if(timeout != client.a()){
-            builder = client.x();
-            builder.a(timeout, TimeUnit.MILLISECONDS);
-            builder.b(timeout, TimeUnit.MILLISECONDS);
+        if(timeout != client.connectTimeoutMillis()){
+            builder = client.newBuilder();
+            builder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
+            builder.readTimeout(timeout, TimeUnit.MILLISECONDS);
         }
 
-        x okRequest = buildRequest(request, headers);
-        u okClient = builder == null ? client : builder.b();
-        z response;
+        okhttp3.Request okRequest = buildRequest(request, headers);
+        OkHttpClient okClient = builder == null ? client : builder.build();
+        Response response;
         // With a factory set, the call is made through it instead of directly on the client.
         if(connectionFactory == null){
-            response = okClient.a(okRequest).execute();
+            response = okClient.newCall(okRequest).execute();
         }else{
             response = connectionFactory.execute(okClient, okRequest).execute();
         }
 
-        v protocol = response.b();
+        Protocol protocol = response.protocol();
         // The protocol name is used with a fixed version of 1.1 whatever the actual protocol.
         ProtocolVersion protocolVersion = new ProtocolVersion(protocol.toString(),1,1);
-        BasicStatusLine statusLine = new BasicStatusLine(protocolVersion,response.c(),response.e());
+        BasicStatusLine statusLine = new BasicStatusLine(protocolVersion,response.code(),response.message());
         BasicHttpResponse apacheResponse = new BasicHttpResponse(statusLine);
         apacheResponse.setEntity(toHttpEntity(response));
 
         // Only the first value of each header name is kept; repeated headers such as several
         // Set-Cookie lines lose all but one.
-        for(String name : response.g().b()){
-            apacheResponse.addHeader(new BasicHeader(name, response.a(name).get(0)));
+        for(String name : response.headers().names()){
+            apacheResponse.addHeader(new BasicHeader(name, response.headers(name).get(0)));
         }
         return apacheResponse;
     }
 
-    private static HttpEntity toHttpEntity(z response){
-        aa body = response.h();
+    private static HttpEntity toHttpEntity(Response response){
+        ResponseBody body = response.body();
         BasicHttpEntity entity = new BasicHttpEntity();
         // The entity wraps the live body stream, so the body must be read before the response is
         // discarded.
         entity.setContent(body.byteStream());
         entity.setContentLength(body.contentLength());
-        t type = body.contentType();
+        MediaType type = body.contentType();
         // With no content type, encoding and type are set to empty strings rather than left null.
         if(type == null){
             entity.setContentEncoding("");
             entity.setContentType("");
         }else{
-            Charset charset = type.a();
+            Charset charset = type.charset();
             entity.setContentEncoding(charset == null ? "" : charset.toString());
             entity.setContentType(type.toString());
         }
@@ -131,14 +131,14 @@ public class OkHttpStack extends SuningHurlStack implements m{
     }
 
     @Override
-    public void a(r url, List<l> cookies){
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies){
         // Each cookie is stored as a Set-Cookie value under the request URI; null entries are
         // skipped and errors are logged, not thrown.
         if(url != null && cookies != null && !cookies.isEmpty()){
             try{
                 URI uri = new URI(url.toString());
                 List<String> _cookies = new ArrayList<>();
-                for(l cookie:cookies){
+                for(Cookie cookie:cookies){
                     if(cookie != null){
                         _cookies.add(cookie.toString());
                     }
@@ -154,8 +154,8 @@ public class OkHttpStack extends SuningHurlStack implements m{
     }
 
     @Override
-    public List<l> a(r url){
-        List<l> cookies = new ArrayList<l>();
+    public List<Cookie> loadForRequest(HttpUrl url){
+        List<Cookie> cookies = new ArrayList<Cookie>();
         if(url != null){
             try{
                 URI uri = new URI(url.toString());
@@ -166,78 +166,78 @@ public class OkHttpStack extends SuningHurlStack implements m{
                 if(_cookies != null && !_cookies.isEmpty()){
                     String cookieList = _cookies.get(0);
                     if(TextUtils.isEmpty(cookieList)){
-                        cookies = new ArrayList<l>();
+                        cookies = new ArrayList<Cookie>();
                     }else{
                         // Only the first Cookie value is used, split on spaces; pieces that fail
                         // to parse are dropped.
                         String[] cookie = cookieList.split(" ");
                         for(int i = 0; i < cookie.length; i++){
-                            l cookieObj = l.a(url, cookie[i]);
+                            Cookie cookieObj = Cookie.parse(url, cookie[i]);
                             if(cookieObj != null){
                                 cookies.add(cookieObj);
                             }
                         }
                     }
                 }else{
-                    cookies = new ArrayList<l>();
+                    cookies = new ArrayList<Cookie>();
                 }
             }catch(URISyntaxException e){
                 Logger.errorWithException(this, e);
-                cookies = new ArrayList<l>();
+                cookies = new ArrayList<Cookie>();
             }catch(IOException e){
                 Logger.errorWithException(this, e);
-                cookies = new ArrayList<l>();
+                cookies = new ArrayList<Cookie>();
             }
         }else{
-            cookies = new ArrayList<l>();
+            cookies = new ArrayList<Cookie>();
         }
         // Never null: every failure path yields an empty list.
         return cookies;
     }
 
-    public u getClient(){
+    public OkHttpClient getClient(){
         // Without a stored client, each call builds a fresh default client that is not kept.
-        return client == null ? buildClient((u.a_2)null) : client;
+        return client == null ? buildClient((OkHttpClient.Builder)null) : client;
     }
 
-    private u buildClient(u.a_2 builder){
+    private OkHttpClient buildClient(OkHttpClient.Builder builder){
         if(builder == null){
-            builder = new u.a_2();
+            builder = new OkHttpClient.Builder();
         }
 
         // Registers this stack as the cookie jar and turns off the two boolean options; connect
         // and read time out after 30 seconds, the third timeout after 20.
-        builder.a(this);
-        builder.b(false);
-        builder.a(false);
-        builder.a(30L, TimeUnit.SECONDS);
-        builder.b(30L, TimeUnit.SECONDS);
-        builder.c(20L, TimeUnit.SECONDS);
+        builder.cookieJar(this);
+        builder.followRedirects(false);
+        builder.followSslRedirects(false);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(20L, TimeUnit.SECONDS);
 
-        return builder.b();
+        return builder.build();
     }
 
-    private x buildRequest(n<?> request, Map<String, String> additionalHeaders) throws IOException, com.android.volley.a_2{
-        URL url = new URL(request.e());
+    private okhttp3.Request buildRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError{
+        URL url = new URL(request.getUrl());
         if(urlRewriter != null){
             url = urlRewriter.rewrite(url);
         }
 
-        x.a_2 okBuilder = new x.a_2().a(url);
+        okhttp3.Request.Builder okBuilder = new okhttp3.Request.Builder().url(url);
         HashMap<String, String> map = new HashMap<String, String>();
         // Additional headers go in second, so they override request headers with the same name.
-        map.putAll(request.k());
+        map.putAll(request.getHeaders());
         map.putAll(additionalHeaders);
         Iterator<String> keys = map.keySet().iterator();
         while(keys.hasNext()){
             String key = keys.next();
-            okBuilder.a(key, map.get(key));
+            okBuilder.header(key, map.get(key));
         }
 
         // Only method 1 is sent as POST with the request body and its content type; every other
         // method becomes a bodyless GET.
-        boolean post = request.a() == 1;
-        okBuilder.a(post ? "POST" : "GET", post ? y.a(t.a(request.r()), request.s()) : null);
-        return okBuilder.a();
+        boolean post = request.getMethod() == 1;
+        okBuilder.method(post ? "POST" : "GET", post ? RequestBody.create(MediaType.parse(request.getBodyContentType()), request.getBody()) : null);
+        return okBuilder.build();
     }
 }

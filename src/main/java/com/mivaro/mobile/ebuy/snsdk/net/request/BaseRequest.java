@@ -6,11 +6,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.k;
 import com.mivaro.mobile.ebuy.snsdk.net.NetProvider;
 import com.mivaro.mobile.ebuy.snsdk.net.http.BufferedRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -175,12 +175,13 @@ public abstract class BaseRequest<T> {
             initParams(error);
 
             if (!canceled) {
-                if (error instanceof k) {
+                if (error instanceof NoConnectionError) {
                     // Rebuild and resend until the retry limit is reached.
                     retryAttempt++;
                     if (retryAttempt <= maxRetries) {
                         Request<T> req = buildRequest();
                         if (req != null) {
+                            req.setRetryPolicy(new DefaultRetryPolicy(getTimeout(), 0, 1.0F));
                             NetProvider.getInstance().addRetryRequest(req, this, isCacheable());
                             onRetry(retryAttempt, req);
                             // Returning here skips the callback and onFinish; they run only once

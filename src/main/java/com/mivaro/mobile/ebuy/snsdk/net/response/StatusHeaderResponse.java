@@ -1,11 +1,11 @@
 package com.mivaro.mobile.ebuy.snsdk.net.response;
 
-import com.android.volley.u;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class StatusHeaderResponse extends u {
+public class StatusHeaderResponse extends VolleyError {
     public final int statusCode;
     public final Map<String, String> headers;
 

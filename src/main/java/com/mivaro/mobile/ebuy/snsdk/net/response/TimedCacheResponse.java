@@ -1,22 +1,22 @@
 package com.mivaro.mobile.ebuy.snsdk.net.response;
 
-import com.android.volley.j;
+import com.android.volley.NetworkResponse;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Adds timing and cache lifetimes to a j; the copying constructors leave startTime and endTime at
+ * Adds timing and cache lifetimes to a NetworkResponse; the copying constructors leave startTime and endTime at
  * 0.
  */
-public class TimedCacheResponse extends j {
+public class TimedCacheResponse extends NetworkResponse {
     public long startTime;
     public long endTime;
     public long ttl;
     public long softTtl;
 
-    public TimedCacheResponse(j response){
-        super(response.a, response.b, response.c, response.d, response.e);
+    public TimedCacheResponse(NetworkResponse response){
+        super(response.statusCode, response.data, response.headers, response.notModified, response.networkTimeMs);
     }
 
     /**
@@ -26,8 +26,8 @@ public class TimedCacheResponse extends j {
         super(-1, new byte[0], new HashMap<String,String>(), false, -1);
     }
 
-    public TimedCacheResponse(j response, long ttl, long softTtl){
-        super(response.a, response.b, response.c, response.d, response.e);
+    public TimedCacheResponse(NetworkResponse response, long ttl, long softTtl){
+        super(response.statusCode, response.data, response.headers, response.notModified, response.networkTimeMs);
         this.ttl = ttl;
         this.softTtl = softTtl;
     }

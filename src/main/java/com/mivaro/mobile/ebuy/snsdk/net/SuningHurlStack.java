@@ -19,7 +19,7 @@ import javax.net.ssl.SSLSession;
  * HurlStack with an optional URL rewriter, a pluggable connection factory and a process-wide
  * cookie manager.
  */
-public class AppHurlStack extends HurlStack {
+public class SuningHurlStack extends HurlStack {
 
     protected ConnectionFactory connectionFactory;
 
@@ -30,7 +30,7 @@ public class AppHurlStack extends HurlStack {
     /**
      * An interface for transforming URLs before use.
      */
-    public static interface UrlRewriter {
+    public static interface UrlRewriter extends com.mivaro.mobile.ebuy.snsdk.net.UrlRewriter {
         /**
          * Returns a URL to use instead of the provided one.
          */
@@ -64,7 +64,7 @@ public class AppHurlStack extends HurlStack {
             ((HttpsURLConnection) connection).setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    Logger.warn("AppHurlStack.createConnection", "HostnameVerifier : " + hostname);
+                    Logger.warn("SuningHurlStack.createConnection", "HostnameVerifier : " + hostname);
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
@@ -83,10 +83,10 @@ public class AppHurlStack extends HurlStack {
     /**
      * Creates the stack and installs its cookie manager as the default cookie handler.
      */
-    public AppHurlStack() {
+    public SuningHurlStack() {
         // The custom socket factory is used only when Volley debug logging is on.
         super(null, VolleyLog.DEBUG ? TrustAllManager.getSocketFactory() : null);
-        this.cookieManager = new AppCookieManager(null, CookiePolicy.ACCEPT_ALL);
+        this.cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
         // Sets the default handler for the whole process; each new instance replaces the previous
         // one's.
         CookieHandler.setDefault(cookieManager);
