@@ -12,13 +12,17 @@ import com.android.volley.Request;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.login.model.SellerCheckResult;
 import com.mivaro.dreamhome.login.request.NeedVerifyCodeTask;
+import com.mivaro.mobile.ebuy.snsdk.connection.ConnectionFactory;
+import com.mivaro.mobile.ebuy.snsdk.connection.ConnectionManager;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 import com.mivaro.stub.server.NetRoutes;
 import com.mivaro.stub.server.StandInServer;
 
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -123,7 +127,7 @@ public class NetProviderTest {
     }
 
     @Test
-    public void httpClientDownloadsBytes() throws Exception {
+    public void httpClientAndConnectionFactoryDownloadBytes() throws Exception {
         byte[] bytes = new byte[70000];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (i * 31);
@@ -133,5 +137,9 @@ public class NetProviderTest {
                 .newCall(new okhttp3.Request.Builder().url(url).build()).execute();
         assertEquals(200, response.code());
         assertArrayEquals(bytes, response.body().bytes());
+
+        ConnectionManager.getInstance().setProvider(u -> (HttpURLConnection) u.openConnection());
+        HttpURLConnection connection = ConnectionFactory.openConnection(new URL(url));
+        assertArrayEquals(bytes, connection.getInputStream().readAllBytes());
     }
 }

@@ -182,8 +182,9 @@ public abstract class BaseRequest<T> {
                         Request<T> req = buildRequest();
                         if (req != null) {
                             req.setRetryPolicy(new DefaultRetryPolicy(getTimeout(), 0, 1.0F));
-                            NetProvider.getInstance().addRetryRequest(req, this, isCacheable());
+                            // Reported before queueing: the retry may fail and count again at once.
                             onRetry(retryAttempt, req);
+                            NetProvider.getInstance().addRetryRequest(req, this, isCacheable());
                             // Returning here skips the callback and onFinish; they run only once
                             // the retried request completes or fails.
                             return;
