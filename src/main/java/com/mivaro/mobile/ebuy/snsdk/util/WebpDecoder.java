@@ -31,7 +31,7 @@ public class WebpDecoder {
     public static Bitmap decodeWebp(byte[] source) {
         int[] widthHolder = { 0 };
         int[] heightHolder = { 0 };
-        byte[] decoded = com.google.webp.a_2.a(source, source.length, widthHolder, heightHolder);
+        byte[] decoded = com.google.webp.libwebp.WebPDecodeARGB(source, source.length, widthHolder, heightHolder);
         int[] pixels = new int[decoded.length / 4];
         ByteBuffer.wrap(decoded).asIntBuffer().get(pixels);
 

@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.c.d.e.c;
-import com.a.a.g.d;
-import com.a.a.i_2;
-import com.a.a.j;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.mobile.ebuy.snsdk.imageloader.ImageLoader;
 import com.mivaro.mobile.ebuy.snsdk.b.drawable.DrawableHolder;
 import com.mivaro.mobile.ebuy.snsdk.b.drawable.ViewCallback;
@@ -20,16 +20,16 @@ import com.mivaro.mobile.ebuy.snsdk.image.util.ImageUtils;
 import com.mivaro.mobile.ebuy.snsdk.b.viewtarget.ViewRequest;
 
 /**
- * Loader backed by the j request object; once onDestroy sets paused, every request is dropped
+ * Loader backed by Glide's RequestManager; once onDestroy sets paused, every request is dropped
  * until onStart.
  */
 public class GlideImageLoader implements ImageLoader {
 
-    private j glideRequests;
+    private RequestManager glideRequests;
     private boolean paused;
     private int placeholder = -1;
 
-    public GlideImageLoader(j glideRequests, int placeholder) {
+    public GlideImageLoader(RequestManager glideRequests, int placeholder) {
         this.glideRequests = glideRequests;
         this.placeholder = placeholder;
     }
@@ -51,25 +51,23 @@ public class GlideImageLoader implements ImageLoader {
         // GIF urls are fetched as raw bytes so the target can decode the animation; other urls
         // load as Drawable.
         if (ImageUtils.isGifUrl(absoluteUrl)) {
-            i_2<byte[]> builder = glideRequests.a(byte[].class);
-            d options = d.a(c.class);
+            RequestBuilder<byte[]> builder = glideRequests.as(byte[].class);
+            RequestOptions options = RequestOptions.decodeTypeOf(GifDrawable.class);
             // Only positive ids count as a placeholder; the -1 default means none.
             if (placeholderResId > 0) {
-                // The result of this static call is discarded, so the placeholder is not added to
-                // options.
-                d.a(placeholderResId);
+                options.placeholder(placeholderResId);
             }
 
-            builder.a(options);
-            builder.a(absoluteUrl).a(new ByteArrayViewTarget(target));
+            builder.apply(options);
+            builder.load(absoluteUrl).into(new ByteArrayViewTarget(target));
 
         } else {
-            i_2<Drawable> builder = glideRequests.h();
+            RequestBuilder<Drawable> builder = glideRequests.asDrawable();
             if (placeholderResId > 0) {
-                builder.a(d.a(placeholderResId));
+                builder.apply(RequestOptions.placeholderOf(placeholderResId));
             }
 
-            builder.a(absoluteUrl).a(new DrawableViewTarget(target));
+            builder.load(absoluteUrl).into(new DrawableViewTarget(target));
         }
     }
 
@@ -83,17 +81,18 @@ public class GlideImageLoader implements ImageLoader {
         String absoluteUrl = ImageUtils.toAbsoluteUrl(url);
 
         if (ImageUtils.isGifUrl(absoluteUrl)) {
-            i_2<byte[]> builder = glideRequests.a(byte[].class);
+            RequestBuilder<byte[]> builder = glideRequests.as(byte[].class);
             ByteArrayImageTarget target = new ByteArrayImageTarget();
             target.setListener(listener);
 
-            builder.a(absoluteUrl).a(target);
+            builder.apply(RequestOptions.decodeTypeOf(GifDrawable.class));
+            builder.load(absoluteUrl).into(target);
         } else {
-            i_2<Bitmap> builder = glideRequests.g();
+            RequestBuilder<Bitmap> builder = glideRequests.asBitmap();
             BitmapImageTarget target = new BitmapImageTarget();
             target.setListener(listener);
 
-            builder.a(absoluteUrl).a(target);
+            builder.load(absoluteUrl).into(target);
         }
     }
 
@@ -117,18 +116,18 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         if (ImageUtils.isGifUrl(absoluteUrl)) {
-            i_2<byte[]> builder = glideRequests.a(byte[].class);
-            d options = d.a(c.class);
+            RequestBuilder<byte[]> builder = glideRequests.as(byte[].class);
+            RequestOptions options = RequestOptions.decodeTypeOf(GifDrawable.class);
             // isLoaded and the requested size go into the options before they are applied to the
             // builder.
-            options.b(request.isLoaded());
-            options.a(request.getWidth(), request.getHeight());
+            options.skipMemoryCache(request.isLoaded());
+            options.override(request.getWidth(), request.getHeight());
 
             if (request.getLayoutId() > 0) {
-                d.a(request.getLayoutId());
+                options.placeholder(request.getLayoutId());
             }
 
-            builder.a(options);
+            builder.apply(options);
             if (request.getView() != null) {
                 ByteArrayViewTarget target = new ByteArrayViewTarget(request.getView());
                 // Without a tag there is no fallback url, so the holder receives the result
@@ -158,21 +157,21 @@ public class GlideImageLoader implements ImageLoader {
                         }
                     });
                 }
-                builder.a(absoluteUrl).a(target);
+                builder.load(absoluteUrl).into(target);
             } else {
                 ByteArrayImageTarget target = new ByteArrayImageTarget();
                 target.setListener(request.getViewHolder());
-                builder.a(absoluteUrl).a(target);
+                builder.load(absoluteUrl).into(target);
             }
         } else {
-            i_2<Drawable> builder = glideRequests.h();
+            RequestBuilder<Drawable> builder = glideRequests.asDrawable();
             // Options here carry size and the isLoaded flag, but are only applied when a layout id
             // is positive.
-            d options = d.a(request.isLoaded());
-            options.a(request.getWidth(), request.getHeight());
+            RequestOptions options = RequestOptions.skipMemoryCacheOf(request.isLoaded());
+            options = options.override(request.getWidth(), request.getHeight());
 
             if (request.getLayoutId() > 0) {
-                builder.a(options.b(request.getLayoutId()));
+                builder.apply(options.placeholder(request.getLayoutId()));
             }
 
             if (request.getView() != null) {
@@ -199,12 +198,12 @@ public class GlideImageLoader implements ImageLoader {
                         }
                     });
                 }
-                builder.a(absoluteUrl).a(target);
+                builder.load(absoluteUrl).into(target);
             } else {
-                // With no view, the bytes target delivers the result only to the view holder.
-                ByteArrayImageTarget target = new ByteArrayImageTarget();
+                // With no view, the bitmap target delivers the result only to the view holder.
+                BitmapImageTarget target = new BitmapImageTarget();
                 target.setListener(request.getViewHolder());
-                builder.a(absoluteUrl).a(target);
+                glideRequests.asBitmap().apply(options).load(absoluteUrl).into(target);
             }
         }
     }

@@ -6,5 +6,5 @@ import android.view.View;
  * Called when the image for view v is ready to show.
  */
 public interface ViewCallback {
-	void onResourceReady ( View v, DrawableHolder drawableHolder );
+	void onLoaded ( View v, DrawableHolder drawableHolder );
 }

@@ -10,9 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.a.a.c_2;
-import com.a.a.i.i;
-import com.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.util.Util;
 import com.mivaro.mobile.ebuy.snsdk.b.booster.ErrorBooster;
 import com.mivaro.mobile.ebuy.snsdk.b.booster.GlideImageLoader;
 import com.mivaro.mobile.ebuy.snsdk.b.booster.LoaderFragment;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Retriever whose loaders are built on the request factory j; a tagged LoaderFragment holds each
+ * Retriever whose loaders are built on Glide's RequestManager; a tagged LoaderFragment holds each
  * activity's loader so it follows that activity.
  */
 public class GlideRetriever implements Handler.Callback, RequestManagerRetriever {
@@ -39,7 +39,7 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 	private final Handler handler;
 	private ImageLoader emptyRetriever;
 	private ImageLoader applicationRetriever;
-	private j requestFactory;
+	private RequestManager requestFactory;
 	private int priority = -1;
 
 	public GlideRetriever(int priority) {
@@ -52,7 +52,7 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 		ImageLoader imageLoader;
 		if (context == null) {
 			imageLoader = getEmptyRetriever();
-		} else if (!i.b() || context instanceof Application) {
+		} else if (!Util.isOnMainThread() || context instanceof Application) {
 			imageLoader = getApplicationRetriever(context);
 		} else if (context instanceof Activity) {
 			imageLoader = get((Activity) context);
@@ -73,16 +73,16 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 			imageLoader = getEmptyRetriever();
 		} else if (Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : activity.isFinishing()) {
 			imageLoader = getEmptyRetriever();
-		} else if (i.c()) {
+		} else if (Util.isOnBackgroundThread()) {
 			imageLoader = get(activity.getApplication());
 		} else {
 			FragmentManager fragmentManager = activity.getFragmentManager();
-			imageLoader = getFragmentRetriever(activity, fragmentManager, c_2.a(activity));
+			imageLoader = getFragmentRetriever(activity, fragmentManager, Glide.with(activity));
 		}
 		return imageLoader;
 	}
 
-	private ImageLoader getFragmentRetriever(Context context, FragmentManager fragmentManager, j parentFactory) {
+	private ImageLoader getFragmentRetriever(Context context, FragmentManager fragmentManager, RequestManager parentFactory) {
 
 		ensureFactory(context);
 		ImageLoader imageLoader;
@@ -137,7 +137,7 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 		if (requestFactory == null) {
 			synchronized (this) {
 				if (requestFactory == null) {
-					requestFactory = c_2.b(context.getApplicationContext());
+					requestFactory = Glide.with(context.getApplicationContext());
 				}
 			}
 		}

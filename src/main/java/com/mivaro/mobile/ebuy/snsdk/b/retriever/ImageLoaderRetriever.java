@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.a.a.i.i;
+import com.bumptech.glide.util.Util;
 import com.mivaro.mobile.ebuy.snsdk.b.booster.CacheImageLoader;
 import com.mivaro.mobile.ebuy.snsdk.b.booster.ErrorBooster;
 import com.mivaro.mobile.ebuy.snsdk.b.booster.LoaderFragment;
@@ -45,7 +45,7 @@ public class ImageLoaderRetriever implements Handler.Callback, RequestManagerRet
 		ImageLoader imageLoader;
 		if (context == null) {
 			imageLoader = getEmptyRetriever();
-		} else if (!i.b() || context instanceof Application) {
+		} else if (!Util.isOnMainThread() || context instanceof Application) {
 			imageLoader = getApplicationRetriever(context);
 		} else if (context instanceof Activity) {
 			imageLoader = get((Activity) context);
@@ -64,7 +64,7 @@ public class ImageLoaderRetriever implements Handler.Callback, RequestManagerRet
 			imageLoader = getEmptyRetriever();
 		} else if (Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : activity.isFinishing()) {
 			imageLoader = getEmptyRetriever();
-		} else if (i.c()) {
+		} else if (Util.isOnBackgroundThread()) {
 			imageLoader = get(activity.getApplicationContext());
 		} else {
 			FragmentManager fragmentManager = activity.getFragmentManager();

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.mivaro.mobile.ebuy.snsdk.cache.BitmapEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.CacheExpiry;
 import com.mivaro.mobile.ebuy.snsdk.cache.DiskCache;
-import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.cache.ImageCacheLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.MemoryCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.CacheEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.FileCache;
@@ -60,20 +60,20 @@ public abstract class BaseLoader<Target, Resource, Callback>
    * The url gets the from=mobile query parameter before lookup, so the file cache key differs from
    * the raw url; policy is not consulted here.
    */
-  public final CacheEntry loadFile(String url, ImageLoader.CacheMode policy)
+  public final CacheEntry fetchEntry(String url, ImageCacheLoader.CacheMode policy)
       throws IOException, OutOfMemoryError {
     CacheEntry entry;
     url = addFromMobileParam(url);
-    entry = fileCache.get(url);
+    entry = fileCache.fetch(url);
     return entry;
   }
 
   /**
    * ONLY_SDCARD skips the memory cache entirely; with an empty url the lookup is by key alone.
    */
-  protected Bitmap loadMemoryBitmap(String url, String key, ImageLoader.CacheMode policy) {
+  protected Bitmap loadMemoryBitmap(String url, String key, ImageCacheLoader.CacheMode policy) {
     Bitmap bitmap = null;
-    if (!TextUtils.isEmpty(key) && policy != ImageLoader.CacheMode.ONLY_SDCARD) {
+    if (!TextUtils.isEmpty(key) && policy != ImageCacheLoader.CacheMode.ONLY_SDCARD) {
       if (TextUtils.isEmpty(url)) {
         bitmap = memoryCache.getBitmap(key);
       } else {
@@ -184,9 +184,9 @@ public abstract class BaseLoader<Target, Resource, Callback>
   /**
    * ONLY_SDCARD and an empty url both give null without touching memory.
    */
-  public byte[] getBytesFromMemory(String url, ImageLoader.CacheMode policy) {
+  public byte[] getBytesFromMemory(String url, ImageCacheLoader.CacheMode policy) {
     byte[] bytes = null;
-    if (!TextUtils.isEmpty(url) && policy != ImageLoader.CacheMode.ONLY_SDCARD) {
+    if (!TextUtils.isEmpty(url) && policy != ImageCacheLoader.CacheMode.ONLY_SDCARD) {
       bytes = memoryCache.getBytes(url);
     }
     return bytes;
@@ -195,34 +195,34 @@ public abstract class BaseLoader<Target, Resource, Callback>
   /**
    * ONLY_MEMORY skips the disk; every other mode, including a null policy, reads it.
    */
-  public byte[] getBytesFromDisk(String url, ImageLoader.CacheMode policy) {
+  public byte[] getBytesFromDisk(String url, ImageCacheLoader.CacheMode policy) {
     byte[] bytes = null;
-    if (policy != ImageLoader.CacheMode.ONLY_MEMORY) {
+    if (policy != ImageCacheLoader.CacheMode.ONLY_MEMORY) {
       bytes = diskCache.getBytes(url);
     }
     return bytes;
   }
 
-  protected void putBitmapToMemory(String url, Bitmap bitmap, ImageLoader.CacheMode policy) {
+  protected void putBitmapToMemory(String url, Bitmap bitmap, ImageCacheLoader.CacheMode policy) {
     if (TextUtils.isEmpty(url)
-        || policy == ImageLoader.CacheMode.ONLY_SDCARD
+        || policy == ImageCacheLoader.CacheMode.ONLY_SDCARD
         || bitmap == null) {
       return;
     }
     memoryCache.putBitmap(url, bitmap);
   }
 
-  protected void putBytesToMemory(String url, byte[] bytes, ImageLoader.CacheMode policy) {
+  protected void putBytesToMemory(String url, byte[] bytes, ImageCacheLoader.CacheMode policy) {
     if (TextUtils.isEmpty(url)
-        || policy == ImageLoader.CacheMode.ONLY_SDCARD
+        || policy == ImageCacheLoader.CacheMode.ONLY_SDCARD
         || bytes == null) {
       return;
     }
     memoryCache.putBytes(url, bytes);
   }
 
-  protected void putBytesToDisk(byte[] bytes, String url, ImageLoader.CacheMode policy) {
-    if (policy != ImageLoader.CacheMode.ONLY_MEMORY) {
+  protected void putBytesToDisk(byte[] bytes, String url, ImageCacheLoader.CacheMode policy) {
+    if (policy != ImageCacheLoader.CacheMode.ONLY_MEMORY) {
       diskCache.putBytes(bytes, url);
     }
   }
@@ -256,7 +256,7 @@ public abstract class BaseLoader<Target, Resource, Callback>
   }
 
   /**
-   * Runs on the handler's thread and passes one finished result to deliverResult.
+   * Runs on the handler's thread and passes one finished result to onLoadResult.
    */
   protected class DeliverTask implements Runnable {
     protected final String url;
@@ -278,7 +278,7 @@ public abstract class BaseLoader<Target, Resource, Callback>
     public void run() {
       Logger.infoWithTag("BaseLoader", "load completed callback : " + url);
 
-      deliverResult(url, target, callback, resource);
+      onLoadResult(url, target, callback, resource);
     }
   }
 
@@ -289,13 +289,13 @@ public abstract class BaseLoader<Target, Resource, Callback>
   protected abstract class LoadTask implements Runnable {
     protected final String url;
 
-    protected final ImageLoader.CacheMode policy;
+    protected final ImageCacheLoader.CacheMode policy;
 
     protected final Target target;
 
     protected final Callback callback;
 
-    protected LoadTask(String url, ImageLoader.CacheMode policy, Target target,
+    protected LoadTask(String url, ImageCacheLoader.CacheMode policy, Target target,
         Callback callback) {
       this.url = url;
       this.policy = policy;

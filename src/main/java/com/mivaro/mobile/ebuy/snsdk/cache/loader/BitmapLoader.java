@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.mivaro.mobile.ebuy.snsdk.cache.BitmapEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.CacheExpiry;
 import com.mivaro.mobile.ebuy.snsdk.cache.DiskCache;
-import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.cache.ImageCacheLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.MemoryCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.FileCache;
 
@@ -35,15 +35,15 @@ public class BitmapLoader extends ImageViewResultLoader2 {
   }
 
   @Override
-  public BitmapEntry loadBitmap(String key, ImageLoader.CacheMode policy) {
-    // Uses the loader's url field, which startLoad sets from the view's previous tag url.
+  public BitmapEntry loadBitmap(String key, ImageCacheLoader.CacheMode policy) {
+    // Uses the loader's url field, which canLoad sets from the view's previous tag url.
     Bitmap bitmap = loadMemoryBitmap(url, key, policy);
     CacheExpiry expiry = new CacheExpiry(0L);
     return new BitmapEntry(bitmap, expiry);
   }
 
   @Override
-  public BitmapEntry loadFromDisk(String key, ImageLoader.CacheMode policy) {
+  public BitmapEntry loadFromDisk(String key, ImageCacheLoader.CacheMode policy) {
     Bitmap bitmap;
     if (width > 0 && height > 0) {
       bitmap = diskCache.getBitmap(key, width, height);
@@ -55,8 +55,8 @@ public class BitmapLoader extends ImageViewResultLoader2 {
   }
 
   @Override
-  public void loadAsync(String url, ImageView imageView, ImageLoader.BitmapCallback callback,
-      ImageLoader.CacheMode policy) {
+  public void loadAsync(String url, ImageView imageView, ImageCacheLoader.BitmapCallback callback,
+      ImageCacheLoader.CacheMode policy) {
     LoadTask loadTask = new LoadTask(url, policy, imageView, callback) {
 
       @Override
@@ -73,6 +73,6 @@ public class BitmapLoader extends ImageViewResultLoader2 {
       }
     };
 
-    submitTask(imageView, loadTask);
+    executeTask(imageView, loadTask);
   }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.DiskCache;
-import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.cache.ImageCacheLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.MemoryCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.CacheEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.FileCache;
@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Loads a drawable for a callback only, with no view; getLoadingTask returning null means a task
  * is never cancelled as stale.
  */
-public class DrawableLoader extends BaseLoader<Void, Drawable, ImageLoader.DrawableCallback> {
+public class DrawableLoader extends BaseLoader<Void, Drawable, ImageCacheLoader.DrawableCallback> {
 
   public DrawableLoader(MemoryCache memoryCache, DiskCache diskCache, FileCache fileCache,
       ThreadPoolExecutor executor, Handler handler) {
@@ -30,20 +30,20 @@ public class DrawableLoader extends BaseLoader<Void, Drawable, ImageLoader.Drawa
     return null;
   }
 
-  public boolean canLoad(String url, Void target, ImageLoader.DrawableCallback callback) {
+  public boolean canLoad(String url, Void target, ImageCacheLoader.DrawableCallback callback) {
     return callback != null && !TextUtils.isEmpty(url);
   }
 
   @Override
-  public void deliverResult(String url, Void target, ImageLoader.DrawableCallback callback,
+  public void onLoadResult(String url, Void target, ImageCacheLoader.DrawableCallback callback,
       Drawable drawable) {
     if (callback != null) {
       callback.onLoaded(url, drawable);
     }
   }
 
-  public void load(String url, Void target, ImageLoader.DrawableCallback callback,
-      ImageLoader.CacheMode policy) {
+  public void load(String url, Void target, ImageCacheLoader.DrawableCallback callback,
+      ImageCacheLoader.CacheMode policy) {
     // Once the executor is shut down the request is dropped and the callback is never invoked.
     if (!executor.isShutdown()) {
       LoadTask loadTask = new LoadTask(url, policy, null, callback) {
@@ -58,7 +58,7 @@ public class DrawableLoader extends BaseLoader<Void, Drawable, ImageLoader.Drawa
           if (bytes == null) {
             // A network or file cache miss still delivers, with a null drawable, so the callback
             // always hears back when loading doesn't throw.
-            CacheEntry entry = loadFile(url, policy);
+            CacheEntry entry = fetchEntry(url, policy);
             if (entry != null && entry.isValid()) {
               bytes = entry.bytes;
             }

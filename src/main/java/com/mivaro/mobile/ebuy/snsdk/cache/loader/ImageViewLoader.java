@@ -26,7 +26,7 @@ public abstract class ImageViewLoader<Resource, Callback>
     super(memoryCache, diskCache, fileCache, executor, handler);
   }
 
-  public boolean startLoad(String url, ImageView imageView, Callback callback) {
+  public boolean canLoad(String url, ImageView imageView, Callback callback) {
     boolean reload = false;
     if (imageView != null && !TextUtils.isEmpty(url)) {
       // Stores the new url on the view and returns the previous one, or "" if none was set.
@@ -37,7 +37,7 @@ public abstract class ImageViewLoader<Resource, Callback>
   }
 
   // View tag keys: -16777216 holds the url, -16777215 the loading task, -16777214 the request time.
-  protected void submitTask(ImageView imageView, Runnable loadTask) {
+  protected void executeTask(ImageView imageView, Runnable loadTask) {
     if (!executor.isShutdown() && imageView != null) {
       Runnable loadingTask = getLoadingTask(imageView);
       // A queued task for the same view is removed before it starts. One already running checks
@@ -107,7 +107,7 @@ public abstract class ImageViewLoader<Resource, Callback>
   /**
    * With no url tag this returns true, which callers read as "different".
    */
-  protected static boolean isSameTagUrl(ImageView imageView, String url) {
+  protected static boolean isSameUrl(ImageView imageView, String url) {
     Object object = imageView.getTag(-16777216);
     if (object != null && object instanceof String) {
       return isSameUrl(object.toString(), url);

@@ -9,8 +9,8 @@ import com.mivaro.mobile.ebuy.snsdk.cache.BitmapEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.CacheExpiry;
 import com.mivaro.mobile.ebuy.snsdk.cache.DiskCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.MemoryCache;
-import com.mivaro.mobile.ebuy.snsdk.cache.BitmapCallback;
-import com.mivaro.mobile.ebuy.snsdk.cache.CacheMode;
+import com.mivaro.mobile.ebuy.snsdk.cache.ImageCacheLoader.BitmapCallback;
+import com.mivaro.mobile.ebuy.snsdk.cache.ImageCacheLoader.CacheMode;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.CacheEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.FileCache;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
@@ -22,7 +22,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * 加载器类<br>
  * 加载图片并设置为View的背景<br>
  */
-public class ImageViewLoader2 extends ViewLoader {
+public class ImageViewLoader2 extends ViewLoader<BitmapEntry, BitmapCallback> {
 
 	public ImageViewLoader2(MemoryCache memory, DiskCache disk,
 			FileCache file, ThreadPoolExecutor executor, Handler mainHandler) {
@@ -34,10 +34,9 @@ public class ImageViewLoader2 extends ViewLoader {
 	}
 
 	/**
-	 * Despite its name, this reads the memory cache first and falls back to the sibling host; the
-	 * expiry is always 0.
+	 * Reads the memory cache first and falls back to the sibling host; the expiry is always 0.
 	 */
-	public BitmapEntry loadFromDisk(String url, CacheMode policy) {
+	public BitmapEntry loadBitmap(String url, CacheMode policy) {
 		Bitmap bitmap = loadMemoryBitmap(this.url, url, policy);
 
 		// 重新尝试备用host
@@ -49,10 +48,9 @@ public class ImageViewLoader2 extends ViewLoader {
 	}
 
 	/**
-	 * Despite its name, this reads diskCache, and returns null under ONLY_MEMORY so isValid treats
-	 * it as a miss.
+	 * Reads diskCache, and returns null under ONLY_MEMORY so isValid treats it as a miss.
 	 */
-	public BitmapEntry loadFromMemory(String url, CacheMode policy) {
+	public BitmapEntry loadFromDisk(String url, CacheMode policy) {
 		BitmapEntry bitmapResult = null;
 		if (policy != CacheMode.ONLY_MEMORY) {
 			Bitmap bitmap = diskCache.getBitmap(url);
@@ -71,14 +69,14 @@ public class ImageViewLoader2 extends ViewLoader {
 		if (success) {
 			applyBitmap(view, result.bitmap, key);
 			if (listener != null) {
-				listener.onLoadResult(result.bitmap, view, key, result.listener);
+				listener.onLoaded(result.bitmap, view, key, result.listener);
 			}
 		}
 		return success;
 	}
 
 	@Override
-	public void showFallback(String key, View view, BitmapCallback listener,
+	public void onLoadResult(String key, View view, BitmapCallback listener,
 			BitmapEntry fallback) {
 		// The listener below still runs when view or fallback is invalid, so callers are told
 		// loading finished either way.
@@ -95,7 +93,7 @@ public class ImageViewLoader2 extends ViewLoader {
 		// 无论是否加载有结果，第一时间通知结果加载完毕
 		if(listener != null){
 			// fallback may be null here, which would throw since only the listener is checked.
-			listener.onLoadResult(fallback.bitmap, view, key, fallback.listener) ;
+			listener.onLoaded(fallback.bitmap, view, key, fallback.listener) ;
 		}
 	}
 
@@ -108,7 +106,7 @@ public class ImageViewLoader2 extends ViewLoader {
 			public void doLoad() throws IOException, OutOfMemoryError {
 				// The cache hit is promoted to memory before delivery so later lookups skip the
 				// disk.
-				BitmapEntry fromCache = loadFromMemory(url, policy);
+				BitmapEntry fromCache = loadFromDisk(url, policy);
 				if (isValid(fromCache)) { // 第一次读取缓存，成功
 					putBitmapToMemory(url, fromCache.bitmap, policy);
 					deliverResult(fromCache);
@@ -142,7 +140,7 @@ public class ImageViewLoader2 extends ViewLoader {
     			view.setBackgroundDrawable( null);
     		} else {
     			BitmapDrawableWrapper drawable = new BitmapDrawableWrapper(view.getResources(), bitmap);
-    			// The key lets showFallback's isSameUrl check tell which URL the view currently
+    			// The key lets onLoadResult's isSameUrl check tell which URL the view currently
     			// shows.
     			drawable.setKey(url);
     			view.setBackgroundDrawable(drawable);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.DiskCache;
-import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.cache.ImageCacheLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.MemoryCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.CacheEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.FileCache;
@@ -21,7 +21,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * local files rather than the network.
  */
 public class ImageViewResultLoader
-    extends ImageViewLoader<Drawable, ImageLoader.DrawableCallback> {
+    extends ImageViewLoader<Drawable, ImageCacheLoader.DrawableCallback> {
 
   public ImageViewResultLoader(MemoryCache memoryCache, DiskCache diskCache, FileCache fileCache,
       ThreadPoolExecutor executor, Handler handler) {
@@ -33,12 +33,12 @@ public class ImageViewResultLoader
   }
 
   @Override
-  public void deliverResult(String url, ImageView imageView, ImageLoader.DrawableCallback callback,
+  public void onLoadResult(String url, ImageView imageView, ImageCacheLoader.DrawableCallback callback,
       Drawable drawable) {
     if (imageView != null && hasDrawable(drawable)) {
       // True means the view's tag now holds a different url, so this result is stale and isn't
       // set. The callback is skipped too.
-      if (isSameTagUrl(imageView, url)) {
+      if (isSameUrl(imageView, url)) {
         Logger.warn("ImageViewResultLoader",
             "Load Gif Image: loading new one, no need set ImageDrawable.");
         return;
@@ -53,8 +53,8 @@ public class ImageViewResultLoader
     }
   }
 
-  public void load(String url, ImageView imageView, ImageLoader.DrawableCallback callback,
-      ImageLoader.CacheMode policy) {
+  public void load(String url, ImageView imageView, ImageCacheLoader.DrawableCallback callback,
+      ImageCacheLoader.CacheMode policy) {
     LoadTask loadTask = new LoadTask(url, policy, imageView, callback) {
 
       @Override
@@ -77,7 +77,7 @@ public class ImageViewResultLoader
             Drawable drawable = ImageUtils.decodeDrawable(resources, bytes, url);
             deliverResult(drawable);
           } else {
-            CacheEntry entry = loadFile(url, policy);
+            CacheEntry entry = fetchEntry(url, policy);
             if (entry != null && entry.isValid()) {
               bytes = entry.bytes;
             }
@@ -100,6 +100,6 @@ public class ImageViewResultLoader
       }
     };
 
-    submitTask(imageView, loadTask);
+    executeTask(imageView, loadTask);
   }
 }

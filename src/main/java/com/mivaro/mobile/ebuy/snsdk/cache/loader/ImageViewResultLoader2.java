@@ -8,7 +8,7 @@ import com.mivaro.mobile.ebuy.snsdk.cache.BitmapDrawableWrapper;
 import com.mivaro.mobile.ebuy.snsdk.cache.BitmapEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.CacheExpiry;
 import com.mivaro.mobile.ebuy.snsdk.cache.DiskCache;
-import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.cache.ImageCacheLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.MemoryCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.CacheEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.FileCache;
@@ -21,11 +21,12 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Loads bitmaps into an ImageView, checking memory first, then disk, then the network, and hands
  * each result to the view and the optional callback.
  */
-public class ImageViewResultLoader2 extends ImageViewLoader {
+public class ImageViewResultLoader2
+        extends ImageViewLoader<BitmapEntry, ImageCacheLoader.BitmapCallback> {
 
     @Override
-    public void onLoadResult(String url, Object target, Object callback, Object result) {
-        showResult(url, (ImageView) target, (ImageLoader.BitmapCallback) callback, (BitmapEntry) result);
+    public void onLoadResult(String url, ImageView target, ImageCacheLoader.BitmapCallback callback, BitmapEntry result) {
+        showResult(url, target, callback, result);
     }
 
     public ImageViewResultLoader2(MemoryCache cache, DiskCache diskCache, FileCache fileCache,
@@ -33,7 +34,7 @@ public class ImageViewResultLoader2 extends ImageViewLoader {
         super(cache, diskCache, fileCache, executor, handler);
     }
 
-    public BitmapEntry loadBitmap(String url, ImageLoader.CacheMode mode) {
+    public BitmapEntry loadBitmap(String url, ImageCacheLoader.CacheMode mode) {
 
         // Passes the URL last loaded into this view along with the requested one.
         Bitmap bitmap = loadMemoryBitmap(this.url, url, mode);
@@ -51,9 +52,9 @@ public class ImageViewResultLoader2 extends ImageViewLoader {
      * Returns null for ONLY_MEMORY, so callers must treat a null entry as invalid, which isValid
      * does.
      */
-    public BitmapEntry loadFromDisk(String url, ImageLoader.CacheMode mode) {
+    public BitmapEntry loadFromDisk(String url, ImageCacheLoader.CacheMode mode) {
         BitmapEntry entry = null;
-        if (mode != ImageLoader.CacheMode.ONLY_MEMORY) {
+        if (mode != ImageCacheLoader.CacheMode.ONLY_MEMORY) {
             Bitmap bitmap = diskCache.getBitmap(url);
             entry = new BitmapEntry(bitmap,
                     new CacheExpiry(-1L));
@@ -73,12 +74,12 @@ public class ImageViewResultLoader2 extends ImageViewLoader {
      * Sets the view and notifies the callback only when the result is valid, and returns whether
      * it was.
      */
-    public boolean applyResult(String url, ImageView target, ImageLoader.BitmapCallback callback, BitmapEntry result) {
+    public boolean applyResult(String url, ImageView target, ImageCacheLoader.BitmapCallback callback, BitmapEntry result) {
         boolean valid = isValid(result);
         if (valid) {
             setBitmap(target, result.bitmap, url);
             if (callback != null) {
-                callback.onResult(result.bitmap, target, url, result.listener);
+                callback.onLoaded(result.bitmap, target, url, result.listener);
             }
         }
         return valid;
@@ -90,7 +91,7 @@ public class ImageViewResultLoader2 extends ImageViewLoader {
      * after a valid result is set or after an invalid one; result must not be null there, because
      * result.bitmap is read.
      */
-    public void showResult(String url, ImageView target, ImageLoader.BitmapCallback callback, BitmapEntry result) {
+    public void showResult(String url, ImageView target, ImageCacheLoader.BitmapCallback callback, BitmapEntry result) {
         if (target != null) {
             if (isValid(result)) {
                 if (isSameUrl(target, url)) {
@@ -103,11 +104,11 @@ public class ImageViewResultLoader2 extends ImageViewLoader {
             }
         }
         if (callback != null) {
-            callback.onResult(result.bitmap, target, url, result.listener);
+            callback.onLoaded(result.bitmap, target, url, result.listener);
         }
     }
 
-    public void loadAsync(String url, ImageView target, ImageLoader.BitmapCallback callback, ImageLoader.CacheMode mode) {
+    public void loadAsync(String url, ImageView target, ImageCacheLoader.BitmapCallback callback, ImageCacheLoader.CacheMode mode) {
         executeTask(target, new LoadTask(url, mode, target, callback) {
 
             @Override
@@ -134,7 +135,7 @@ public class ImageViewResultLoader2 extends ImageViewLoader {
                 if (isSuccess) {
                     // Runs only after a valid decode, so cacheEntry is the entry that produced the
                     // bitmap.
-                    putBytesToDisk(cacheEntry.data, url, policy);
+                    putBytesToDisk(cacheEntry.bytes, url, policy);
                 }
             }
         });
@@ -151,7 +152,7 @@ public class ImageViewResultLoader2 extends ImageViewLoader {
 
         if (bitmap != null && !bitmap.isRecycled()) {
             BitmapDrawableWrapper wrapper = new BitmapDrawableWrapper(view.getResources(), bitmap);
-            wrapper.setUrl(url);
+            wrapper.setKey(url);
             view.setImageDrawable(wrapper);
         } else {
             view.setImageDrawable(null);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.mivaro.mobile.ebuy.snsdk.cache.BitmapEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.CacheExpiry;
 import com.mivaro.mobile.ebuy.snsdk.cache.DiskCache;
-import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.cache.ImageCacheLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.MemoryCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.FileCache;
 
@@ -33,26 +33,26 @@ public class SizedViewLoader extends ImageViewLoader2 {
     }
 
     @Override
-    public BitmapEntry loadBitmap(String url, ImageLoader.CacheMode mode) {
+    public BitmapEntry loadBitmap(String url, ImageCacheLoader.CacheMode mode) {
         // Reads memory only, with no fallback to another host.
         Bitmap bitmap = loadMemoryBitmap(this.url, url, mode);
         return new BitmapEntry(bitmap, new CacheExpiry(0L));
     }
 
     @Override
-    public BitmapEntry loadFromDisk(String url, ImageLoader.CacheMode mode) {
+    public BitmapEntry loadFromDisk(String url, ImageCacheLoader.CacheMode mode) {
         Bitmap bitmap;
         if (width > 0 && height > 0) {
             bitmap = diskCache.getBitmap(url, width, height);
         } else {
-            bitmap = diskCache.decodeBitmap(url);
+            bitmap = diskCache.getBitmap(url);
         }
         // Disk is read in every mode here, including ONLY_MEMORY.
         return new BitmapEntry(bitmap, new CacheExpiry(-1L));
     }
 
     @Override
-    public void loadAsync(String url, View target, ImageLoader.BitmapCallback callback, ImageLoader.CacheMode mode) {
+    public void loadAsync(String url, View target, ImageCacheLoader.BitmapCallback callback, ImageCacheLoader.CacheMode mode) {
 
         executeTask(target, new LoadTask(url, mode, target, callback) {
 

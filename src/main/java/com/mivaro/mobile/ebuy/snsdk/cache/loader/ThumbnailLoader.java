@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.mivaro.mobile.ebuy.snsdk.cache.BitmapEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.CacheExpiry;
 import com.mivaro.mobile.ebuy.snsdk.cache.DiskCache;
-import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.cache.ImageCacheLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.MemoryCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.FileCache;
 
@@ -36,32 +36,32 @@ public class ThumbnailLoader extends VoidLoader {
     }
 
     @Override
-    public BitmapEntry loadBitmap(String url, ImageLoader.CacheMode mode) {
+    public BitmapEntry loadBitmap(String url, ImageCacheLoader.CacheMode mode) {
         // No previous URL is passed, since there is no view to track.
         Bitmap bitmap = loadMemoryBitmap((String) null, url, mode);
         return new BitmapEntry(bitmap, new CacheExpiry(0L));
     }
 
     @Override
-    public BitmapEntry loadFromDisk(String url, ImageLoader.CacheMode mode) {
+    public BitmapEntry loadFromDisk(String url, ImageCacheLoader.CacheMode mode) {
         // Unlike the parent, this does not check ONLY_MEMORY, so the disk is read in every mode.
         Bitmap bitmap;
         if (width > 0 && height > 0) {
             bitmap = diskCache.getBitmap(url, width, height);
         } else {
-            bitmap = diskCache.decodeBitmap(url);
+            bitmap = diskCache.getBitmap(url);
         }
         return new BitmapEntry(bitmap,
                 new CacheExpiry(-1L));
     }
 
     @Override
-    public void loadAsync(String url, Void target, ImageLoader.BitmapCallback callback,
-                          ImageLoader.CacheMode mode) {
+    public void loadAsync(String url, Void target, ImageCacheLoader.BitmapCallback callback,
+                          ImageCacheLoader.CacheMode mode) {
         // After shutdown the callback gets a null bitmap with expiry -2, so callback must not be
         // null here.
         if (executor.isShutdown()) {
-            callback.onResult(null, null, url,
+            callback.onLoaded(null, null, url,
                     new CacheExpiry(-2L));
             return;
         }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.DiskCache;
-import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.cache.ImageCacheLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.MemoryCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.CacheEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.FileCache;
@@ -19,7 +19,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * Loads GIF bytes and sets the decoded drawable as the view background.
  */
-public class ViewGifLoader extends ViewLoader<Drawable, ImageLoader.DrawableCallback> {
+public class ViewGifLoader extends ViewLoader<Drawable, ImageCacheLoader.DrawableCallback> {
 
     public ViewGifLoader(MemoryCache cache, DiskCache diskCache, FileCache fileCache,
                          ThreadPoolExecutor executor, Handler handler) {
@@ -34,7 +34,7 @@ public class ViewGifLoader extends ViewLoader<Drawable, ImageLoader.DrawableCall
      * 显示gif背景
      */
     @Override
-    public void onLoadResult(String url, View target, ImageLoader.DrawableCallback callback, Drawable drawable) {
+    public void onLoadResult(String url, View target, ImageCacheLoader.DrawableCallback callback, Drawable drawable) {
         if(target != null) {
             if (hasDrawable(drawable)) {
                 // A changed URL tag means the view was reused for another image, so this stale
@@ -51,12 +51,12 @@ public class ViewGifLoader extends ViewLoader<Drawable, ImageLoader.DrawableCall
             }
         }
         if (callback != null) {
-            callback.onResult(url, drawable);
+            callback.onLoaded(url, drawable);
         }
     }
 
-    public void loadAsync(String url, View target, ImageLoader.DrawableCallback callback,
-                          ImageLoader.CacheMode mode) {
+    public void loadAsync(String url, View target, ImageCacheLoader.DrawableCallback callback,
+                          ImageCacheLoader.CacheMode mode) {
         executeTask(target, new LoadTask(url, mode, target, callback) {
             @Override
             public void doLoad() throws IOException, OutOfMemoryError {
@@ -82,7 +82,7 @@ public class ViewGifLoader extends ViewLoader<Drawable, ImageLoader.DrawableCall
                         // Bytes are taken only from a valid entry, so a failed fetch leaves bytes
                         // null.
                         if (entry != null && entry.isValid()) {
-                            bytes = entry.data;
+                            bytes = entry.bytes;
                         }
                         if (bytes != null) {
                             putBytesToMemory(url, bytes, policy);

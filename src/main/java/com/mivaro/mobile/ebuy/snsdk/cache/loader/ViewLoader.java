@@ -27,7 +27,7 @@ public abstract class ViewLoader<Resource, Callback> extends
 		super(cache, diskCache, fileCache, executor, handler);
 	}
 
-	public boolean checkAndLoad(String url, View target, Callback callback) {
+	public boolean canLoad(String url, View target, Callback callback) {
 		if (target == null || TextUtils.isEmpty(url)) {
 			return false;
 		}
@@ -40,7 +40,7 @@ public abstract class ViewLoader<Resource, Callback> extends
 		if (!executor.isShutdown()) {
 			// Removes the view's queued task before it starts, so a reused view does not run stale
 			// loads. A task already running is not stopped.
-			Runnable currentTask = createTask(target);
+			Runnable currentTask = getLoadingTask(target);
 			if (currentTask != null) {
 				if (executor.remove(currentTask)) {
 					Logger.warn("ImageViewLoader", SystemClock.elapsedRealtime()
@@ -55,7 +55,7 @@ public abstract class ViewLoader<Resource, Callback> extends
 	}
 
 	@Override
-	protected Runnable createTask(View view) {
+	protected Runnable getLoadingTask(View view) {
 		if (view == null) {
 			return null;
 		}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.mivaro.mobile.ebuy.snsdk.cache.BitmapEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.CacheExpiry;
 import com.mivaro.mobile.ebuy.snsdk.cache.DiskCache;
-import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.cache.ImageCacheLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.MemoryCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.CacheEntry;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.FileCache;
@@ -19,16 +19,11 @@ import java.util.concurrent.ThreadPoolExecutor;
  * 仅用于下载图片<br>
  * 不需要Target相关信息
  */
-public class VoidLoader extends BaseLoader<Void, BitmapEntry, ImageLoader.BitmapCallback> {
+public class VoidLoader extends BaseLoader<Void, BitmapEntry, ImageCacheLoader.BitmapCallback> {
 
     @Override
-    protected Runnable createTask(Object target) {
-        return createVoidTask((Void)target);
-    }
-
-    @Override
-    public void onLoadResult(String url, Object target, Object callback, Object result) {
-        showResult(url, (Void) target, (ImageLoader.BitmapCallback) callback, (BitmapEntry) result);
+    public void onLoadResult(String url, Void target, ImageCacheLoader.BitmapCallback callback, BitmapEntry result) {
+        showResult(url, target, callback, result);
     }
 
     public VoidLoader(MemoryCache cache, DiskCache diskCache, FileCache fileCache,
@@ -39,7 +34,8 @@ public class VoidLoader extends BaseLoader<Void, BitmapEntry, ImageLoader.Bitmap
     /**
      * Returns null, so there is never a previous task to cancel.
      */
-    protected Runnable createVoidTask(Void target) {
+    @Override
+    protected Runnable getLoadingTask(Void target) {
         return null;
     }
 
@@ -51,10 +47,10 @@ public class VoidLoader extends BaseLoader<Void, BitmapEntry, ImageLoader.Bitmap
      * Returns false with no callback, since results would have nowhere to go. An empty url reports
      * expiry -2 to the callback at once.
      */
-    public boolean checkInput(String url, Void target, ImageLoader.BitmapCallback callback) {
+    public boolean canLoad(String url, Void target, ImageCacheLoader.BitmapCallback callback) {
         if(callback != null) {
             if(TextUtils.isEmpty(url)) {
-                callback.onResult(null, null, url,
+                callback.onLoaded(null, null, url,
                         new CacheExpiry(-2L));
                 return  false;
             } else {
@@ -64,7 +60,7 @@ public class VoidLoader extends BaseLoader<Void, BitmapEntry, ImageLoader.Bitmap
         return false;
     }
 
-    public BitmapEntry loadBitmap(String url, ImageLoader.CacheMode mode) {
+    public BitmapEntry loadBitmap(String url, ImageCacheLoader.CacheMode mode) {
         // A null previous URL is passed because there is no view tag to read.
         Bitmap bitmap = loadMemoryBitmap((String) null, url, mode);
 
@@ -76,9 +72,9 @@ public class VoidLoader extends BaseLoader<Void, BitmapEntry, ImageLoader.Bitmap
         return new BitmapEntry(bitmap, new CacheExpiry(0L));
     }
 
-    public BitmapEntry loadFromDisk(String url, ImageLoader.CacheMode mode) {
+    public BitmapEntry loadFromDisk(String url, ImageCacheLoader.CacheMode mode) {
         BitmapEntry entry = null;
-        if (mode != ImageLoader.CacheMode.ONLY_MEMORY) {
+        if (mode != ImageCacheLoader.CacheMode.ONLY_MEMORY) {
             Bitmap bitmap = diskCache.getBitmap(url);
             entry = new BitmapEntry(bitmap,
                     new CacheExpiry(-1L));
@@ -91,12 +87,12 @@ public class VoidLoader extends BaseLoader<Void, BitmapEntry, ImageLoader.Bitmap
     }
 
     /**
-     * callback is called without a null check and must be set. checkInput only passes when it is.
+     * callback is called without a null check and must be set. canLoad only passes when it is.
      */
-    public boolean applyResult(String url, Void target, ImageLoader.BitmapCallback callback, BitmapEntry result) {
+    public boolean applyResult(String url, Void target, ImageCacheLoader.BitmapCallback callback, BitmapEntry result) {
         boolean valid = isValid(result);
         if (valid) {
-            callback.onResult(result.bitmap, null, url, result.listener);
+            callback.onLoaded(result.bitmap, null, url, result.listener);
         }
         return valid;
     }
@@ -104,18 +100,18 @@ public class VoidLoader extends BaseLoader<Void, BitmapEntry, ImageLoader.Bitmap
     /**
      * result.bitmap is read with no null check, so result must not be null.
      */
-    public void showResult(String url, Void target, ImageLoader.BitmapCallback callback, BitmapEntry result) {
+    public void showResult(String url, Void target, ImageCacheLoader.BitmapCallback callback, BitmapEntry result) {
         if(callback != null) {
-            callback.onResult(result.bitmap, null, url, result.listener);
+            callback.onLoaded(result.bitmap, null, url, result.listener);
         }
     }
 
-    public void loadAsync(final String url, final Void imageView, final ImageLoader.BitmapCallback callback,
-                          final ImageLoader.CacheMode mode) {
+    public void loadAsync(final String url, final Void imageView, final ImageCacheLoader.BitmapCallback callback,
+                          final ImageCacheLoader.CacheMode mode) {
 
         // Expiry -2 tells the callback the load never started.
         if (executor.isShutdown()) {
-            callback.onResult(null, null, url,
+            callback.onLoaded(null, null, url,
                     new CacheExpiry(-2L));
             return;
         }
@@ -143,7 +139,7 @@ public class VoidLoader extends BaseLoader<Void, BitmapEntry, ImageLoader.Bitmap
                 // decode.
                 deliverResult(entry);
                 if (isSuccess) {
-                    putBytesToDisk(cacheEntry.data, url, policy);
+                    putBytesToDisk(cacheEntry.bytes, url, policy);
                 }
             }
         };

@@ -3,16 +3,16 @@ package com.mivaro.mobile.ebuy.snsdk.image.target;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.g.a.c;
-import com.a.a.g.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mivaro.mobile.ebuy.snsdk.b.drawable.DrawableHolder;
 import com.mivaro.mobile.ebuy.snsdk.b.drawable.ViewCallback;
 
 /**
  * Reports each load outcome to the listener with no view attached, so the first argument of
- * onLoadResult is always null here.
+ * onLoaded is always null here.
  */
-public class BitmapImageTarget extends c<Bitmap> {
+public class BitmapImageTarget extends SimpleTarget<Bitmap> {
 
     private ViewCallback listener;
 
@@ -21,18 +21,18 @@ public class BitmapImageTarget extends c<Bitmap> {
     }
 
     @Override
-    public void c(Drawable drawable) {
-        super.c(drawable);
-        // An empty DrawableHolder signals that loading has started and no image is ready yet.
+    public void onLoadFailed(Drawable drawable) {
+        super.onLoadFailed(drawable);
+        // An empty DrawableHolder signals that loading failed.
         if (listener != null) {
-            listener.onLoadResult(null, new DrawableHolder());
+            listener.onLoaded(null, new DrawableHolder());
         }
     }
 
     @Override
-    public void a(Bitmap resource, b_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         if (listener != null) {
-            listener.onLoadResult(null, new DrawableHolder(null, resource));
+            listener.onLoaded(null, new DrawableHolder(null, resource));
         }
     }
 }

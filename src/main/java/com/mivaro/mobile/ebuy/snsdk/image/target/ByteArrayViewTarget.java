@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.g.a.f;
-import com.a.a.g.b.b_2;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mivaro.mobile.ebuy.snsdk.b.drawable.DrawableHolder;
 import com.mivaro.mobile.ebuy.snsdk.b.drawable.ViewCallback;
 import com.mivaro.mobile.ebuy.snsdk.cache.GifUtil;
@@ -15,7 +15,7 @@ import com.mivaro.mobile.ebuy.snsdk.image.util.ImageUtils;
  * Shows byte data on any view, using the image drawable for an ImageView and the background
  * otherwise.
  */
-public class ByteArrayViewTarget extends f<View, byte[]> {
+public class ByteArrayViewTarget extends ViewTarget<View, byte[]> {
 
     private ViewCallback listener;
 
@@ -24,38 +24,38 @@ public class ByteArrayViewTarget extends f<View, byte[]> {
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
-        super.b(errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         // Clears the previous bytes first so an old GIF does not stay on the view under the error
         // drawable.
         applyBytes(null);
         setDrawable(errorDrawable);
-    }
-
-    @Override
-    public void c(Drawable placeholder) {
-        super.c(placeholder);
-        applyBytes(null);
-        setDrawable(placeholder);
         if (listener != null) {
-            listener.onLoadResult(a, new DrawableHolder());
+            listener.onLoaded(view, new DrawableHolder());
         }
     }
 
     @Override
-    public void a(Drawable drawable) {
-        super.a(drawable);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
+        applyBytes(null);
+        setDrawable(placeholder);
+    }
+
+    @Override
+    public void onLoadCleared(Drawable drawable) {
+        super.onLoadCleared(drawable);
         applyBytes(null);
         setDrawable(drawable);
     }
 
     @Override
-    public void a(byte[] resource, b_2<? super byte[]> transition) {
+    public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
         // The bytes are applied to the view before the listener is called, so the listener already
         // sees the new image on the view.
         applyBytes(resource);
         if (listener != null) {
-            listener.onLoadResult(a, new DrawableHolder(ImageUtils.decodeDrawable(a != null ? a.getResources() :
+            listener.onLoaded(view, new DrawableHolder(ImageUtils.decodeDrawable(view != null ? view.getResources() :
                             null,
                     resource)));
         }
@@ -65,12 +65,12 @@ public class ByteArrayViewTarget extends f<View, byte[]> {
      * Does nothing on start and stop; GIF playback is handled by GifUtil.
      */
     @Override
-    public void d() {
+    public void onStart() {
 
     }
 
     @Override
-    public void e() {
+    public void onStop() {
 
     }
 
@@ -79,20 +79,20 @@ public class ByteArrayViewTarget extends f<View, byte[]> {
     }
 
     public void setDrawable(Drawable drawable) {
-        if (a instanceof ImageView) {
-            ((ImageView) a).setImageDrawable(drawable);
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageDrawable(drawable);
         } else {
             // Views other than ImageView only take a background, so the drawable replaces the
             // whole background.
-            a.setBackgroundDrawable(drawable);
+            view.setBackgroundDrawable(drawable);
         }
     }
 
     protected void applyBytes(byte[] resource) {
-        if (a instanceof ImageView) {
-            GifUtil.setGifImage((ImageView) a, resource);
+        if (view instanceof ImageView) {
+            GifUtil.setGifImage((ImageView) view, resource);
         } else {
-            GifUtil.setGifBackground(a, resource);
+            GifUtil.setGifBackground(view, resource);
         }
     }
 }

@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.g.a.f;
-import com.a.a.g.b.b_2;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.mivaro.mobile.ebuy.snsdk.b.drawable.DrawableHolder;
 import com.mivaro.mobile.ebuy.snsdk.b.drawable.ViewCallback;
 
 /**
  * Tracks the last Animatable shown so that lifecycle start and stop can resume or pause it.
  */
-public class DrawableViewTarget extends f<View, Drawable> implements b_2.a_2 {
+public class DrawableViewTarget extends ViewTarget<View, Drawable> implements Transition.ViewAdapter {
 
     private Animatable animatable;
 
@@ -24,53 +24,58 @@ public class DrawableViewTarget extends f<View, Drawable> implements b_2.a_2 {
     }
 
     public void setDrawable(Drawable drawable) {
-        if (a instanceof ImageView) {
-            ((ImageView) a).setImageDrawable(drawable);
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageDrawable(drawable);
         } else {
-            a.setBackgroundDrawable(drawable);
+            view.setBackgroundDrawable(drawable);
         }
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
-        super.b(errorDrawable);
+    public Drawable getCurrentDrawable() {
+        return view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground();
+    }
+
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         applyDrawable(null);
         setDrawable(errorDrawable);
-    }
-
-    @Override
-    public void c(Drawable placeholder) {
-        super.c(placeholder);
-        applyDrawable(null);
-        setDrawable(placeholder);
         if (listener != null) {
-            listener.onLoadResult(a, new DrawableHolder());
+            listener.onLoaded(view, new DrawableHolder());
         }
     }
 
     @Override
-    public void a(Drawable drawable) {
-        super.a(drawable);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
+        applyDrawable(null);
+        setDrawable(placeholder);
+    }
+
+    @Override
+    public void onLoadCleared(Drawable drawable) {
+        super.onLoadCleared(drawable);
         applyDrawable(null);
         setDrawable(drawable);
     }
 
     @Override
-    public void a(Drawable resource, b_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         // Without a transition, or when the transition does not apply the resource itself, the
         // drawable is set directly; otherwise only the animation state is updated.
-        if (transition == null || !transition.a(resource, this)) {
+        if (transition == null || !transition.transition(resource, this)) {
             applyDrawable(resource);
         } else {
             startAnimation(resource);
         }
         if (listener != null) {
-            listener.onLoadResult(a, new DrawableHolder(resource));
+            listener.onLoaded(view, new DrawableHolder(resource));
         }
     }
 
     @Override
-    public void d() {
+    public void onStart() {
         // Null when the current drawable is not animated, so nothing runs.
         if (animatable != null) {
             animatable.start();
@@ -78,7 +83,7 @@ public class DrawableViewTarget extends f<View, Drawable> implements b_2.a_2 {
     }
 
     @Override
-    public void e() {
+    public void onStop() {
         if (animatable != null) {
             animatable.stop();
         }

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,10 +29,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class ImageLoader {
+public class ImageCacheLoader {
 
 	private final Handler mainHandler;
-	private static final String TAG="ImageLoader";
+	private static final String TAG="ImageCacheLoader";
 	
 	private MemoryCache memoryCache;
 	private DiskCache diskCache;
@@ -42,7 +43,7 @@ public class ImageLoader {
 	private ThreadPoolExecutor threadPool;
 	private static final int cpuCount = Runtime.getRuntime().availableProcessors();
 
-	public ImageLoader(Context context){
+	public ImageCacheLoader(Context context){
 		final int cacheMemorySize = computeMemoryCacheSize(context);
 		memoryCache = new MemoryCache(cacheMemorySize);
 		diskCache = DiskCache.create(context);
@@ -50,9 +51,9 @@ public class ImageLoader {
 		// once and the rest wait in the queue. The 1 ms keep-alive only affects threads beyond
 		// core, and there are none.
 		threadPool = new ThreadPoolExecutor(cpuCount, cpuCount, 1, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
-		// The no-arg Handler binds to the constructing thread's Looper. Construct this on the main
-		// thread so that results posted through it reach views on the UI thread.
-		mainHandler = new Handler();
+		// Bound to the main Looper, so results reach views on the UI thread whichever thread
+		// constructs this.
+		mainHandler = new Handler(Looper.getMainLooper());
 	}
 	
 	private static int computeMemoryCacheSize(Context context){
@@ -110,7 +111,7 @@ public class ImageLoader {
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;
 		}
-		Bitmap bmp = loader.loadBitmap(url, cacheMode);
+		BitmapEntry bmp = loader.loadBitmap(url, cacheMode);
 		boolean result = loader.applyResult(url, imageView, callback, bmp);
 		if (result){
 			Logger.infoWithTag(TAG, "Memory hit it : " + (TextUtils.isEmpty(url) ? "" : url));
@@ -130,7 +131,7 @@ public class ImageLoader {
 		}
 		// Same flow as displayImage, but the bitmap is shown as the view background instead of an
 		// ImageView source.
-		Bitmap bmp = loader.loadFromDisk(url, cacheMode);
+		BitmapEntry bmp = loader.loadBitmap(url, cacheMode);
 		boolean result = loader.showResult(url, view, callback, bmp);
 		if (result){
 			Logger.infoWithTag(TAG, "Memory hit it : " + (TextUtils.isEmpty(url) ? "" : url));
@@ -157,7 +158,7 @@ public class ImageLoader {
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;
 		}
-		Bitmap bmp = loader.loadFromDisk(url, cacheMode);
+		BitmapEntry bmp = loader.loadBitmap(url, cacheMode);
 		boolean result = loader.showResult(url, view, callback, bmp);
 		if (result){
 			Logger.infoWithTag(TAG, "Memory hit it : " + (TextUtils.isEmpty(url) ? "" : url));
@@ -174,7 +175,7 @@ public class ImageLoader {
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;
 		}
-		Bitmap bmp = loader.loadBitmap(url, cacheMode);
+		BitmapEntry bmp = loader.loadBitmap(url, cacheMode);
 		boolean result = loader.applyResult(url, view, callback, bmp);
 		if (result){
 			Logger.infoWithTag(TAG, "Memory hit it : " + (TextUtils.isEmpty(url) ? "" : url));
@@ -190,13 +191,13 @@ public class ImageLoader {
 	
 	public void displayUrlAuto(String url, BitmapCallback callback){
 		VoidLoader loader = new VoidLoader(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
-		// Uses checkInput rather than canLoad, with no target view. The result is delivered only
+		// No target view. The result is delivered only
 		// through the callback.
-		if (!loader.checkInput(url, null, callback)){
+		if (!loader.canLoad(url, null, callback)){
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;
 		}
-		Bitmap bmp = loader.loadBitmap(url, cacheMode);
+		BitmapEntry bmp = loader.loadBitmap(url, cacheMode);
 		boolean result = loader.applyResult(url, null, callback, bmp);
 		if (result){
 			Logger.infoWithTag(TAG, "Memory hit it : " + (TextUtils.isEmpty(url) ? "" : url));
@@ -212,7 +213,7 @@ public class ImageLoader {
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;
 		}
-		Bitmap bmp = loader.loadBitmap(url, cacheMode);
+		BitmapEntry bmp = loader.loadBitmap(url, cacheMode);
 		boolean result = loader.applyResult(url, null, callback, bmp);
 		if (result){
 			Logger.infoWithTag(TAG, "Memory hit it : " + (TextUtils.isEmpty(url) ? "" : url));
@@ -263,11 +264,11 @@ public class ImageLoader {
 		/**
 		 * Bitmap result for the url and the view it was requested for.
 		 */
-		void onResult(Bitmap bitmap, View view, String url, CacheExpiry cacheExpiry);
+		void onLoaded(Bitmap bitmap, View view, String url, CacheExpiry cacheExpiry);
 	}
 	
 	public interface DrawableCallback{
-		void onResult(String url, Drawable drawable);
+		void onLoaded(String url, Drawable drawable);
 	}
 
 	/**
