@@ -64,7 +64,7 @@ public class DiskCache {
 	}
 
 	/**
-	 * Subsampled so that both sides stay at least the smaller of width and height.
+	 * Subsampled by BitmapDecoder.calculateSampleSize for the smaller of width and height.
 	 */
 	public Bitmap getBitmap(String url, int width, int height) {
 		String path = fileOf(url).getPath();

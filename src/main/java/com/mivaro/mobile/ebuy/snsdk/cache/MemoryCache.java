@@ -8,8 +8,11 @@ import android.util.LruCache;
  */
 public class MemoryCache extends LruCache<String, Object> {
 
+	/**
+	 * A size of 0 or less, as when the system reports no available memory, gives 30 MB.
+	 */
 	public MemoryCache(int maxKB) {
-		super(maxKB);
+		super(maxKB > 0 ? maxKB : 30 * 1024);
 	}
 
 	@Override
