@@ -210,7 +210,7 @@ public class RegisterTaskActivity extends SuningActivity implements View.OnClick
                         @Override
                         public void run() {
                             ImageLoaderManager.getImageLoader(RegisterTaskActivity.this)
-                                    .loadImage(qrFilePath, qrcodeImage);
+                                    .display(qrFilePath, qrcodeImage);
                         }
                     });
                 }

@@ -61,7 +61,7 @@ public class GridImageAdapter extends BaseAdapter {
         }
 
         ImageLoaderManager
-                .getImageLoader(context).load(imagePaths.get(position), ViewRequest.of(holder.imageView, 100, 100, R.drawable.ucwv_default_small));
+                .getImageLoader(context).display(imagePaths.get(position), ViewRequest.of(holder.imageView, 100, 100, R.drawable.ucwv_default_small));
         // Both branches set the cover and icon, so recycled cells never keep an old check state.
         if (selected != null && selected.contains(imagePaths.get(position))) {
             holder.coverView.setVisibility(View.VISIBLE);

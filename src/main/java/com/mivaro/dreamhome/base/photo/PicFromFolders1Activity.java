@@ -228,7 +228,7 @@ public class PicFromFolders1Activity extends SuningActivity implements AdapterVi
             holder.folderNameView.setText(folders.get(position).get("folderName"));
             holder.imageCountView.setText(folders.get(position).get("imageNum"));
             ImageLoaderManager.getImageLoader(PicFromFolders1Activity.this)
-                    .load(folders.get(position).get("imageShow"), ViewRequest.of(holder.imageView, 100, 100, R.drawable.ucwv_default_small));
+                    .display(folders.get(position).get("imageShow"), ViewRequest.of(holder.imageView, 100, 100, R.drawable.ucwv_default_small));
             return convertView;
         }
 

@@ -74,7 +74,7 @@ public class ConfigView extends LinearLayout {
 
             ImageView iv = (ImageView) root.findViewById(R.id.iv_config);
             if (!TextUtils.isEmpty(item.getImgUrl()))
-                ImageLoaderManager.getImageLoader(getContext()).loadImage(item.getImgUrl(), iv);
+                ImageLoaderManager.getImageLoader(getContext()).display(item.getImgUrl(), iv);
 
             TextView tv = (TextView) root.findViewById(R.id.tv_config);
             if (!TextUtils.isEmpty(item.getName()))
@@ -118,7 +118,7 @@ public class ConfigView extends LinearLayout {
 
             ImageView iv = (ImageView) root.findViewById(R.id.iv_config);
             if (!TextUtils.isEmpty(item.getImgUrl()))
-                ImageLoaderManager.getImageLoader(getContext()).loadImage(item.getImgUrl(), iv);
+                ImageLoaderManager.getImageLoader(getContext()).display(item.getImgUrl(), iv);
 
             TextView tv = (TextView) root.findViewById(R.id.tv_config);
             if (!TextUtils.isEmpty(item.getName()))

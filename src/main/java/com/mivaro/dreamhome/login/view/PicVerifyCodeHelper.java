@@ -57,7 +57,7 @@ public class PicVerifyCodeHelper {
 			}
 			showLoading();
 			Logger.debug(this, "pic_url = " + url);
-			ImageLoaderManager.getImageLoader(activity).loadImage(url, new ViewCallback() {
+			ImageLoaderManager.getImageLoader(activity).load(url, new ViewCallback() {
 				@Override
 				public void onLoaded(View view, DrawableHolder drawableHolder) {
 					hideLoading();

@@ -97,10 +97,10 @@ public class TaskListAdapter extends BaseAdapter {
 			if ("3".equals(taskStatus) || "2".equals(taskStatus)) {
 				holder.icon.setImageResource(R.drawable.city_task_finish_2x);
 			}else {
-				ImageLoaderManager.getImageLoader(context).loadImage(imgUrl, holder.icon);
+				ImageLoaderManager.getImageLoader(context).display(imgUrl, holder.icon);
 			}
 		}else {
-			ImageLoaderManager.getImageLoader(context).loadImage(imgUrl, holder.icon);
+			ImageLoaderManager.getImageLoader(context).display(imgUrl, holder.icon);
 		}
 		
 		holder.nameText.setText(item.getTaskName());

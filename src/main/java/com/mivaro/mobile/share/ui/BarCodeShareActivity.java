@@ -26,7 +26,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.mivaro.mobile.ebuy.snsdk.imageloader.ImageLoader;
+import com.mivaro.mobile.ebuy.snsdk.imageloader.ImageLoaderManager;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
 import com.mivaro.mobile.ebuy.snsdk.toast.ToastUtil;
 import com.mivaro.mobile.share.R;
@@ -147,7 +147,7 @@ public class BarCodeShareActivity extends Activity {
         // stays.
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageView productImg = (ImageView) findViewById(R.id.share_img);
-            ImageLoader.getInstance(this).loadImage(imageUrl, productImg);
+            ImageLoaderManager.getImageLoader(this).display(imageUrl, productImg);
         }
         description = getIntent().getStringExtra("desc");
         // An empty description hides the subtitle so it leaves no blank row in the captured share

@@ -229,7 +229,7 @@ public class SatelliteMenu {
                     viewHolder.icon.setImageDrawable(menuItem.getIcon());
                     viewHolder.icon.setVisibility(View.VISIBLE);
                 } else if (!TextUtils.isEmpty(menuItem.getImageUrl())) {
-                    ImageLoaderManager.getImageLoader(context).loadImage(menuItem.getImageUrl(), viewHolder.icon);
+                    ImageLoaderManager.getImageLoader(context).display(menuItem.getImageUrl(), viewHolder.icon);
                     viewHolder.icon.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.icon.setVisibility(View.GONE);
