@@ -3,6 +3,7 @@ package com.mivaro.mobile.ebuy.snsdk.imageloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,7 +144,7 @@ public class ImageLoaderTest {
         cache.put("a", new byte[1024]);
         cache.put("b", new byte[1024]);
         cache.put("c", new byte[1024]);
-        assertEquals(null, cache.get("a"));
+        assertNull(cache.get("a"));
         assertNotNull(cache.get("c"));
     }
 

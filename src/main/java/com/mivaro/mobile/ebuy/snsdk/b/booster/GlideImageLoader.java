@@ -85,7 +85,6 @@ public class GlideImageLoader implements ImageLoader {
             ByteArrayImageTarget target = new ByteArrayImageTarget();
             target.setListener(listener);
 
-            builder.apply(RequestOptions.decodeTypeOf(GifDrawable.class));
             builder.load(absoluteUrl).into(target);
         } else {
             RequestBuilder<Bitmap> builder = glideRequests.asBitmap();
