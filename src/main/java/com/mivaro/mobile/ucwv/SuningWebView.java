@@ -166,7 +166,9 @@ public abstract class SuningWebView extends WebView implements WebviewInterface 
      * @param url
      */
     public void loadNewUrl(String url) {
-        pluginManager.onOverrideUrlLoading(url);
+        if (!pluginManager.onOverrideUrlLoading(url)) {
+            loadUrl(url);
+        }
     }
 
     public void setOnPageLoadListener(OnPageLoadListener listener) {

@@ -168,6 +168,7 @@ public class BaseApi extends Plugin {
      * @param paramsUrl
      */
     private void sendLoginMessage(String paramsUrl, String url) {
+        mWebviewInterface.setActivityResultCallback(this);
         new Navigator(activity).openLoginForResult(paramsUrl, REQCODE_FROM_LOGIN);
     }
 

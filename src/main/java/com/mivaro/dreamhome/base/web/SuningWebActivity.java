@@ -19,6 +19,7 @@ import com.mivaro.mobile.components.view.header.MenuItem;
 import com.mivaro.mobile.components.view.header.SatelliteMenu;
 import com.mivaro.mobile.ucwv.OnPageLoadListener;
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
+import com.mivaro.mobile.ucwv.ui.PluginExposeManager;
 import com.uc.webview.export.WebView;
 
 import java.util.ArrayList;
@@ -30,6 +31,10 @@ public class SuningWebActivity extends SuningActivity {
     private HeaderBar header;
     private SatelliteMenu menuPopup;
     private WebNativeBridge bridge;
+
+    static {
+        PluginExposeManager.exposePlugin("BaseApi", BaseApi.class.getName());
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,10 +189,38 @@ public class SuningWebActivity extends SuningActivity {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
         if (bridge != null) {
             bridge.flushPendingTitle();
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (webView != null) {
+            webView.onNewIntent(intent);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.handleDestroy();
+            webView.destroy();
+        }
+        super.onDestroy();
     }
 }
