@@ -11,8 +11,11 @@ import android.webkit.WebView;
 
 import com.mivaro.dreamhome.base.web.EmptyPluginInterface;
 import com.mivaro.mobile.ucwv.plugin.Plugin;
+import com.mivaro.mobile.ucwv.plugin.PluginEntry;
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
-import com.mivaro.mobile.ucwv.ui.PluginExposeManager;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 
-    /** A plugin the app exposes that takes over ad links. */
+    /** A plugin that takes over ad links. */
     public static class AdPlugin extends Plugin {
         @Override
         public boolean onOverrideUrlLoading(String url) {
@@ -38,9 +41,13 @@ public class WebBridgeTest {
 
     @Before
     public void setUp() {
-        PluginExposeManager.exposePlugin("Ad", AdPlugin.class.getName());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        webView = new BusyWebView(activity);
+        webView = new BusyWebView(activity) {
+            @Override
+            protected List<PluginEntry> listPluginEntrys() {
+                return Collections.singletonList(new PluginEntry("Ad", AdPlugin.class.getName()));
+            }
+        };
         activity.setContentView(webView);
         core = (WebView) webView.getChildAt(0);
         engine = shadowOf(core);
