@@ -1,6 +1,7 @@
 /*
- * Stand-in for the libwebp Java binding (com.google.webp.libwebp over the native "webp" library):
- * decodes with the platform's BitmapFactory instead of the native decoder.
+ * Stand-in for the libwebp Java binding (com.google.webp, over a native library; no served
+ * package): decodes with android.graphics.BitmapFactory and hands back the pixels as A,R,G,B bytes,
+ * as WebPDecodeARGB does.
  */
 package com.google.webp;
 
@@ -11,9 +12,9 @@ import java.nio.ByteBuffer;
 
 public class libwebp {
 
-    /** Decodes to ARGB bytes (4 per pixel), filling width[0] and height[0]; null if undecodable. */
-    public static byte[] WebPDecodeARGB(byte[] data, long dataSize, int[] width, int[] height) {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, (int) dataSize);
+    /** Null when the data cannot be decoded; width[0] and height[0] receive the size. */
+    public static byte[] WebPDecodeARGB(byte[] data, long data_size, int[] width, int[] height) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, (int) data_size);
         if (bitmap == null) {
             return null;
         }

@@ -40,6 +40,7 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class NetProviderTest {
 
+    private final String setting = System.getProperty("dreamhome.server");
     private StandInServer server;
     private final AtomicReference<ResultInfo> result = new AtomicReference<ResultInfo>();
     private final AtomicReference<ResponseException> error = new AtomicReference<ResponseException>();
@@ -58,11 +59,15 @@ public class NetProviderTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("dreamhome.server");
+        pointAppAt(setting);
     }
 
     private static void pointAppAt(String url) {
-        System.setProperty("dreamhome.server", url);
+        if (url == null) {
+            System.clearProperty("dreamhome.server");
+        } else {
+            System.setProperty("dreamhome.server", url);
+        }
         AppConfig.init("prd");
     }
 
