@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class UpdateRequest extends BaseSignedRequest {
 
     @Override
-    public int getVersion2() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -29,7 +29,7 @@ public class UpdateRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getParams() {
+    public List<NameValuePair2> getPostParams() {
         List<NameValuePair2> list = new ArrayList<>();
         list.add(new SimpleNameValuePair("version", "1.0.0"));
         list.add(new SimpleNameValuePair("platform", "android"));
@@ -51,7 +51,7 @@ public class UpdateRequest extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo parseError(ResponseException e) {
+    public ResultInfo parseNetworkResponse(ResponseException e) {
         return new NetworkResult(false);
     }
 }

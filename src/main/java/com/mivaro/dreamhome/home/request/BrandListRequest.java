@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class BrandListRequest extends BaseSignedRequest {
     @Override
-    public int getType() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -30,7 +30,7 @@ public class BrandListRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getParams() {
+    public List<NameValuePair2> getPostParams() {
         List<NameValuePair2> paramList = new ArrayList<>();
         paramList.add(new SimpleNameValuePair("version", getVersion()));
         // Only "version" precedes this, so it is the sole signed parameter.
@@ -78,7 +78,7 @@ public class BrandListRequest extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo getErrorResult(ResponseException exception) {
+    public ResultInfo parseNetworkResponse(ResponseException exception) {
         // Errors give a bare failure result.
         return new NetworkResult(false);
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class MemberProductRequest extends BaseSignedRequest {
     @Override
-    public int getType() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -26,7 +26,7 @@ public class MemberProductRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getParams() {
+    public List<NameValuePair2> getPostParams() {
         List<NameValuePair2> paramList = new ArrayList<>();
         paramList.add(new SimpleNameValuePair("version", getVersion()));
         paramList.add(new SimpleNameValuePair("userId", getUserId()));
@@ -50,7 +50,7 @@ public class MemberProductRequest extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo getErrorResult(ResponseException error) {
+    public ResultInfo parseNetworkResponse(ResponseException error) {
         // Errors give a bare failure result.
         return new NetworkResult(false);
     }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class NoticeRequest extends BaseSignedRequest {
 
     @Override
-    public int getType() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -29,7 +29,7 @@ public class NoticeRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getParams() {
+    public List<NameValuePair2> getPostParams() {
         List<NameValuePair2> paramList = new ArrayList<>();
         paramList.add(new SimpleNameValuePair("version", getVersion()));
         // Built after "version" so the signature covers it; anything added later would not be
@@ -67,7 +67,7 @@ public class NoticeRequest extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo getErrorResult(ResponseException exception) {
+    public ResultInfo parseNetworkResponse(ResponseException exception) {
         // Network and parsing failures give a failure result with no message.
         return new NetworkResult(false);
     }

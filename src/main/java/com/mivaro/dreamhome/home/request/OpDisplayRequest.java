@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class OpDisplayRequest extends BaseSignedRequest {
 
     @Override
-    public int getType() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -30,7 +30,7 @@ public class OpDisplayRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getParams() {
+    public List<NameValuePair2> getPostParams() {
         List<NameValuePair2> paramList = new ArrayList<>();
         paramList.add(new SimpleNameValuePair("version", getVersion()));
         // The signature is built from the list as it stands, so every signed parameter must be
@@ -59,7 +59,7 @@ public class OpDisplayRequest extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo getErrorResult(ResponseException exception) {
+    public ResultInfo parseNetworkResponse(ResponseException exception) {
         // Transport or parse errors collapse to a bare failure with no message.
         return new NetworkResult(false);
     }

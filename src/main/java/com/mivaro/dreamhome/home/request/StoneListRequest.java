@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class StoneListRequest extends BaseSignedRequest {
     @Override
-    public int getType() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -30,7 +30,7 @@ public class StoneListRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getParams() {
+    public List<NameValuePair2> getPostParams() {
         List<NameValuePair2> paramList = new ArrayList<>();
         paramList.add(new SimpleNameValuePair("version", getVersion()));
         paramList.add(new SimpleNameValuePair("userId", getUserId()));
@@ -74,7 +74,7 @@ public class StoneListRequest extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo getErrorResult(ResponseException exception) {
+    public ResultInfo parseNetworkResponse(ResponseException exception) {
         // Errors give a failure result without a message.
         return new NetworkResult(false);
     }

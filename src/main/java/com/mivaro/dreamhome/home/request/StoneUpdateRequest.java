@@ -28,7 +28,7 @@ public class StoneUpdateRequest extends BaseSignedRequest {
     }
 
     @Override
-    public int getType() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -38,7 +38,7 @@ public class StoneUpdateRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getParams() {
+    public List<NameValuePair2> getPostParams() {
         List<NameValuePair2> paramList = new ArrayList<>();
         paramList.add(new SimpleNameValuePair("version", getVersion()));
         paramList.add(new SimpleNameValuePair("userId", getUserId()));
@@ -75,7 +75,7 @@ public class StoneUpdateRequest extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo getErrorResult(ResponseException exception) {
+    public ResultInfo parseNetworkResponse(ResponseException exception) {
         // Transport or parse errors give a failure result without a message.
         return new NetworkResult(false);
     }

@@ -1,9 +1,10 @@
 package com.mivaro.dreamhome.index.download;
 
-import a.f;
-import a.r;
-import a.x;
-import a.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.app.Service;
 import android.content.Context;
@@ -113,15 +114,15 @@ public class DirectMailService extends Service {
 
         Logger.debug(LOG_TAG, "start download : " + item.imageUrl.toString());
 
-        r url = r.e(item.imageUrl);
+        HttpUrl url = HttpUrl.parse(item.imageUrl);
         if (url == null) {
             Logger.errorWithTag(LOG_TAG, "Invalid download url.");
             removeItem(item);
             return;
         }
 
-        x request = new x.a_2().a(url).a();
-        NetProvider.getInstance().getHttpClient().a(request).enqueue(new DownloadCallback(item));
+        Request request = new Request.Builder().url(url).build();
+        NetProvider.getInstance().getHttpClient().newCall(request).enqueue(new DownloadCallback(item));
     }
 
     /**
@@ -223,7 +224,7 @@ public class DirectMailService extends Service {
         return null;
     }
 
-    class DownloadCallback implements f {
+    class DownloadCallback implements Callback {
 
         private final DirectMailItem item;
 
@@ -232,18 +233,18 @@ public class DirectMailService extends Service {
         }
 
         @Override
-        public void onFailure(a.e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             Logger.errorWithTag(LOG_TAG, "[download fail] " + item.imageUrl);
             removeItem(item);
         }
 
         @Override
-        public void onResponse(a.e call, z response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             Logger.debug(LOG_TAG, "[download success] " + item.imageUrl);
 
             File file = getCacheFile(getBaseContext(), fileNameOf(item));
 
-            if (file != null && response.d()) {
+            if (file != null && response.isSuccessful()) {
                 Logger.debug(LOG_TAG, "start save : " + file.getPath());
 
                 // The old file is deleted first so a partial write cannot be mixed with older
@@ -254,7 +255,7 @@ public class DirectMailService extends Service {
 
                 try {
                     // The whole body is read into memory before writing.
-                    byte[] bytes = response.h().bytes();
+                    byte[] bytes = response.body().bytes();
 
                     OutputStream output = new FileOutputStream(file);
 

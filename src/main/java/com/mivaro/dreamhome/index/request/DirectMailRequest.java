@@ -19,7 +19,7 @@ public class DirectMailRequest extends BaseSignedRequest {
 
 
     @Override
-    public int getType() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -29,7 +29,7 @@ public class DirectMailRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getParams() {
+    public List<NameValuePair2> getPostParams() {
         List<NameValuePair2> params = new ArrayList<NameValuePair2>();
 
         // 版本号
@@ -83,7 +83,7 @@ public class DirectMailRequest extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo parseError(ResponseException e) {
+    public ResultInfo parseNetworkResponse(ResponseException e) {
         return new NetworkResult(false);
     }
 }

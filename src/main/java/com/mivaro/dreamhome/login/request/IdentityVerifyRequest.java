@@ -27,7 +27,7 @@ public class IdentityVerifyRequest extends BaseSignedRequest {
     }
 
     @Override
-    public int getMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -55,12 +55,12 @@ public class IdentityVerifyRequest extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo onNetResponse(JSONObject response) {
+    public ResultInfo parseResponse(JSONObject response) {
         return response == null ? new NetworkResult(false) : new NetworkResult(true, new SmsCheckResult(response));
     }
 
     @Override
-    public ResultInfo onNetErrorResponse(ResponseException e) {
+    public ResultInfo parseNetworkResponse(ResponseException e) {
         return new NetworkResult(false);
     }
 

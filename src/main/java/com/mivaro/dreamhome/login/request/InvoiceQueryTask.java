@@ -28,7 +28,7 @@ public class InvoiceQueryTask extends BaseSignedRequest {
     }
 
     @Override
-    public int getMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -47,7 +47,7 @@ public class InvoiceQueryTask extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo onNetworkResponse(JSONObject response) {
+    public ResultInfo parseResponse(JSONObject response) {
         NetworkResult responseResult;
         if (response == null) {
             responseResult = new NetworkResult(false);
@@ -63,7 +63,7 @@ public class InvoiceQueryTask extends BaseSignedRequest {
         return responseResult;
     }
     @Override
-    public ResultInfo onNetworkError(ResponseException e) {
+    public ResultInfo parseNetworkResponse(ResponseException e) {
         return new NetworkResult(false);
     }
 

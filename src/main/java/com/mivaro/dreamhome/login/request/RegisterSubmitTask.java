@@ -27,7 +27,7 @@ public class RegisterSubmitTask extends BaseSignedRequest {
     }
 
     @Override
-    public int getMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -60,7 +60,7 @@ public class RegisterSubmitTask extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo onNetworkResponse(JSONObject response) {
+    public ResultInfo parseResponse(JSONObject response) {
         NetworkResult responseResult;
         if (response == null) {
             responseResult = new NetworkResult(false);
@@ -81,7 +81,7 @@ public class RegisterSubmitTask extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo onNetworkError(ResponseException e) {
+    public ResultInfo parseNetworkResponse(ResponseException e) {
         return new NetworkResult(false);
     }
 }

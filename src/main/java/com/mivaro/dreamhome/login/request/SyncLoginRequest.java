@@ -35,7 +35,7 @@ public class SyncLoginRequest extends BaseSignedRequest {
     }
 
     @Override
-    public int getMethod() {
+    public int getHttpMethod() {
         return 1;
     }
 
@@ -77,7 +77,7 @@ public class SyncLoginRequest extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo onNetResponse(JSONObject result) {
+    public ResultInfo parseResponse(JSONObject result) {
         if (result.optBoolean("success")) {
             PreferenceHelper.getInstance().putString("userPhone", decrypt(phone));
             return new NetworkResult(true, new ApiResult(result));
@@ -92,7 +92,7 @@ public class SyncLoginRequest extends BaseSignedRequest {
     }
 
     @Override
-    public ResultInfo onNetErrorResponse(ResponseException e) {
+    public ResultInfo parseNetworkResponse(ResponseException e) {
         return new NetworkResult(false);
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class InviteDetailRequest extends BaseSignedRequest{
 
 	@Override
-	public int getRequestType() {
+	public int getHttpMethod() {
 		return 1;
 	}
 
@@ -30,7 +30,7 @@ public class InviteDetailRequest extends BaseSignedRequest{
 	}
 
 	@Override
-	public List<NameValuePair2> getParams() {
+	public List<NameValuePair2> getPostParams() {
 		List<NameValuePair2> urlParams = new ArrayList<NameValuePair2>();
 		urlParams.add(new SimpleNameValuePair("version", getVersion()));
 		urlParams.add(new SimpleNameValuePair("userId", getUserId()));
@@ -62,7 +62,7 @@ public class InviteDetailRequest extends BaseSignedRequest{
 	}
 	
 	@Override
-	public ResultInfo parseError(ResponseException exception) {
+	public ResultInfo parseNetworkResponse(ResponseException exception) {
 		return new NetworkResult(false);
 	}
 

@@ -26,7 +26,7 @@ public class MemberStatusRequest extends BaseSignedRequest {
 	}
 
 	@Override
-	public int getRequestType() {
+	public int getHttpMethod() {
 		return 1;
 	}
 
@@ -36,7 +36,7 @@ public class MemberStatusRequest extends BaseSignedRequest {
 	}
 
 	@Override
-	public List<NameValuePair2> getParams() {
+	public List<NameValuePair2> getPostParams() {
 		List<NameValuePair2> urlParams = new ArrayList<NameValuePair2>();
 		// Param order here differs from the other requests; if buildSign depends on order,
 		// changing it changes the sign.
@@ -68,7 +68,7 @@ public class MemberStatusRequest extends BaseSignedRequest {
 	}
 
 	@Override
-	public ResultInfo parseError(ResponseException exception) {
+	public ResultInfo parseNetworkResponse(ResponseException exception) {
 		return new NetworkResult(false);
 	}
 

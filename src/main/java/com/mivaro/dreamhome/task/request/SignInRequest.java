@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class SignInRequest extends BaseSignedRequest{
 
 	@Override
-	public int getRequestType() {
+	public int getHttpMethod() {
 		return 1;
 	}
 
@@ -29,7 +29,7 @@ public class SignInRequest extends BaseSignedRequest{
 	}
 
 	@Override
-	public List<NameValuePair2> getParams() {
+	public List<NameValuePair2> getPostParams() {
 		List<NameValuePair2> urlParams = new ArrayList<NameValuePair2>();
 		urlParams.add(new SimpleNameValuePair("version", getVersion()));
 		urlParams.add(new SimpleNameValuePair("userId", getUserId()));
@@ -52,7 +52,7 @@ public class SignInRequest extends BaseSignedRequest{
 	}
 	
 	@Override
-	public ResultInfo parseError(ResponseException exception) {
+	public ResultInfo parseNetworkResponse(ResponseException exception) {
 		// Every transport error gives a plain failure with no message.
 		return new NetworkResult(false);
 	}

@@ -26,7 +26,7 @@ public class TaskStepRequest extends BaseSignedRequest{
 	}
 
 	@Override
-	public int getRequestType() {
+	public int getHttpMethod() {
 		return 1;
 	}
 
@@ -36,7 +36,7 @@ public class TaskStepRequest extends BaseSignedRequest{
 	}
 
 	@Override
-	public List<NameValuePair2> getParams() {
+	public List<NameValuePair2> getPostParams() {
 		List<NameValuePair2> urlParams = new ArrayList<NameValuePair2>();
 		urlParams.add(new SimpleNameValuePair("version", getVersion()));
 		urlParams.add(new SimpleNameValuePair("userId", getUserId()));
@@ -67,7 +67,7 @@ public class TaskStepRequest extends BaseSignedRequest{
 	}
 
 	@Override
-	public ResultInfo parseError(ResponseException exception) {
+	public ResultInfo parseNetworkResponse(ResponseException exception) {
 		// Any transport error gives a plain failure with no error type.
 		return new NetworkResult(false);
 	}
