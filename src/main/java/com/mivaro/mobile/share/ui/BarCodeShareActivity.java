@@ -26,6 +26,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.mivaro.mobile.components.dialog.CustomDialog;
 import com.mivaro.mobile.ebuy.snsdk.imageloader.ImageLoader;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
 import com.mivaro.mobile.ebuy.snsdk.toast.ToastUtil;
@@ -352,7 +353,7 @@ public class BarCodeShareActivity extends Activity {
         showDialog(title, message, false, orderLabel, orderListener, cancelLabel, cancelListener);
     }
     public void showDialog(CharSequence title, CharSequence message, boolean useTitleAsButton, CharSequence orderLabel, View.OnClickListener orderListener, CharSequence cancelLabel, View.OnClickListener cancelListener) {
-        ConfirmDialog dialog = new ConfirmDialog.Builder()
+        CustomDialog dialog = new CustomDialog.Builder()
                 .setTitle(title)
                 .setMessage(message)
                 .setLeftButton(orderLabel, orderListener)
@@ -391,6 +392,7 @@ public class BarCodeShareActivity extends Activity {
         // close button in whichever layout was chosen.
         initBarcodeView();
         tencent = Tencent.createInstance(ShareHelper.qqAppId, BarCodeShareActivity.this.getApplicationContext());
+        ShareHelper.getWxApi(getApplicationContext());
     }
 
     @Override

@@ -16,8 +16,15 @@ import android.widget.Toast;
 
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.share.i;
-import com.sina.weibo.sdk.api.share.m;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.exception.WeiboException;
 import com.mivaro.mobile.ebuy.snsdk.toast.ToastUtil;
 import com.mivaro.mobile.share.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -66,13 +73,13 @@ public class ShareHelper {
     public static String weiboRedirectUrl = "";
     public static String weiboScope = "";
     
-    public static com.sina.weibo.sdk.a.a.a_2 ssoHandler;
+    public static SsoHandler ssoHandler;
 
-    public static com.sina.weibo.sdk.api.share.f weiboShareApi;
+    public static IWeiboShareAPI weiboShareApi;
 
     private static IWXAPI wxApi;
     private static AuthListener authListener;
-    private static com.sina.weibo.sdk.a.a_2 weiboAuthInfo;
+    private static AuthInfo weiboAuthInfo;
 
     public static String shareCodeWx = "0"; 
     public static String shareCodeQq = "0"; 
@@ -291,10 +298,10 @@ public class ShareHelper {
     public static void initWeiboSdk(Activity activity) {
         // weiboAppKey, weiboRedirectUrl and weiboScope must be set before this runs, because they
         // are copied into the auth info at this point.
-        weiboAuthInfo = new com.sina.weibo.sdk.a.a_2(activity, weiboAppKey, weiboRedirectUrl, weiboScope);
-        ShareHelper.ssoHandler = new com.sina.weibo.sdk.a.a.a_2(activity, weiboAuthInfo);
-        ShareHelper.weiboShareApi  = m.a(activity, weiboAppKey);
-        ShareHelper.weiboShareApi.a();
+        weiboAuthInfo = new AuthInfo(activity, weiboAppKey, weiboRedirectUrl, weiboScope);
+        ShareHelper.ssoHandler = new SsoHandler(activity, weiboAuthInfo);
+        ShareHelper.weiboShareApi  = WeiboShareSDK.createWeiboAPI(activity, weiboAppKey);
+        ShareHelper.weiboShareApi.registerApp();
     }
     
     /**
@@ -451,15 +458,15 @@ public class ShareHelper {
     public static void shareImageToWeibo(Context context, String shareText, Bitmap bm) {
         // loadToken returns null only for a null context, so the context must be non-null here.
         // Either branch ends in shareToWeibo with the text tagged for channel 6.
-        com.sina.weibo.sdk.a.b_2 token = WeiboTokenStore.loadToken(context);
-        if(!token.a()) {
+        Oauth2AccessToken token = WeiboTokenStore.loadToken(context);
+        if(!token.isSessionValid()) {
             // ssoHandler is set only by initWeiboSdk, which must be called earlier.
-            ssoHandler.a(new com.sina.weibo.sdk.a.c() {
+            ssoHandler.authorize(new WeiboAuthListener() {
                 
                 @Override
-                public void a(Bundle values) {
-                    final com.sina.weibo.sdk.a.b_2 mAccessToken = com.sina.weibo.sdk.a.b_2.a(values);
-                    if(mAccessToken.a()){
+                public void onComplete(Bundle values) {
+                    final Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
+                    if(mAccessToken.isSessionValid()){
                         WeiboTokenStore.saveToken(context, mAccessToken);
                         // The share goes ahead only after the new token has been saved, so
                         // shareToWeibo reads the fresh token.
@@ -473,7 +480,7 @@ public class ShareHelper {
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     if(authListener != null) {
                         authListener.onFinish();
                     }
@@ -481,7 +488,7 @@ public class ShareHelper {
                 }
 
                 @Override
-                public void a(com.sina.weibo.sdk.b.c e) {
+                public void onWeiboException(WeiboException e) {
                     ToastUtil.showMessage(context, context.getString(R.string.auth_fail) + ":" + e.getMessage());
                     if(authListener != null) {
                         authListener.onFailure();
@@ -637,46 +644,46 @@ public class ShareHelper {
      * @param bm
      */
     private static void shareToWeibo(final Context context, String text, Bitmap bm) {
-        com.sina.weibo.sdk.api.b_2 weiboMessage = new com.sina.weibo.sdk.api.b_2();
+        WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         if(!TextUtils.isEmpty(text)) {
             TextObject textObject = new TextObject();
-            textObject.g = text;
-            weiboMessage.a = textObject;
+            textObject.text = text;
+            weiboMessage.textObject = textObject;
         }
         if(bm != null) {
             ImageObject imageObject = new ImageObject();
-            imageObject.a(bm);
-            weiboMessage.b = imageObject;
+            imageObject.setImageObject(bm);
+            weiboMessage.imageObject = imageObject;
         }
-        i request = new i();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // The current time in milliseconds identifies the request.
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = weiboMessage;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
         
-        com.sina.weibo.sdk.a.a_2 authInfo = new com.sina.weibo.sdk.a.a_2(context, weiboAppKey, weiboRedirectUrl, weiboScope);
-        com.sina.weibo.sdk.a.b_2 token = WeiboTokenStore.loadToken(context);
+        AuthInfo authInfo = new AuthInfo(context, weiboAppKey, weiboRedirectUrl, weiboScope);
+        Oauth2AccessToken token = WeiboTokenStore.loadToken(context);
         String authToken = "";
         if(token != null) {
-            authToken = token.c();
+            authToken = token.getToken();
         }
         
         // The context is cast to Activity, so a non-Activity context throws here. Every callback
         // clears authListener after notifying it, so a listener is used for one share only.
-        weiboShareApi.a((Activity)context, request, authInfo, authToken, new com.sina.weibo.sdk.a.c() {
+        weiboShareApi.sendRequest((Activity)context, request, authInfo, authToken, new WeiboAuthListener() {
             
             @Override
-            public void a(Bundle values) {
+            public void onComplete(Bundle values) {
                 if(authListener != null) {
                     authListener.onFinish();
                     authListener = null;
                 }
-                final com.sina.weibo.sdk.a.b_2 mAccessToken = com.sina.weibo.sdk.a.b_2.a(values);
+                final Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
                 // The values passed to this callback are stored as the current token.
                 WeiboTokenStore.saveToken(context, mAccessToken);
             }
             
             @Override
-            public void a() {
+            public void onCancel() {
                 if(authListener != null) {
                     authListener.onFinish();
                     authListener = null;
@@ -684,7 +691,7 @@ public class ShareHelper {
             }
             
             @Override
-            public void a(com.sina.weibo.sdk.b.c e) {
+            public void onWeiboException(WeiboException e) {
                 if(authListener != null) {
                     authListener.onFinish();
                     authListener = null;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.mivaro.mobile.ebuy.snsdk.connection.ConnectionFactory;
 import com.mivaro.mobile.ebuy.snsdk.net.NetProvider;
-import com.mivaro.mobile.ebuy.snsdk.net.UrlRewriter;
+import com.mivaro.mobile.ebuy.snsdk.net.AppHurlStack.UrlRewriter;
 import com.mivaro.mobile.ebuy.snsdk.util.BitmapDecoder;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
 
@@ -49,7 +49,7 @@ public class ShareImageLoader extends BitmapDecoder {
                 url = rewriter.rewrite(url);
             }
         } catch (MalformedURLException e) {
-            Logger.logThrowable("SuningImageUtil MalformedURLException", e);
+            Logger.errorWithException("SuningImageUtil MalformedURLException", e);
         }
         if (url != null) {
             InputStream is = null;
@@ -68,7 +68,7 @@ public class ShareImageLoader extends BitmapDecoder {
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 }
             } catch (Throwable t) {
-                Logger.logThrowable("returnBitmapFail", t);
+                Logger.errorWithException("returnBitmapFail", t);
             } finally {
                 // The stream is closed before the connection is dropped. If close throws,
                 // disconnect is skipped for that call.
@@ -80,7 +80,7 @@ public class ShareImageLoader extends BitmapDecoder {
                         conn.disconnect();
                     }
                 } catch (IOException e) {
-                    Logger.logError("IOException", e.getMessage());
+                    Logger.errorWithTag("IOException", e.getMessage());
                 }
             }
 
