@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -190,7 +191,7 @@ public class ShareHelper {
         if(fileName == null || fileName.length() == 0)
             fileName = "share.jpg";
         Bitmap mBitmap = Bitmap.createBitmap(bitmap);
-        File sharePath = new File("/sdcard/example.mall/image/share/");
+        File sharePath = new File(Environment.getExternalStorageDirectory(), "example.mall/image/share/");
         if(!sharePath.exists()) {
             sharePath.mkdirs();
         }
@@ -200,7 +201,7 @@ public class ShareHelper {
             FileOutputStream fos = new FileOutputStream(sharePath.getPath() + "/" + fileName);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
-            filePath = "/sdcard/example.mall/image/share/" + fileName;
+            filePath = sharePath.getPath() + "/" + fileName;
         } catch (Exception e) {
             
         }
