@@ -21,9 +21,14 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.mivaro.mobile.components.dialog.CustomDialog;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
 import com.mivaro.mobile.share.ui.BarCodeShareActivity;
+import com.mivaro.stub.server.ImageRoutes;
+import com.mivaro.stub.server.StandInServer;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,22 +43,31 @@ import org.robolectric.shadows.ShadowToast;
 public class BarCodeShareActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         PreferenceHelper.init(app);
+        server = new StandInServer();
+        ImageRoutes.install(server);
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private BarCodeShareActivity open() {
         Intent intent = new Intent(app, BarCodeShareActivity.class).putExtra("shareFrom", 101)
                 .putExtra("title", "Dream sofa").putExtra("url", "http://m.example.test/p/1")
-                .putExtra("productUrl", "http://img.example.test/1.jpg");
+                .putExtra("productUrl", server.baseUrl() + "img/sofa.png?w=40&h=30");
         return Robolectric.buildActivity(BarCodeShareActivity.class, intent).setup().get();
     }
 
-    /** Shares run on a thread of their own; waits for it, then runs what it posted to the main thread. */
-    private static void awaitShare(BarCodeShareActivity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) {
+    /** Shares and image loads finish on threads of their own; waits, running what they post to the main thread. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -73,10 +87,13 @@ public class BarCodeShareActivityTest {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertEquals("http://m.example.test/p/1?utm_source=share-qrcode&utm_medium=2cd5ed46-qrcode", text);
         assertEquals(View.GONE, activity.findViewById(R.id.product_sub_title).getVisibility());
+        ImageView product = activity.findViewById(R.id.share_img);
+        await(() -> product.getDrawable() instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) product.getDrawable()).getBitmap().getWidth());
 
         shadowOf(app).clearNextStartedActivities();
         activity.findViewById(R.id.barcode_weixin_shareBtn).performClick();
-        awaitShare(activity);
+        await(activity::isFinishing);
         SendMessageToWX.Req req = new SendMessageToWX.Req(shadowOf(app).getNextStartedActivity().getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertTrue(req.message.mediaObject instanceof WXImageObject);
@@ -91,13 +108,14 @@ public class BarCodeShareActivityTest {
         BarCodeShareActivity activity = open();
         activity.findViewById(R.id.barcode_qq_shareBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        CustomDialog dialog = (CustomDialog) activity.getFragmentManager().getFragments().get(0);
+        CustomDialog dialog = (CustomDialog) activity.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CustomDialog).findFirst().get();
         assertEquals(app.getString(R.string.permission_no_sdcard), dialog.getArguments().getCharSequence("c_message"));
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(12, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        awaitShare(activity);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
