@@ -34,7 +34,7 @@ import com.mivaro.dreamhome.task.request.TaskListRequest;
 import com.mivaro.dreamhome.user.account.UserInfoCallback;
 import com.mivaro.dreamhome.user.model.UserInfo;
 import com.mivaro.dreamhome.view.ExpandGridView;
-import com.mivaro.mobile.components.view.header.HeaderView;
+import com.mivaro.mobile.components.view.header.HeaderBar;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
@@ -281,7 +281,7 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
     }
 
     @Override
-    protected void setupHeaderBack(HeaderView headerView) {
+    protected void setupHeaderBack(HeaderBar headerView) {
         super.setupHeaderBack(headerView);
         headerView.setTitle(getString(R.string.getmana));
         headerView.setBackClickListener(new View.OnClickListener() {
