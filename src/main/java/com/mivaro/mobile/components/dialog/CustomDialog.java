@@ -288,6 +288,14 @@ public class CustomDialog extends BaseDialog {
         private Bundle  arguments = new Bundle();
 
         /**
+         * 设置标题
+         */
+        public Builder setTitle(CharSequence title) {
+            arguments.putCharSequence("c_title", title);
+            return this;
+        }
+
+        /**
          * 设置消息
          *
          * @param  message

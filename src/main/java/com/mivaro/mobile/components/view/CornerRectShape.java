@@ -2,6 +2,7 @@ package com.mivaro.mobile.components.view;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.shapes.RectShape;
@@ -51,8 +52,23 @@ public class CornerRectShape extends RectShape {
     }
 
     /**
-     * Nothing is drawn here, so StrokeShapeDrawable's stroke pass draws no outline.
+     * Strokes the outline inside bounds, rounding only the corners the flags keep. Path radii run
+     * top-left, top-right, bottom-right, bottom-left, hence the flag order 1, 2, 8, 4.
      */
     protected void drawOverlay(Canvas canvas, Paint paint, Rect bounds) {
+        float half = paint.getStrokeWidth() / 2;
+        RectF rect = new RectF(bounds);
+        rect.inset(half, half);
+        int[] flags = {0x1, 0x2, 0x8, 0x4};
+        float[] radii = new float[8];
+        for (int i = 0; i < 4; i++) {
+            if ((cornerFlags & flags[i]) != 0) {
+                radii[2 * i] = radiusX;
+                radii[2 * i + 1] = radiusY;
+            }
+        }
+        Path path = new Path();
+        path.addRoundRect(rect, radii, Path.Direction.CW);
+        canvas.drawPath(path, paint);
     }
 }

@@ -89,7 +89,7 @@ public class GalleryFlow extends Gallery {
 			}
 			if (needTrans) {
 				// Alpha drops by 255 per child width, clamped so it never falls below 105 (255 -
-				// 150).
+				// 150), on the 0..255 scale; View alpha takes it as a fraction of 255.
 				int color = (int) (255 * centerDis);
 				if (Math.abs(color) > 150) {
 					if (color < 0) {
@@ -98,7 +98,7 @@ public class GalleryFlow extends Gallery {
 						color = 150;
 					}
 				}
-				child.setAlpha((255 - Math.abs(color)));
+				child.setAlpha((255 - Math.abs(color)) / 255f);
 			}
 		}
 		return true;

@@ -72,9 +72,17 @@ public class RegetCodeButton extends Button {
      */
 
     public void setTime(int time) {
-        // This only stores the value; nothing shown copies it into remainingSeconds or posts the
-        // task.
+        // Only stores the value; startCountDown copies it into remainingSeconds.
         countDownTime = time;
+    }
+
+    /**
+     * 开始倒数：立即显示剩余秒数并禁用，归零后恢复可点击
+     */
+    public void startCountDown() {
+        handler.removeCallbacks(countDownTask);
+        remainingSeconds = countDownTime;
+        countDownTask.run();
     }
 
 

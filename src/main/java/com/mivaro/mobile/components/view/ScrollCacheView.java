@@ -111,9 +111,15 @@ public class ScrollCacheView extends ScrollView {
                 scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
     }
 
+    public void addScrollListener(ScrollListener listener) {
+        if (scrollListeners == null) {
+            scrollListeners = new ArrayList<ScrollListener>();
+        }
+        scrollListeners.add(listener);
+    }
+
     /**
-     * scrollListeners is never assigned in this class, so this loop runs only if it is set
-     * elsewhere.
+     * Notifies the listeners added through addScrollListener, if any.
      */
     private void notifyScrolled() {
         if (scrollListeners != null) {

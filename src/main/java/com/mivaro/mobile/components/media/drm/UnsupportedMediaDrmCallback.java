@@ -3,7 +3,8 @@ package com.mivaro.mobile.components.media.drm;
 import android.annotation.TargetApi;
 import android.os.Build;
 
-import com.google.android.exoplayer.c.h;
+import com.google.android.exoplayer.drm.ExoMediaDrm;
+import com.google.android.exoplayer.drm.MediaDrmCallback;
 
 import java.util.UUID;
 
@@ -12,15 +13,15 @@ import java.util.UUID;
  * a response.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public class UnsupportedMediaDrmCallback implements h {
+public class UnsupportedMediaDrmCallback implements MediaDrmCallback {
 
     @Override
-    public byte[] a(UUID uuid, com.google.android.exoplayer.c.d.a_2 request) throws Exception {
+    public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws Exception {
         throw new Exception("");
     }
 
     @Override
-    public byte[] a(UUID uuid, com.google.android.exoplayer.c.d.c request) throws Exception {
+    public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws Exception {
         throw new Exception("");
     }
 }

@@ -155,6 +155,22 @@ public class MovingBackgroundView extends View implements Runnable{
 	}
 	
 	/**
+	 * Scrolls while attached: run() on a thread of its own redraws about 20 times a second.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		running = true;
+		new Thread(this, "MovingBackgroundView").start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stop();
+		super.onDetachedFromWindow();
+	}
+
+	/**
 	 * 当实现Runnable接口的时候必须实现的方法
 	 */
 	@Override

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.commonview.pading.LoadingLayout;
-import com.mivaro.mobile.commonview.pading.RefreshingLayout;
 import com.mivaro.mobile.components.ResourceIds;
 import com.mivaro.mobile.components.pading.LionWalkRefreshView;
 
@@ -18,7 +17,7 @@ import com.mivaro.mobile.components.pading.LionWalkRefreshView;
  * @ClassName RefreshLoadingLayout
  * @Description 下拉刷新  带行驶车的头部样式
  */
-public class RefreshLoadingLayout extends RefreshingLayout {
+public class RefreshLoadingLayout extends LoadingLayout {
 
 	private LinearLayout headerContainer;
 	
@@ -77,7 +76,7 @@ public class RefreshLoadingLayout extends RefreshingLayout {
 	}
 	
 	@Override
-	protected void onStateChanged(LoadingLayout.State old, LoadingLayout.State newStatus) {
+	protected void onStateChanged(LoadingLayout.RefreshState old, LoadingLayout.RefreshState newStatus) {
 		super.onStateChanged(old, newStatus);
 	}
 	
