@@ -34,6 +34,14 @@ public class DefaultMediaController extends MediaController implements com.mivar
         super(context, attrs);
     }
 
+    /**
+     * Built in code, the stock controller also sets up the floating window that show() adds to
+     * the screen; the XML constructor leaves it out, so show() fails on a controller built that way.
+     */
+    public DefaultMediaController(Context context) {
+        super(context);
+    }
+
     @Override
     public void setAnchorView(View view) {
         //从父方法中获取容器相关的属性
