@@ -7,9 +7,6 @@ import com.google.android.exoplayer.upstream.DefaultAllocator;
 
 public final class DefaultLoadControl {
 
-    public final DefaultAllocator allocator;
-
     public DefaultLoadControl(DefaultAllocator allocator) {
-        this.allocator = allocator;
     }
 }

@@ -15,11 +15,8 @@ public class MediaCodecAudioTrackRenderer extends TrackRenderer {
     public interface EventListener {
     }
 
-    public final ChunkSampleSource source;
-
     public MediaCodecAudioTrackRenderer(ChunkSampleSource source, MediaCodecSelector selector,
             StreamingDrmSessionManager<FrameworkMediaCrypto> drm, boolean playClearSamplesWithoutKeys,
             Handler eventHandler, EventListener eventListener, AudioCapabilities capabilities, int streamType) {
-        this.source = source;
     }
 }

@@ -15,12 +15,9 @@ public class MediaCodecVideoTrackRenderer extends TrackRenderer {
     public interface EventListener {
     }
 
-    public final ChunkSampleSource source;
-
     public MediaCodecVideoTrackRenderer(Context context, ChunkSampleSource source, MediaCodecSelector selector,
             int videoScalingMode, long allowedJoiningTimeMs, StreamingDrmSessionManager<FrameworkMediaCrypto> drm,
             boolean playClearSamplesWithoutKeys, Handler eventHandler, EventListener eventListener,
             int maxDroppedFrameCountToNotify) {
-        this.source = source;
     }
 }

@@ -13,12 +13,7 @@ public class ChunkSampleSource {
     public interface EventListener {
     }
 
-    public final SmoothStreamingChunkSource chunkSource;
-    public final int bufferSizeContribution;
-
     public ChunkSampleSource(SmoothStreamingChunkSource chunkSource, DefaultLoadControl loadControl,
             int bufferSizeContribution, Handler eventHandler, EventListener eventListener, int eventSourceId) {
-        this.chunkSource = chunkSource;
-        this.bufferSizeContribution = bufferSizeContribution;
     }
 }

@@ -9,10 +9,7 @@ public interface FormatEvaluator {
 
     final class AdaptiveEvaluator implements FormatEvaluator {
 
-        public final BandwidthMeter bandwidthMeter;
-
         public AdaptiveEvaluator(BandwidthMeter bandwidthMeter) {
-            this.bandwidthMeter = bandwidthMeter;
         }
     }
 }

@@ -9,13 +9,8 @@ import com.google.android.exoplayer.util.ManifestFetcher;
 
 public class SmoothStreamingChunkSource {
 
-    public final DefaultSmoothStreamingTrackSelector trackSelector;
-    public final FormatEvaluator formatEvaluator;
-
     public SmoothStreamingChunkSource(ManifestFetcher<SmoothStreamingManifest> manifestFetcher,
             DefaultSmoothStreamingTrackSelector trackSelector, DefaultUriDataSource dataSource,
             FormatEvaluator formatEvaluator, long liveEdgeLatencyMs) {
-        this.trackSelector = trackSelector;
-        this.formatEvaluator = formatEvaluator;
     }
 }

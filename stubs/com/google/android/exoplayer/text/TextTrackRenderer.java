@@ -10,9 +10,6 @@ import com.google.android.exoplayer.chunk.ChunkSampleSource;
 
 public class TextTrackRenderer extends TrackRenderer {
 
-    public final ChunkSampleSource source;
-
     public TextTrackRenderer(ChunkSampleSource source, TextRenderer textRenderer, Looper textRendererLooper) {
-        this.source = source;
     }
 }
