@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -37,12 +36,6 @@ public class CustomDialogTest {
         return dialog.getView();
     }
 
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     @Test
     public void showsTitleMessageAndTwoButtonsThatRunAndDismiss() throws Exception {
         final List<String> clicks = new ArrayList<>();
@@ -62,8 +55,8 @@ public class CustomDialogTest {
         // The left button rounds its bottom-left corner only, the right one its bottom-right.
         View left = root.findViewById(R.id.btn_cdialog_left);
         View right = root.findViewById(R.id.btn_cdialog_right);
-        Bitmap l = draw(left);
-        Bitmap r = draw(right);
+        Bitmap l = Screenshot.draw(left);
+        Bitmap r = Screenshot.draw(right);
         assertEquals(0, l.getPixel(0, l.getHeight() - 1));
         assertNotEquals(0, l.getPixel(l.getWidth() - 1, l.getHeight() - 1));
         assertEquals(0, r.getPixel(r.getWidth() - 1, r.getHeight() - 1));
@@ -86,7 +79,7 @@ public class CustomDialogTest {
         assertEquals(View.GONE, root.findViewById(R.id.tv_cdialog_title).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.btn_cdialog_left).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.view_cdialog_btn_divider).getVisibility());
-        Bitmap ok = draw(root.findViewById(R.id.btn_cdialog_right));
+        Bitmap ok = Screenshot.draw(root.findViewById(R.id.btn_cdialog_right));
         assertEquals(0, ok.getPixel(0, ok.getHeight() - 1));
         assertEquals(0, ok.getPixel(ok.getWidth() - 1, ok.getHeight() - 1));
         assertNotEquals(0, ok.getPixel(0, 0));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.commonview.pading.CeilingLayout;
 import com.mivaro.mobile.components.R;
+import com.mivaro.mobile.components.Screenshot;
 import com.mivaro.mobile.components.pading.ptr.MovingBackgroundView;
 import com.mivaro.mobile.components.view.tab.view.InScrollView;
 import com.mivaro.mobile.components.view.tab.view.OutScrollView;
@@ -143,10 +143,8 @@ public class ScrollingViewsTest {
         frame.addView(background, new FrameLayout.LayoutParams(100, 50));
         layout(frame);
 
-        Bitmap first = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
-        background.draw(new Canvas(first));
-        Bitmap second = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
-        background.draw(new Canvas(second));
+        Bitmap first = Screenshot.draw(background);
+        Bitmap second = Screenshot.draw(background);
         activity.setContentView(new View(activity));
 
         assertEquals(first.getPixel(50, 25), second.getPixel(50, 25));

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -54,25 +52,19 @@ public class ShapedViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Screenshot.save(activity.getWindow().getDecorView(), "shaped_views");
 
-        Bitmap c = draw(circle);
+        Bitmap c = Screenshot.draw(circle);
         assertEquals(0, c.getPixel(2, 2));
         assertEquals(Color.RED, c.getPixel(40, 40));
         assertEquals(Color.BLUE, c.getPixel(1, 40));
         // Type 9 rounds the two bottom corners only.
-        Bitmap r = draw(round);
+        Bitmap r = Screenshot.draw(round);
         assertEquals(Color.RED, r.getPixel(0, 0));
         assertEquals(0, r.getPixel(0, 79));
         assertEquals(0, r.getPixel(79, 79));
-        Bitmap h = draw(home);
+        Bitmap h = Screenshot.draw(home);
         assertEquals(0, h.getPixel(0, 0));
         assertEquals(Color.GREEN, h.getPixel(40, 1));
         assertEquals(Color.RED, h.getPixel(40, 40));
         assertEquals(60, square.getHeight());
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 }
