@@ -6,11 +6,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.k;
 import com.mivaro.mobile.ebuy.snsdk.net.NetProvider;
 import com.mivaro.mobile.ebuy.snsdk.net.http.BufferedRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -175,14 +175,16 @@ public abstract class BaseRequest<T> {
             initParams(error);
 
             if (!canceled) {
-                if (error instanceof k) {
+                if (error instanceof NoConnectionError) {
                     // Rebuild and resend until the retry limit is reached.
                     retryAttempt++;
                     if (retryAttempt <= maxRetries) {
                         Request<T> req = buildRequest();
                         if (req != null) {
-                            NetProvider.getInstance().addRetryRequest(req, this, isCacheable());
+                            req.setRetryPolicy(new DefaultRetryPolicy(getTimeout(), 0, 1.0F));
+                            // Reported before queueing: the retry may fail and count again at once.
                             onRetry(retryAttempt, req);
+                            NetProvider.getInstance().addRetryRequest(req, this, isCacheable());
                             // Returning here skips the callback and onFinish; they run only once
                             // the retried request completes or fails.
                             return;
