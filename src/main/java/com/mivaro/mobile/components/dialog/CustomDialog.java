@@ -296,6 +296,14 @@ public class CustomDialog extends BaseDialog {
         }
 
         /**
+         * Kept with the dialog's arguments; this dialog always shows its title as text.
+         */
+        public Builder setUseTitleAsButton(boolean useTitleAsButton) {
+            arguments.putBoolean("c_title_as_button", useTitleAsButton);
+            return this;
+        }
+
+        /**
          * 设置消息
          *
          * @param  message

@@ -360,7 +360,7 @@ public class BarCodeShareActivity extends Activity {
                 .setRightButton(cancelLabel, cancelListener)
                 .setUseTitleAsButton(useTitleAsButton)
                 .build();
-        dialog.show(getFragmentManager(), dialog.getFragmentTag());
+        dialog.show(getFragmentManager(), dialog.getDialogType());
     }
 
     @Override
