@@ -105,6 +105,27 @@ public class StandInServer {
         server.stop(0);
     }
 
+    /**
+     * Starts one server with every area's routes and points the app's setting
+     * ({@code dreamhome.server}) at it.
+     */
+    public static StandInServer startAll() {
+        try {
+            StandInServer server = new StandInServer();
+            NetRoutes.install(server);
+            ImageRoutes.install(server);
+            WebRoutes.install(server);
+            MediaRoutes.install(server);
+            DeviceRoutes.install(server);
+            AnalyticsRoutes.install(server);
+            AppRoutes.install(server);
+            System.setProperty("dreamhome.server", server.start().baseUrl());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Base URL ending with '/', e.g. http://127.0.0.1:40123/ */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -2,18 +2,33 @@ package com.mivaro.dreamhome;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebSettings;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.service.AppLifecycle;
 import com.mivaro.dreamhome.base.service.DeviceInfo;
 import com.mivaro.dreamhome.base.service.NetConnectService;
+import com.mivaro.dreamhome.base.update.UpdateInfo;
+import com.mivaro.dreamhome.base.update.UpdateService;
 import com.mivaro.dreamhome.user.account.UserManager;
 import com.mivaro.device.DeviceBinder;
+import com.mivaro.mobile.ebuy.snsdk.connection.ConnectionManager;
+import com.mivaro.mobile.ebuy.snsdk.connection.ConnectionProvider;
+import com.mivaro.mobile.ebuy.snsdk.net.NetProvider;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
 import com.mivaro.sastatistics.StatisticsProcessor;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +57,13 @@ public class SuningApplication extends Application {
         instance = this;
         PreferenceHelper.init(this);
         AppConfig.init("prd");
+        NetProvider.getInstance().init(this);
+        ConnectionManager.getInstance().setProvider(new ConnectionProvider() {
+            @Override
+            public HttpURLConnection openConnection(URL url) throws IOException {
+                return (HttpURLConnection) url.openConnection();
+            }
+        });
         StatisticsProcessor.init(this, "dreamhome", AppConfig.TRACE_URL);
         DeviceBinder.setEnvironment(AppConfig.ENV);
         new Thread(new Runnable() {
@@ -55,6 +77,7 @@ public class SuningApplication extends Application {
             lifecycle.register(this);
         }
         registerActivityLifecycleCallbacks(new ActivityStack());
+        bindService(new Intent(this, UpdateService.class), new UpdateConnection(), BIND_AUTO_CREATE);
     }
 
     public UserManager getUserService() {
@@ -77,6 +100,31 @@ public class SuningApplication extends Application {
 
     public boolean isOnlyActivity(Activity activity) {
         return activities.size() == 1 && activities.get(0) == activity;
+    }
+
+    /** Checks for a newer version once bound, and hands a downloaded package to the installer. */
+    private class UpdateConnection implements ServiceConnection, UpdateService.UpdateCallback {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            ((UpdateService.LocalBinder) service).getService().checkForUpdate(this);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onFinish(UpdateInfo info, File file) {
+            if (file != null) {
+                Uri uri = FileProvider.getUriForFile(SuningApplication.this, "com.mivaro.dreamhome.fileprovider", file);
+                startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            }
+        }
     }
 
     /**

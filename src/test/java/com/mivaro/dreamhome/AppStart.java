@@ -15,7 +15,6 @@ import com.mivaro.stub.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,7 +51,7 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(found.get(0).activityInfo.name)
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(6));
+            ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
             show(screen, activity);
             next = shadowOf(activity).getNextStartedActivity();
         }

@@ -288,6 +288,22 @@ public class CustomDialog extends BaseDialog {
         private Bundle  arguments = new Bundle();
 
         /**
+         * 设置标题
+         */
+        public Builder setTitle(CharSequence title) {
+            arguments.putCharSequence("c_title", title);
+            return this;
+        }
+
+        /**
+         * Kept with the dialog's arguments; this dialog always shows its title as text.
+         */
+        public Builder setUseTitleAsButton(boolean useTitleAsButton) {
+            arguments.putBoolean("c_title_as_button", useTitleAsButton);
+            return this;
+        }
+
+        /**
          * 设置消息
          *
          * @param  message
