@@ -77,7 +77,6 @@ public class SuningApplication extends Application {
             lifecycle.register(this);
         }
         registerActivityLifecycleCallbacks(new ActivityStack());
-        bindService(new Intent(this, UpdateService.class), new UpdateConnection(), BIND_AUTO_CREATE);
     }
 
     public UserManager getUserService() {
@@ -106,7 +105,9 @@ public class SuningApplication extends Application {
     private class UpdateConnection implements ServiceConnection, UpdateService.UpdateCallback {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            ((UpdateService.LocalBinder) service).getService().checkForUpdate(this);
+            if (service instanceof UpdateService.LocalBinder) {
+                ((UpdateService.LocalBinder) service).getService().checkForUpdate(this);
+            }
         }
 
         @Override
@@ -128,8 +129,9 @@ public class SuningApplication extends Application {
     }
 
     /**
-     * Keeps the live activities. The services' onStarted runs when the first screen (the splash)
-     * is gone, after it has read the first-launch flag that DeviceInfo.onStarted clears.
+     * Keeps the live activities. The services' onStarted and the update check run when the first
+     * screen (the splash) is gone, after it has read the first-launch flag that DeviceInfo.onStarted
+     * clears.
      */
     private class ActivityStack implements ActivityLifecycleCallbacks {
         @Override
@@ -145,6 +147,8 @@ public class SuningApplication extends Application {
                 for (AppLifecycle lifecycle : lifecycles) {
                     lifecycle.onStarted(SuningApplication.this);
                 }
+                bindService(new Intent(SuningApplication.this, UpdateService.class), new UpdateConnection(),
+                        BIND_AUTO_CREATE);
             }
         }
 

@@ -3,6 +3,9 @@ package com.mivaro.dreamhome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivaro.dreamhome.base.update.UpdateService;
 import com.mivaro.stub.server.StandInServer;
 
 import java.io.File;
@@ -39,6 +43,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        bindServicesOnHost();
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screen = 1; next != null && screen <= 10; screen++) {
@@ -55,6 +60,14 @@ public class AppStart {
             show(screen, activity);
             next = shadowOf(activity).getNextStartedActivity();
         }
+    }
+
+    /** Robolectric creates no service on bind: hand it the app's bound services. */
+    private static void bindServicesOnHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        Service update = Robolectric.buildService(UpdateService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateService.class),
+                update.onBind(null));
     }
 
     private static void show(int screen, Activity activity) throws Exception {
