@@ -585,6 +585,8 @@ public class CloudytraceStatisticsProcessor
 
         private String  maaKey;
 
+        private String  serverUrl;
+
         private CloudytraceListener listener;
 
         private boolean isDnsFastest         = false;
@@ -694,6 +696,18 @@ public class CloudytraceStatisticsProcessor
         }
 
         /**
+         * 设置采集服务器地址
+         * 
+         * @param serverUrl
+         *            the collector's base URL
+         */
+        public Build setServerUrl(String serverUrl)
+        {
+            this.serverUrl = serverUrl;
+            return this;
+        }
+
+        /**
          * 动态修改加密或者代理
          * 
          * @param encrypt
@@ -796,6 +810,7 @@ public class CloudytraceStatisticsProcessor
                 mStatisticsService.setChannel(channel);
             }
 
+            mStatisticsService.setServerUrl(serverUrl);
             mStatisticsService.setUrlsitOrprd(prdorsit);
 
             if (null != proxyParameter)

@@ -84,7 +84,7 @@ public class SNInstrumentation {
 	public static List<HttpInformationEntry> mRHttpInfoList = new ArrayList<HttpInformationEntry>();
 	public static WeakHashMap<WebView, JSWebViewClient> mWebViewClientList = new WeakHashMap<WebView, JSWebViewClient>();
 
-    public static final HashMap<Integer, a.e> callRequest = new HashMap<Integer, a.e>();
+    public static final HashMap<Integer, okhttp3.Call> callRequest = new HashMap<Integer, okhttp3.Call>();
 
 	/**
 	 * 监测URL打开链接
@@ -639,7 +639,7 @@ public class SNInstrumentation {
 					header = header.substring(0, header.length() - 1);
 				}
 			}
-			LogUtils.debug("response.getAllHeaders()=" + header);
+			Logger.debug("response.getAllHeaders()=" + header);
 			entry.setResponseHead(header);
 
 			Header[] responseLengthFiled = response.getHeaders("Content-Length");
@@ -767,8 +767,8 @@ public class SNInstrumentation {
 			return;
 		}
 		// 错误采集处理
-		LogUtils.debug("isHttpErrorSamp == " + StatisticsService.getInstance().getConfig().isHttpErrorSamp());
-		LogUtils.debug("isCollectionAllError == " + StatisticsService.getInstance().getConfig().isCollectionAllError());
+		Logger.debug("isHttpErrorSamp == " + StatisticsService.getInstance().getConfig().isHttpErrorSamp());
+		Logger.debug("isCollectionAllError == " + StatisticsService.getInstance().getConfig().isCollectionAllError());
 		String statusCodeStr = dataEntry.getStatusCode();
 		// 如果启动错误采集，采集所有出错误情况(包括异常和4xx、5xx等)
 		if (StatisticsService.getInstance().getConfig().isHttpErrorSamp()){
@@ -851,7 +851,7 @@ public class SNInstrumentation {
 					return true;
 				}
 			} catch (Exception e) {
-				LogUtils.error("urlWiterList.Pattern url:" + mUrl + " regEx:" + value
+				Logger.error("urlWiterList.Pattern url:" + mUrl + " regEx:" + value
 						+ " excMessage:" + e.getMessage());
 				continue;
 			}
@@ -873,7 +873,7 @@ public class SNInstrumentation {
 			mEHttpInfoList.add(dataEntry);
 			size++;
 
-			LogUtils.debug("mEHttpexeInfoList = " + mEHttpInfoList.size());
+			Logger.debug("mEHttpexeInfoList = " + mEHttpInfoList.size());
 		}
 		// 错误事件超过50个时通知Handler处理
 		if (size > 50) {
@@ -954,8 +954,8 @@ public class SNInstrumentation {
     /**
      * 初始化OkHttp客户端
      */
-    public static a.u initOKHttpClient3() {
-        a.u client = newBuilder3().b();
+    public static okhttp3.OkHttpClient initOKHttpClient3() {
+        okhttp3.OkHttpClient client = newBuilder3().build();
         return client;
     }
 
@@ -965,25 +965,25 @@ public class SNInstrumentation {
      * @param builder
      */
     @Deprecated
-    public static a.u buildOKHttpClient3(a.u.a_2 builder) {
-        a.u client = null;
+    public static okhttp3.OkHttpClient buildOKHttpClient3(okhttp3.OkHttpClient.Builder builder) {
+        okhttp3.OkHttpClient client = null;
         if (TimeUtils.isOkHttp3CollectEnabled()) {
             // Internal.instance is wrapped at most once. The instanceof check stops repeated calls
             // from stacking wrappers around the previous instance.
-            if (!(a.a.c_2.instance instanceof TimedInternal)) {
-                a.a.c_2.instance = new TimedInternal(a.a.c_2.instance);
+            if (!(okhttp3.internal.Internal.instance instanceof TimedInternal)) {
+                okhttp3.internal.Internal.instance = new TimedInternal(okhttp3.internal.Internal.instance);
             }
             // 采集拦截器不存在或不在末尾时需要重新添加
             boolean needAdd = true;
-            List<a.s> list = builder.a();
+            List<okhttp3.Interceptor> list = builder.interceptors();
             for (int i = 0; i < list.size(); i++) {
-                a.s interceptor = list.get(i);
-                if (interceptor instanceof a.ad) {
+                okhttp3.Interceptor interceptor = list.get(i);
+                if (interceptor instanceof CollectorInterceptor) {
                     // Only the first matching interceptor is examined. If it is not last it is
                     // removed so it can be appended again at the end, and the loop stops because
                     // the list has just been changed.
                     if (i != list.size() - 1) {
-                        builder.a().remove(interceptor);
+                        builder.interceptors().remove(interceptor);
                     } else {
                         needAdd = false;
                     }
@@ -991,19 +991,19 @@ public class SNInstrumentation {
                 }
             }
             if (needAdd) {
-                LogUtils.debug("xyz, okhttp3 needAdd interceptor");
-                a.ad collector = new a.ad();
-                // The a.ac instance goes on after the a.ad instance, and collector.a receives the
-                // built client, which exists only after b() returns, so this call must follow the
+                Logger.debug("xyz, okhttp3 needAdd interceptor");
+                CollectorInterceptor collector = new CollectorInterceptor();
+                // The DnsTimingInterceptor goes on after the collector, and setClient receives the
+                // built client, which exists only after build() returns, so this call must follow the
                 // build.
-                client = builder.a(collector).a(new a.ac()).b();
-                collector.a(client);
+                client = builder.addInterceptor(collector).addInterceptor(new DnsTimingInterceptor()).build();
+                collector.setClient(client);
             } else {
-                client = builder.b();
+                client = builder.build();
             }
         } else {
-            LogUtils.debug("[xyz,okhttp3], not need collect");
-            client = builder.b();
+            Logger.debug("[xyz,okhttp3], not need collect");
+            client = builder.build();
         }
         return client;
     }
@@ -1012,21 +1012,22 @@ public class SNInstrumentation {
     /**
      * 获取添加了采集拦截器的OkHttp3 Builder
      */
-    public static a.u.a_2 newBuilder3() {
+    public static okhttp3.OkHttpClient.Builder newBuilder3() {
         return newBuilder3(null);
     }
 
     /**
      * 获取添加了采集拦截器的OkHttp3 Builder
      */
-    public static a.u.a_2 newBuilder3(final a.o config) {
-        if (!(a.a.c_2.instance instanceof TimedInternal)) {
-            a.a.c_2.instance = new TimedInternal(a.a.c_2.instance);
+    public static okhttp3.OkHttpClient.Builder newBuilder3(final okhttp3.Dns config) {
+        if (!(okhttp3.internal.Internal.instance instanceof TimedInternal)) {
+            okhttp3.internal.Internal.instance = new TimedInternal(okhttp3.internal.Internal.instance);
         }
-        a.u.a_2 builder = null;
-        // The interceptor order is fixed: a.ad, then a.ac with the given config, then
+        okhttp3.OkHttpClient.Builder builder = null;
+        // The interceptor order is fixed: the collector, then the DNS timer with the given config, then
         // InstrumentationInterceptor. A null config is passed on as it is.
-        builder = new a.u.a_2().a(new a.ad()).a(new a.ac(config)).a(new InstrumentationInterceptor());
+        builder = new okhttp3.OkHttpClient.Builder().addInterceptor(new CollectorInterceptor())
+                .addInterceptor(new DnsTimingInterceptor(config)).addInterceptor(new InstrumentationInterceptor());
         return builder;
     }
 
@@ -1037,25 +1038,25 @@ public class SNInstrumentation {
      * @param request
      */
     @ReplaceCallSite(methodName = "newCall")
-    public static a.e newCall3(a.u client, a.x request) {
-        a.e okCall = null;
-        a.e call3 = null;
-        if (!TimeUtils.isMonitoredUrl(request.a().toString())) {
-            call3 = client.a(request);
+    public static okhttp3.Call newCall3(okhttp3.OkHttpClient client, okhttp3.Request request) {
+        okhttp3.Call okCall = null;
+        okhttp3.Call call3 = null;
+        if (!TimeUtils.isMonitoredUrl(request.url().toString())) {
+            call3 = client.newCall(request);
         } else {
-            if (!(a.a.c_2.instance instanceof TimedInternal)) {
-                a.a.c_2.instance = new TimedInternal(a.a.c_2.instance);
+            if (!(okhttp3.internal.Internal.instance instanceof TimedInternal)) {
+                okhttp3.internal.Internal.instance = new TimedInternal(okhttp3.internal.Internal.instance);
             }
-            List<a.s> list = client.v();
+            List<okhttp3.Interceptor> list = client.interceptors();
             for (int i = 0; i < list.size(); i++) {
-                // Every interceptor of type a.ad in the client's list receives the client before
-                // the call is created, not only the first one.
-                if (list.get(i) instanceof a.ad) {
-                    ((a.ad) list.get(i)).a(client);
+                // Every CollectorInterceptor in the client's list receives the client before the call
+                // is created, not only the first one.
+                if (list.get(i) instanceof CollectorInterceptor) {
+                    ((CollectorInterceptor) list.get(i)).setClient(client);
                 }
             }
 
-            okCall = client.a(request);
+            okCall = client.newCall(request);
             call3 = new TimedCall(okCall);
             // The key is the request's hashCode, so two requests with the same hash overwrite each
             // other's entry. Entries are only added here and never removed.
@@ -1065,46 +1066,46 @@ public class SNInstrumentation {
     }
 
 	@Deprecated
-    public static a.e newCall3Fake(a.u client, a.x request) {
-        a.e okCall = null;
-        a.e call3 = null;
-        if (TimeUtils.isMonitoredUrl(request.a().toString())) {
-            if (!(a.a.c_2.instance instanceof TimedInternal)) {
-                a.a.c_2.instance = new TimedInternal(a.a.c_2.instance);
+    public static okhttp3.Call newCall3Fake(okhttp3.OkHttpClient client, okhttp3.Request request) {
+        okhttp3.Call okCall = null;
+        okhttp3.Call call3 = null;
+        if (TimeUtils.isMonitoredUrl(request.url().toString())) {
+            if (!(okhttp3.internal.Internal.instance instanceof TimedInternal)) {
+                okhttp3.internal.Internal.instance = new TimedInternal(okhttp3.internal.Internal.instance);
             }
-            a.u.a_2 builder = client.x();
-            List<a.s> list = client.v();
+            okhttp3.OkHttpClient.Builder builder = client.newBuilder();
+            List<okhttp3.Interceptor> list = client.interceptors();
             boolean needAdd = true;
             for (int i = 0; i < list.size(); i++) {
-                a.s interceptor = list.get(i);
-                if (interceptor instanceof a.ad) {
+                okhttp3.Interceptor interceptor = list.get(i);
+                if (interceptor instanceof CollectorInterceptor) {
                     // This follows the same rule as buildOKHttpClient3: a matching interceptor
                     // that is not last is removed and added again at the end, and one that is
                     // already last is kept as it is.
                     if (i != list.size() - 1) {
-                        builder.a().remove(interceptor);
+                        builder.interceptors().remove(interceptor);
                     } else {
                         needAdd = false;
                     }
                     break;
                 }
             }
-            a.u client3 = null;
+            okhttp3.OkHttpClient client3 = null;
             if (needAdd) {
-                a.ad collector = new a.ad();
+                CollectorInterceptor collector = new CollectorInterceptor();
                 // A new client is built from the copied builder, so the caller's client is left
                 // unchanged. The recorded call belongs to client3, not to client.
-                client3 = builder.a(collector).a(new a.ac()).b();
-                collector.a(client3);
+                client3 = builder.addInterceptor(collector).addInterceptor(new DnsTimingInterceptor()).build();
+                collector.setClient(client3);
             } else {
-                client3 = builder.b();
+                client3 = builder.build();
             }
-            okCall = client3.a(request);
+            okCall = client3.newCall(request);
             call3 = new TimedCall(okCall);
             callRequest.put(request.hashCode(), okCall);
 
         } else {
-            call3 = client.a(request);
+            call3 = client.newCall(request);
         }
         return call3;
     }

@@ -101,8 +101,8 @@ public final class CloudytraceFpsStateMonitor
         
         if (Build.VERSION.SDK_INT >= 16)
         {
-            // initFlag stops a second callback from being posted while one is pending; the
-            // callback clears it on each frame.
+            // initFlag stops a second callback from being posted while one is running; it is
+            // cleared when the callback stops (stop, or a frame while paused).
             if (!initFlag)
             {
                 initFlag = true;
@@ -174,9 +174,10 @@ public final class CloudytraceFpsStateMonitor
         }
         else
         {
-            // While paused the callback is removed, but initFlag stays false, so start must be
-            // called again to resume.
+            // While paused the callback is removed and initFlag cleared, so start must be called
+            // again to resume.
             cgrapher.removeFrameCallback(callback);
+            initFlag = false;
         }
     }
     
@@ -200,8 +201,6 @@ public final class CloudytraceFpsStateMonitor
         @Override
         public void doFrame(long frameTimeNanos)
         {
-            // Clearing the flag on each frame lets a later start post a new callback.
-            CloudytraceFpsStateMonitor.setInitFlag(monitor, false);
             monitor.dealFrame(frameTimeNanos);
         }
     }

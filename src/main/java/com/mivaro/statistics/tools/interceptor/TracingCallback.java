@@ -1,6 +1,6 @@
 package com.mivaro.statistics.tools.interceptor;
 
-import com.instrument.call.InstrumentedCall;
+import com.instrument.okhttp.InstrumentedCall;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -29,7 +29,7 @@ public final class TracingCallback implements Callback {
      */
     @Override
     public void onFailure(Request request, IOException e) {
-        TimeUtils.recordError(RequestTracker.getOrCreate().getEntry(), e);
+        TimeUtils.recordException(RequestTracker.getOrCreate().getEntry(), e);
         RequestTracker.getOrCreate().markEnd();
         RequestTracker.getOrCreate().finish();
         delegate.onFailure(request, e);

@@ -117,7 +117,7 @@ public final class TracingResponseBody extends ResponseBody {
         }
 
         public long indexOfElement(ByteString targetBytes) throws IOException {
-            return delegate.indexOf(targetBytes);
+            return delegate.indexOfElement(targetBytes, 0L);
         }
 
         @Override

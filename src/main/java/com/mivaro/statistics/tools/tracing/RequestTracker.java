@@ -43,7 +43,7 @@ public final class RequestTracker {
         // finish does nothing until markEnd has run; only then is the entry handed on and the
         // thread's tracker cleared.
         if (isFinished()) {
-            if(!TimeUtils.isValid(getEntry())) {
+            if(!TimeUtils.isIgnored(getEntry())) {
                 SNInstrumentation.SyncHttpList(getEntry());
             }
             current.remove();

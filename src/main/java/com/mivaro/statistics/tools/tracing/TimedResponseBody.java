@@ -44,7 +44,7 @@ public final class TimedResponseBody extends ResponseBody {
     public final long contentLength() {
         // The length comes from the wrapped source's buffer, not from the original body, so it
         // reflects only what is held in that buffer.
-        return bufferedSource.buffer().a();
+        return bufferedSource.buffer().size();
     }
 
     @Override
