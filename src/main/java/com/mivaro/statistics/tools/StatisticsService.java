@@ -43,8 +43,9 @@ import java.util.concurrent.TimeUnit;
  */
 public final class StatisticsService {
 
-    static final String CONFIG_PATH = "cloudytrace/config.do", UPLOAD_PATH = "cloudytrace/upload.do",
-            LOG_PATH = "cloudytrace/log.do";
+    /** The collector's paths under its base URL; calls there are never traced. */
+    static final String COLLECTOR = "cloudytrace/", CONFIG_PATH = COLLECTOR + "config.do",
+            UPLOAD_PATH = COLLECTOR + "upload.do", LOG_PATH = COLLECTOR + "log.do";
 
     private static final long UPLOAD_PERIOD = 180000L;
 
@@ -127,7 +128,7 @@ public final class StatisticsService {
     }
 
     boolean isCollectorUrl(String url) {
-        return serverUrl != null && url.startsWith(serverUrl);
+        return serverUrl != null && url.startsWith(serverUrl + COLLECTOR);
     }
 
     /** Queues one record: field names and values in turn; the time is added. */
@@ -510,6 +511,7 @@ public final class StatisticsService {
     private String readNetType() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo net = cm == null ? null : cm.getActiveNetworkInfo();
-        return net == null || !net.isConnected() ? "none" : net.getTypeName().toLowerCase();
+        return net == null || !net.isConnected() ? "none"
+                : net.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 }
