@@ -49,6 +49,10 @@ public abstract class CloudytraceTestBase {
     protected static List<JsonElement> uploaded(String type) {
         StatisticsService.getInstance().getHandler().sendEmptyMessage(1);
         idleWorker();
+        return received(type);
+    }
+
+    protected static List<JsonElement> received(String type) {
         synchronized (TraceRoutes.RECEIVED) {
             List<JsonElement> list = TraceRoutes.RECEIVED.get(type);
             return list == null ? new ArrayList<JsonElement>() : new ArrayList<JsonElement>(list);

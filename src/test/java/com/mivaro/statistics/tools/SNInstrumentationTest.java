@@ -1,0 +1,144 @@
+package com.mivaro.statistics.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.ConsoleMessage;
+import android.webkit.WebView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mivaro.statistics.CloudytraceStatisticsProcessor;
+import com.mivaro.statistics.CloudytraceTestBase;
+import com.mivaro.statistics.beans.HttpInformationEntry;
+import com.mivaro.stub.server.StandInServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SNInstrumentationTest extends CloudytraceTestBase {
+
+    private static Map<String, JsonObject> byUrl(List<JsonElement> entries) {
+        Map<String, JsonObject> map = new HashMap<>();
+        for (JsonElement e : entries) {
+            map.put(e.getAsJsonObject().get("requestHostUrl").getAsString(), e.getAsJsonObject());
+        }
+        return map;
+    }
+
+    /** OkHttp 3.2 cannot find the trust manager of this host's TLS provider; plain HTTP needs none. */
+    private static okhttp3.OkHttpClient cleartext(okhttp3.OkHttpClient.Builder builder) {
+        return builder.connectionSpecs(Collections.singletonList(okhttp3.ConnectionSpec.CLEARTEXT)).build();
+    }
+
+    @Test
+    public void callsThroughEachHttpStackFillEntriesThatReachCollector() throws Exception {
+        final List<String> traceIds = new ArrayList<>();
+        server.route("/item", call -> {
+            traceIds.add(call.headers.get("hiro_trace_id"));
+            return StandInServer.Reply.json("{\"id\":1}");
+        });
+        String base = server.baseUrl();
+
+        HttpURLConnection conn = (HttpURLConnection) SNInstrumentation.openConnection(new URL(base + "url/item?x=1"));
+        try (InputStream in = conn.getInputStream()) {
+            in.readAllBytes();
+        }
+        EntityUtils.toString(SNInstrumentation.execute(new DefaultHttpClient(), new HttpGet(base + "apache/item"))
+                .getEntity());
+        SNInstrumentation.newCall3(cleartext(SNInstrumentation.newBuilder3()),
+                new okhttp3.Request.Builder().url(base + "ok3/item").build()).execute().body().string();
+        SNInstrumentation.buildOKHttpClient3(new okhttp3.OkHttpClient.Builder()
+                .connectionSpecs(Collections.singletonList(okhttp3.ConnectionSpec.CLEARTEXT))).newCall(
+                new okhttp3.Request.Builder().url(base + "ok3b/item").build()).execute().body().string();
+        SNInstrumentation.newCall(new com.squareup.okhttp.OkHttpClient(),
+                new com.squareup.okhttp.Request.Builder().url(base + "ok2/item").build()).execute().body().string();
+
+        assertEquals(5, traceIds.size());
+        assertTrue(!traceIds.contains(null));
+        Map<String, JsonObject> http = byUrl(uploaded("http"));
+        for (String stack : new String[] {"url", "apache", "ok3", "ok3b", "ok2"}) {
+            JsonObject entry = http.get(base + stack + "/item");
+            assertNotNull(stack, entry);
+            assertEquals(stack, "200", entry.get("statusCode").getAsString());
+            assertEquals(stack, "8", entry.get("responseLength").getAsString());
+            assertTrue(stack, entry.get("endTime").getAsLong() > 0);
+        }
+        assertTrue(http.get(base + "ok2/item").get("dnsStart").getAsLong() > 0);
+        assertTrue(http.get(base + "ok3/item").get("dnsStart").getAsLong() > 0);
+    }
+
+    @Test
+    public void failingCallsRecordErrorEntries() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        String dead = "http://127.0.0.1:" + port + "/";
+        assertThrows(IOException.class,
+                () -> SNInstrumentation.openConnection(new URL(dead + "url")).getInputStream());
+        assertThrows(IOException.class, () -> SNInstrumentation.newCall3(cleartext(SNInstrumentation.newBuilder3()),
+                new okhttp3.Request.Builder().url(dead + "ok3").build()).execute());
+
+        Map<String, JsonObject> errors = byUrl(uploaded("httpError"));
+        assertEquals("ConnectException", errors.get(dead + "url").get("exceptionCode").getAsString());
+        assertEquals("ConnectException", errors.get(dead + "ok3").get("exceptionCode").getAsString());
+    }
+
+    @Test
+    public void batchesGoWhenCountOrTimerSays() {
+        for (int i = 0; i <= 100; i++) {
+            HttpInformationEntry entry = new HttpInformationEntry();
+            entry.setRequestHostUrl(server.baseUrl() + "batch/" + i);
+            entry.setStatusCode("200");
+            SNInstrumentation.SyncHttpList(entry);
+        }
+        idleWorker();
+        assertTrue(received("http").size() >= 101);
+
+        CloudytraceStatisticsProcessor.setCustomData("timer", "t", 1);
+        shadowOf(StatisticsService.getInstance().getHandler().getLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(1, received("custom").size());
+    }
+
+    @Test
+    public void webViewListenerRecordsPageLoadsAndScriptErrors() {
+        WebView webView = new WebView(app);
+        SNInstrumentation.setWebViewListener(webView, "Rules", null, null);
+        JSWebViewClient client = (JSWebViewClient) shadowOf(webView).getWebViewClient();
+        String page = server.baseUrl() + "h5/rules.html";
+        client.onPageStarted(webView, page, null);
+        client.onPageFinished(webView, page);
+        assertTrue(client.isJsInjected());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("cloudytrace:js:"));
+        shadowOf(webView).getWebChromeClient().onConsoleMessage(new ConsoleMessage(
+                "cloudytrace:js:boom @rules.js:3", "rules.js", 3, ConsoleMessage.MessageLevel.ERROR));
+        SNInstrumentation.quitWebView(webView);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("quitWebView()"));
+
+        JsonObject load = uploaded("webview").get(0).getAsJsonObject();
+        assertEquals(page, load.get("url").getAsString());
+        assertEquals("Rules", load.get("title").getAsString());
+        assertEquals("boom @rules.js:3", uploaded("jsError").get(0).getAsJsonObject().get("message").getAsString());
+    }
+}
