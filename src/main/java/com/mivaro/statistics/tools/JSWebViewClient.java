@@ -42,22 +42,22 @@ public class JSWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        started(pageData, url);
+        jsInjected = false;
+    }
+
+    static void started(WebViewInfo pageData, String url) {
         pageData.url = url;
         pageData.startTime = TimeUtils.now();
         pageData.endTime = 0;
         pageData.errorCode = 0;
         pageData.errorInfo = null;
-        jsInjected = false;
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        pageData.url = url;
-        pageData.endTime = TimeUtils.now();
-        synchronized (SNInstrumentation.mWebViewInfoList) {
-            SNInstrumentation.mWebViewInfoList.add(pageData.copy());
-        }
+        finished(pageData, url);
         if (TimeUtils.isJsCollectEnabled()) {
             view.loadUrl(SCRIPT);
             jsInjected = true;
@@ -67,6 +67,19 @@ public class JSWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
+        failed(pageData, errorCode, description, failingUrl);
+    }
+
+    /** Keeps the finished load for the next upload. */
+    static void finished(WebViewInfo pageData, String url) {
+        pageData.url = url;
+        pageData.endTime = TimeUtils.now();
+        synchronized (SNInstrumentation.mWebViewInfoList) {
+            SNInstrumentation.mWebViewInfoList.add(pageData.copy());
+        }
+    }
+
+    static void failed(WebViewInfo pageData, int errorCode, String description, String failingUrl) {
         pageData.errorCode = errorCode;
         pageData.errorInfo = description + " " + failingUrl;
     }

@@ -1,5 +1,7 @@
 package com.mivaro.statistics.tools;
 
+import android.text.TextUtils;
+
 import com.uc.webview.export.WebView;
 
 /**
@@ -8,12 +10,18 @@ import com.uc.webview.export.WebView;
 public class SNUcInstrument {
 
 	/**
-	 * 初始化webview
+	 * 初始化webview, its page loads recorded by the client
 	 */
 	public static WebView setWebViewListener(WebView webview, String pageTitle,
 			JSUCWebViewClient client, JSUCWebChromeClient chromeClient) {
 		if (null != webview) {
-			webview.setWebViewClient(null == client ? new JSUCWebViewClient() : client);
+			if (null == client) {
+				client = new JSUCWebViewClient();
+			}
+			// as TimeUtils.getPageTitle: the page's title, or the screen's class name while it has none
+			String title = TextUtils.isEmpty(pageTitle) ? webview.getTitle() : pageTitle;
+			client.init(TextUtils.isEmpty(title) ? webview.getContext().getClass().getSimpleName() : title);
+			webview.setWebViewClient(client);
 			webview.setWebChromeClient(null == chromeClient ? new JSUCWebChromeClient() : chromeClient);
 		}
 		return webview;

@@ -122,7 +122,7 @@ public class SNInstrumentationTest extends CloudytraceTestBase {
     }
 
     @Test
-    public void webViewListenerRecordsPageLoadsAndScriptErrors() {
+    public void webViewListenersRecordPageLoadsAndScriptErrors() {
         WebView webView = new WebView(app);
         SNInstrumentation.setWebViewListener(webView, "Rules", null, null);
         JSWebViewClient client = (JSWebViewClient) shadowOf(webView).getWebViewClient();
@@ -136,9 +136,16 @@ public class SNInstrumentationTest extends CloudytraceTestBase {
         SNInstrumentation.quitWebView(webView);
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("quitWebView()"));
 
-        JsonObject load = uploaded("webview").get(0).getAsJsonObject();
-        assertEquals(page, load.get("url").getAsString());
-        assertEquals("Rules", load.get("title").getAsString());
+        com.uc.webview.export.WebView ucView = new com.uc.webview.export.WebView(app);
+        JSUCWebViewClient ucClient = new JSUCWebViewClient();
+        SNUcInstrument.setWebViewListener(ucView, "Web", ucClient, null);
+        ucClient.onPageStarted(ucView, page + "?uc", null);
+        ucClient.onPageFinished(ucView, page + "?uc");
+
+        List<JsonElement> loads = uploaded("webview");
+        assertEquals(page, loads.get(0).getAsJsonObject().get("url").getAsString());
+        assertEquals("Rules", loads.get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals("Web", loads.get(1).getAsJsonObject().get("title").getAsString());
         assertEquals("boom @rules.js:3", uploaded("jsError").get(0).getAsJsonObject().get("message").getAsString());
     }
 }
