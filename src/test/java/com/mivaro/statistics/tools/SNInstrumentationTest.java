@@ -23,7 +23,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,11 +45,6 @@ public class SNInstrumentationTest extends CloudytraceTestBase {
         return map;
     }
 
-    /** OkHttp 3.2 cannot find the trust manager of this host's TLS provider; plain HTTP needs none. */
-    private static okhttp3.OkHttpClient cleartext(okhttp3.OkHttpClient.Builder builder) {
-        return builder.connectionSpecs(Collections.singletonList(okhttp3.ConnectionSpec.CLEARTEXT)).build();
-    }
-
     @Test
     public void callsThroughEachHttpStackFillEntriesThatReachCollector() throws Exception {
         final List<String> traceIds = new ArrayList<>();
@@ -66,10 +60,9 @@ public class SNInstrumentationTest extends CloudytraceTestBase {
         }
         EntityUtils.toString(SNInstrumentation.execute(new DefaultHttpClient(), new HttpGet(base + "apache/item"))
                 .getEntity());
-        SNInstrumentation.newCall3(cleartext(SNInstrumentation.newBuilder3()),
+        SNInstrumentation.newCall3(SNInstrumentation.initOKHttpClient3(),
                 new okhttp3.Request.Builder().url(base + "ok3/item").build()).execute().body().string();
-        SNInstrumentation.buildOKHttpClient3(new okhttp3.OkHttpClient.Builder()
-                .connectionSpecs(Collections.singletonList(okhttp3.ConnectionSpec.CLEARTEXT))).newCall(
+        SNInstrumentation.buildOKHttpClient3(new okhttp3.OkHttpClient.Builder()).newCall(
                 new okhttp3.Request.Builder().url(base + "ok3b/item").build()).execute().body().string();
         SNInstrumentation.newCall(new com.squareup.okhttp.OkHttpClient(),
                 new com.squareup.okhttp.Request.Builder().url(base + "ok2/item").build()).execute().body().string();
@@ -97,7 +90,7 @@ public class SNInstrumentationTest extends CloudytraceTestBase {
         String dead = "http://127.0.0.1:" + port + "/";
         assertThrows(IOException.class,
                 () -> SNInstrumentation.openConnection(new URL(dead + "url")).getInputStream());
-        assertThrows(IOException.class, () -> SNInstrumentation.newCall3(cleartext(SNInstrumentation.newBuilder3()),
+        assertThrows(IOException.class, () -> SNInstrumentation.newCall3(SNInstrumentation.initOKHttpClient3(),
                 new okhttp3.Request.Builder().url(dead + "ok3").build()).execute());
 
         Map<String, JsonObject> errors = byUrl(uploaded("httpError"));
