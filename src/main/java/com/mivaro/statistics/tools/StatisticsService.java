@@ -26,6 +26,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,7 +62,7 @@ public final class StatisticsService {
     private volatile StatisticsConfig config = new StatisticsConfig();
 
     /** appKey, channel, environment, user and device fields sent with every upload. */
-    private final Map<String, Object> info = new LinkedHashMap<>();
+    private final Map<String, Object> info = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
 
     private final Map<String, List<Object>> records = new LinkedHashMap<>();
 
@@ -366,7 +367,7 @@ public final class StatisticsService {
             Runnable send = new Runnable() {
                 @Override
                 public void run() {
-                    Map<String, Object> body = new LinkedHashMap<>(info);
+                    Map<String, Object> body = header();
                     synchronized (logFiles) {
                         body.put("tag", tag);
                         body.put("content", String.valueOf(logFiles.get(tag)));
@@ -437,6 +438,12 @@ public final class StatisticsService {
         }
     }
 
+    private Map<String, Object> header() {
+        synchronized (info) {
+            return new LinkedHashMap<>(info);
+        }
+    }
+
     private Map<String, List<Object>> takeAll() {
         Map<String, List<Object>> batch = new LinkedHashMap<>();
         synchronized (records) {
@@ -468,7 +475,7 @@ public final class StatisticsService {
         if (batch.isEmpty()) {
             return;
         }
-        Map<String, Object> body = new LinkedHashMap<>(info);
+        Map<String, Object> body = header();
         body.put("netType", netType);
         body.put("records", batch);
         if (!post(UPLOAD_PATH, body)) {
