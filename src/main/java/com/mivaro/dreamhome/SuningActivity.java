@@ -16,6 +16,7 @@ import com.mivaro.dreamhome.user.account.UserManager;
 import com.mivaro.mobile.components.view.header.HeaderBar;
 import com.mivaro.mobile.ebuy.snsdk.toast.ToastUtil;
 import com.mivaro.sastatistics.StatisticsProcessor;
+import com.mivaro.statistics.CloudytraceStatisticsProcessor;
 
 /**
  * Base of the app's screens: the title bar above the content, a loading dialog, toasts, network
@@ -143,6 +144,7 @@ public class SuningActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        CloudytraceStatisticsProcessor.onResume(this);
         if (this instanceof Nameable) {
             StatisticsProcessor.onResume(this, "");
         }
@@ -151,6 +153,7 @@ public class SuningActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        CloudytraceStatisticsProcessor.onPause(this);
         if (this instanceof Nameable) {
             StatisticsProcessor.onPause(this, "", "", ((Nameable) this).getName(), "");
         }

@@ -24,6 +24,7 @@ import com.mivaro.mobile.ebuy.snsdk.connection.ConnectionProvider;
 import com.mivaro.mobile.ebuy.snsdk.net.NetProvider;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
 import com.mivaro.sastatistics.StatisticsProcessor;
+import com.mivaro.statistics.CloudytraceStatisticsProcessor;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,6 +66,7 @@ public class SuningApplication extends Application {
             }
         });
         StatisticsProcessor.init(this, "dreamhome", AppConfig.TRACE_URL);
+        CloudytraceStatisticsProcessor.setAppKey(getPackageName()).setServerUrl(AppConfig.TRACE_URL).start(this);
         DeviceBinder.setEnvironment(AppConfig.ENV);
         new Thread(new Runnable() {
             @Override
