@@ -139,9 +139,9 @@ public class RankingActivity extends SuningActivity implements View.OnClickListe
             case R.id.ranking_magic_tv://魔力值排行
                 ClickTracker.trackClick("ojcP", "VYyn", "g0001");// 统计点击事件
                 magicTab.setBackgroundResource(R.drawable.rank_left_bt_bg);
-                magicTab.setTextColor(ContextCompat.c(this, R.color.white));
+                magicTab.setTextColor(ContextCompat.getColor(this, R.color.white));
                 energyTab.setBackgroundResource(R.drawable.ranking_top_right_btn_normal);
-                energyTab.setTextColor(ContextCompat.c(this, R.color.color_666666));
+                energyTab.setTextColor(ContextCompat.getColor(this, R.color.color_666666));
                 magicContainer.setVisibility(View.VISIBLE);
                 friendsContainer.setVisibility(View.GONE);
                 magicAdapter.setItems(magicRankList);
@@ -154,9 +154,9 @@ public class RankingActivity extends SuningActivity implements View.OnClickListe
             case R.id.ranking_energy_stone_tv://好友排行
                 ClickTracker.trackClick("ojcP", "VYyn","g0002");// 统计点击事件
                 magicTab.setBackgroundResource(R.drawable.ranking_top_left_btn_normal);
-                magicTab.setTextColor(ContextCompat.c(this, R.color.color_666666));
+                magicTab.setTextColor(ContextCompat.getColor(this, R.color.color_666666));
                 energyTab.setBackgroundResource(R.drawable.rank_right_bt_bg);
-                energyTab.setTextColor(ContextCompat.c(this, R.color.white));
+                energyTab.setTextColor(ContextCompat.getColor(this, R.color.white));
                 magicContainer.setVisibility(View.GONE);
                 friendsContainer.setVisibility(View.VISIBLE);
                 friendAdapter.setItems(friendRankList);

@@ -59,9 +59,9 @@ public class RankingBActivity extends SuningActivity implements View.OnClickList
         rankPager = (com.mivaro.dreamhome.user.view.NoScrollViewPager) findViewById(R.id.rank_pg);
         // Tab styling is driven by this pager listener, so swipes and tab clicks both restyle the
         // tabs. Position 0 is the magic page and any other position is the stone page.
-        rankPager.a(new ViewPager.OnPageChangeListener() {
+        rankPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 if (arg0 == 0) {
                     magicTab.setBackgroundResource(R.drawable.rank_left_bt_bg);
                     magicTab.setTextColor(getResources().getColor(R.color.white));
@@ -81,7 +81,7 @@ public class RankingBActivity extends SuningActivity implements View.OnClickList
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });

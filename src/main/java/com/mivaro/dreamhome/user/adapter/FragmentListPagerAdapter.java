@@ -1,8 +1,8 @@
 package com.mivaro.dreamhome.user.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,23 +10,23 @@ import java.util.List;
  * FragmentList适配器
  * 
  */
-public class FragmentListPagerAdapter extends p {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 
-	public FragmentListPagerAdapter(m fragmentManager,
+	public FragmentListPagerAdapter(FragmentManager fragmentManager,
 			List<Fragment> fragments) {
 		super(fragmentManager);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public Fragment a(int index) {
+	public Fragment getItem(int index) {
 		return fragments.get(index);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 

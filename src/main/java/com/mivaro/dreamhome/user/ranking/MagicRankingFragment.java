@@ -27,6 +27,8 @@ public class MagicRankingFragment extends Fragment implements BaseRequest.Result
     private ListView listView;
     private RankAdapter adapter;
     private RankingTimeCallback timeCallback;
+    /** The update time shown when this page becomes visible: the placeholder until a ranking arrives. */
+    private String updateTime = "2018年06月30日08";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_magic_ranking,container,false);
@@ -49,13 +51,14 @@ public class MagicRankingFragment extends Fragment implements BaseRequest.Result
 
     private void showRanking(RankingResponse response) {
         if (!TextUtils.isEmpty(response.getUpdateTime())) {
+            updateTime = response.getUpdateTime();
             // timeCallback is not null-checked here, so setTimeCallback must be called before a
             // successful result arrives.
             timeCallback.showTime(getString(R.string.ranking_time, response.getUpdateTime()));
         }
         // getRankList() is null when the response had no rows, and that null is passed to the
         // adapter as is.
-        adapter = new RankAdapter(c(), response.getRankList());
+        adapter = new RankAdapter(getActivity(), response.getRankList());
         listView.setAdapter(adapter);
     }
 
@@ -81,17 +84,17 @@ public class MagicRankingFragment extends Fragment implements BaseRequest.Result
                 item.setCnt((99999 - i) + "");
                 list.add(item);
             }
-            adapter = new RankAdapter(c(),list);
+            adapter = new RankAdapter(getActivity(),list);
             listView.setAdapter(adapter);
         }
     }
 
     @Override
-    public void c(boolean visible) {
-        super.c(visible);
-        // Nothing is shown when no callback is set or c() returns null.
-        if (visible && timeCallback != null && c() != null) {
-            timeCallback.showTime(c().getString(R.string.ranking_time, "2018年06月30日08"));
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        // Nothing is shown when no callback is set or getActivity() returns null.
+        if (visible && timeCallback != null && getActivity() != null) {
+            timeCallback.showTime(getActivity().getString(R.string.ranking_time, updateTime));
         }
     }
 }

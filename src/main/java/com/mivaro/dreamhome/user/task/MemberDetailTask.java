@@ -1,0 +1,49 @@
+package com.mivaro.dreamhome.user.task;
+
+import com.mivaro.dreamhome.base.config.AppConfig;
+import com.mivaro.dreamhome.base.net.BaseSignedRequest;
+import com.mivaro.dreamhome.user.model.StoneInfo;
+import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
+import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
+import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
+import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 能量石记录: the stone total and its records.
+ */
+public class MemberDetailTask extends BaseSignedRequest {
+
+    @Override
+    public String getUrl() {
+        return AppConfig.baseUrl + "m/u/stone.do";
+    }
+
+    @Override
+    public List<NameValuePair2> getPostParams() {
+        List<NameValuePair2> params = new ArrayList<NameValuePair2>();
+        params.add(new SimpleNameValuePair("version", getVersion()));
+        params.add(new SimpleNameValuePair("userId", getUserId()));
+        params.add(new SimpleNameValuePair("sign", buildSign(params)));
+        return params;
+    }
+
+    @Override
+    public ResultInfo parseResponse(JSONObject response) {
+        JSONObject data = response.optJSONObject("data");
+        if ("XJ0000".equals(response.optString("code")) && data != null) {
+            return new NetworkResult(true, new StoneInfo(data));
+        }
+        return new NetworkResult(response.optString("msg"));
+    }
+
+    @Override
+    public ResultInfo parseNetworkResponse(ResponseException e) {
+        return new NetworkResult(false);
+    }
+}
