@@ -20,7 +20,6 @@ import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
 import com.mivaro.stub.server.AppRoutes;
 import com.mivaro.stub.server.StandInServer;
 import com.mivaro.stub.server.TaskRoutes;
-import com.mivaro.stub.server.TraceRoutes;
 import com.mivaro.stub.server.UserRoutes;
 
 import java.util.Arrays;
@@ -42,7 +41,6 @@ public class UserScreensTest {
     private static final String NOW = "更新时间：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}";
 
     static {
-        TraceRoutes.CONFIG.addProperty("fpsCheck", false); // its frame callbacks would keep the main looper busy
         StandInServer.startAll();
     }
 
