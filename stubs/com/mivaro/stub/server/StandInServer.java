@@ -66,6 +66,8 @@ public class StandInServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Further response headers, e.g. Set-Cookie. */
+        public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -120,6 +122,7 @@ public class StandInServer {
             AnalyticsRoutes.install(server);
             AppRoutes.install(server);
             TraceRoutes.install(server);
+            LoginRoutes.install(server);
             System.setProperty("dreamhome.server", server.start().baseUrl());
             return server;
         } catch (IOException e) {
@@ -147,6 +150,7 @@ public class StandInServer {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);

@@ -106,9 +106,9 @@ public class LoginActivity extends SuningActivity implements
 		});
 
 		mAccountView = (CustomAccountView) findViewById(R.id.login_phone);
-		mAccountView.initViews();
+		mAccountView.setupListeners();
 		mPicVerifyCodeView = (CustomPicVerifyCodeView) findViewById(R.id.login_phone_pic_verifycode);
-		mPicVerifyCodeView.initViews();
+		mPicVerifyCodeView.setupListeners();
 		mSlidingButtonLayout = (SlidingButtonLayout) findViewById(R.id.phone_sliding_layout);
 		mVerifyCodeEdit = (EditText) findViewById(R.id.floating_login_phone_verifycode);
 		mRegetButton = (RegetCodeButton) findViewById(R.id.btn_get_floating_phone_check_code);
@@ -569,15 +569,15 @@ public class LoginActivity extends SuningActivity implements
 
 					@Override
 					public void showResult(boolean success) {
-						// Reaching here means the user info load failed or needs identity
-						// checking, so the ID screen opens with phone and customer number.
+						// Reaching here means the user info load failed or the user is not
+						// registered, so registration opens with phone and customer number.
 						if (success){
 							RegisterInfo registerInfo = new RegisterInfo();
 							registerInfo.setTelephone(mPhone);
 							registerInfo.setMemNo(mCustNum);
 							
 							new Navigator(LoginActivity.this)
-									.openVerificationId(registerInfo);
+									.openInvitationCode(registerInfo);
 							finish();
 						} else {
 							showToastRes(R.string.login_request_error);
