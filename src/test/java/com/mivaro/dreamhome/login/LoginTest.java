@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,12 @@ public class LoginTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void pointAppAtServer() {
+        // the first test's Application may start before this class's server is set
+        AppConfig.init("prd");
+    }
 
     @After
     public void resetServer() {
@@ -174,19 +182,22 @@ public class LoginTest {
         LoginActivity login = openLogin(null);
         type(login, R.id.phone, "13800000003");
         ImageView picture = login.findViewById(R.id.img_verified_identifying);
-        waitFor(() -> LoginRoutes.PIC_CODES.size() > 0 && picture.getDrawable() != null);
+        waitFor(() -> picture.getDrawable() != null);
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_phone_pic_verifycode).getVisibility());
-        String shown = picCode();
+        settle(picture);
+        Drawable shown = picture.getDrawable();
         later();
         picture.performClick();
-        waitFor(() -> !shown.equals(picCode()));
+        waitFor(() -> picture.getDrawable() != shown);
 
+        settle(picture);
+        Drawable reloaded = picture.getDrawable();
         type(login, R.id.check_code_input_identifying, picCode().substring(0, 3));
         later();
         click(login, R.id.btn_get_floating_phone_check_code);
         assertEquals("请输入正确的图形验证码", ShadowToast.getTextOfLatestToast());
-        String reloaded = picCode();
-        waitFor(() -> !reloaded.equals(picCode()));
+        waitFor(() -> picture.getDrawable() != reloaded);
+        settle(picture);
         type(login, R.id.check_code_input_identifying, picCode().toLowerCase());
         click(login, R.id.btn_get_floating_phone_check_code);
         waitForToast("验证码已发送");
@@ -195,6 +206,16 @@ public class LoginTest {
     /** Lets a second pass (the picture's address carries the time, so a reload is a new image). */
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits until no further picture arrives (each new one empties the typed code). */
+    private static void settle(ImageView picture) throws InterruptedException {
+        Drawable last = null;
+        for (int i = 0, still = 0; i < 500 && still < 25; i++, still = picture.getDrawable() == last ? still + 1 : 0) {
+            last = picture.getDrawable();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static String picCode() {
