@@ -319,6 +319,27 @@ public class LoginTest {
     }
 
     @Test
+    public void refusalsShowTheServersOrTheSafetyMessage() throws Exception {
+        member("13800000006", "7000000006", "risky");
+        LoginRoutes.HIGH_RISK.add("13800000006");
+        LoginActivity login = openLogin(null);
+        getCode(login, "13800000006");
+        click(login, R.id.btn_logon);
+        waitForToast("账户存在安全风险，暂时无法登录");
+        assertFalse(login.isFinishing());
+
+        LoginRoutes.inviteRequired = true;
+        UserInfo form = new com.mivaro.dreamhome.login.model.RegisterInfo();
+        InvitationCodeActivity invitation = Robolectric.buildActivity(InvitationCodeActivity.class,
+                new Intent("suning.intent.action.InvitationCode").putExtra("registerInfo", form)).setup().get();
+        type(invitation, R.id.invitation_nick_et, "newcomer");
+        type(invitation, R.id.invitation_code_et, "NOSUCH");
+        click(invitation, R.id.invitation_next_tv);
+        waitForToast("邀请码无效");
+        assertFalse(invitation.isFinishing());
+    }
+
+    @Test
     public void agreementOpensTheWebAction() {
         LoginActivity login = openLogin(null);
         click(login, R.id.login_agreement_tv);
