@@ -119,6 +119,7 @@ public class StandInServer {
             DeviceRoutes.install(server);
             AnalyticsRoutes.install(server);
             AppRoutes.install(server);
+            HomeRoutes.install(server);
             TraceRoutes.install(server);
             System.setProperty("dreamhome.server", server.start().baseUrl());
             return server;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.mivaro.dreamhome.R;
 import com.mivaro.dreamhome.crypto.ClickThrottle;
-import com.mivaro.dreamhome.home.Mp3Player;
+import com.mivaro.dreamhome.home.SoundPlayer;
 import com.mivaro.dreamhome.home.model.CountdownInfo;
 
 import java.util.ArrayList;
@@ -43,12 +43,12 @@ public class PlantView extends FrameLayout {
     private List<View> fruitViews;
     private List<View> bigFruitViews;
     private HarvestListener harvestListener;
-    private Mp3Player mp3Player;
+    private SoundPlayer mp3Player;
 
-    private TimeView.TimeViewListener timeViewListener = new TimeView.TimeViewListener() {
+    private TimeView.TimeViewCallback timeViewListener = new TimeView.TimeViewCallback() {
 
         @Override
-        public void onMiddleStage() {
+        public void onProgress() {
 
             // Posted so the change runs on the view's message queue. getChildAt(0) depends on
             // every setup method adding the plant image first.
@@ -63,7 +63,7 @@ public class PlantView extends FrameLayout {
         }
 
         @Override
-        public void onTimeUp() {
+        public void onFinished() {
             showLarge();
         }
     };
@@ -98,7 +98,7 @@ public class PlantView extends FrameLayout {
         viewHeight = h;
     }
 
-    public void setMp3Player(Mp3Player mp3Player) {
+    public void setMp3Player(SoundPlayer mp3Player) {
         this.mp3Player = mp3Player;
     }
 
@@ -268,7 +268,7 @@ public class PlantView extends FrameLayout {
             }
 
             positionView(timeView);
-            timeView.setCountdown(info);
+            timeView.startCountdown(info);
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.mivaro.dreamhome.R;
 import com.mivaro.dreamhome.SuningApplication;
-import com.mivaro.dreamhome.home.Mp3Player;
+import com.mivaro.dreamhome.home.SoundPlayer;
 import com.mivaro.dreamhome.home.model.StoneInfo;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class StonesView extends FrameLayout {
     private StonesClickListener clickListener;
     private boolean started;
     private boolean stopped;
-    private Mp3Player mp3Player;
+    private SoundPlayer mp3Player;
 
     /**
      * Pixels moved per tick, and a tick comes every 12 ms; for example, 0.5 px per tick is about
@@ -114,7 +114,7 @@ public class StonesView extends FrameLayout {
         viewHeight = h;
     }
 
-    public void setMp3Player(Mp3Player mp3Player) {
+    public void setMp3Player(SoundPlayer mp3Player) {
         this.mp3Player = mp3Player;
     }
 
