@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.mivaro.dreamhome.Navigator;
 import com.mivaro.dreamhome.R;
 import com.mivaro.dreamhome.SuningApplication;
+import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.home.view.GuideOverlay;
 import com.mivaro.dreamhome.user.model.UserInfo;
 import com.mivaro.stub.server.HomeRoutes;
@@ -31,18 +32,18 @@ import com.mivaro.stub.server.StandInServer;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -50,6 +51,16 @@ public class HomeActivityTest {
     static final StandInServer SERVER = StandInServer.startAll();
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Frames only as the tests' clock moves: the home's animations never stop. The first test's
+     * Application starts before this class's server: point the app at it.
+     */
+    @Before
+    public void setUp() {
+        ShadowChoreographer.setPaused(true);
+        AppConfig.init("prd");
+    }
 
     /** Opens the screen that answers the intent the app sends through the Navigator. */
     private Activity open(Runnable navigate) throws Exception {
@@ -63,8 +74,16 @@ public class HomeActivityTest {
         return open(() -> new Navigator(app).openHome());
     }
 
+    /** Lets the screen's clock run for ms, frame by frame. */
+    private static void run(long ms) {
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        // the first screen of a run waits longest: the app's start-up calls go out first
+        for (long end = System.currentTimeMillis() + 90000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -148,11 +167,11 @@ public class HomeActivityTest {
         await(() -> plant.getChildCount() == 2 && oneMinute.equals(((TextView) plant.findViewById(R.id.tv_time)).getText().toString()));
 
         // the countdown ends: the fruits show, and a tap harvests once the server's plant is ripe
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        run(4000);
         assertEquals(11, plant.getChildCount());
         Thread.sleep(Math.max(0, HomeRoutes.RIPE_AT.get("u3") - System.currentTimeMillis()));
         plant.performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        run(2000);
         String oneHour = home.getString(R.string.harvest_time_ph, "01", "00");
         await(() -> text(home, R.id.tv_mana).equals(home.getString(R.string.home_mana_ph, "10")));
         assertEquals(2, plant.getChildCount());
@@ -201,8 +220,9 @@ public class HomeActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstUseGuidePointsAtAStoneAndDismisses() throws Exception {
+        HomeRoutes.RIPE_AT.put("", System.currentTimeMillis() + 3600000L); // no ripe plant to point at
         Activity home = openHome();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        await(() -> stone(home, home.getString(R.string.stone_logout)) != null);
         View guide = guide(home);
         View stone = stone(home, home.getString(R.string.stone_logout));
         int[] at = new int[2];
@@ -244,7 +264,7 @@ public class HomeActivityTest {
         ViewGroup plant = (ViewGroup) loggedOut.findViewById(R.id.plant_view);
         await(() -> plant.getChildCount() == 11);
         plant.performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        run(2000);
         assertEquals(11, plant.getChildCount());
         assertEquals(0L, (long) HomeRoutes.RIPE_AT.get(""));
     }
