@@ -121,6 +121,7 @@ public class StandInServer {
             DeviceRoutes.install(server);
             AnalyticsRoutes.install(server);
             AppRoutes.install(server);
+            HomeRoutes.install(server);
             TraceRoutes.install(server);
             TaskRoutes.install(server);
             UserRoutes.install(server);
