@@ -120,6 +120,7 @@ public class StandInServer {
             AnalyticsRoutes.install(server);
             AppRoutes.install(server);
             TraceRoutes.install(server);
+            TaskRoutes.install(server);
             System.setProperty("dreamhome.server", server.start().baseUrl());
             return server;
         } catch (IOException e) {

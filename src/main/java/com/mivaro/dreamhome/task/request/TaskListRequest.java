@@ -68,8 +68,8 @@ public class TaskListRequest extends BaseSignedRequest{
 	
 	@Override
 	public ResultInfo parseNetworkResponse(ResponseException exception) {
-		// Unlike the other requests, this passes the exception's errorType on so callers can tell
-		// error kinds apart.
-		return new NetworkResult(exception.errorType, null);
+		// Unlike the other requests, this passes the exception's errorType on as the code so callers
+		// can tell error kinds apart.
+		return new NetworkResult(false, exception.errorType, null);
 	}
 }
