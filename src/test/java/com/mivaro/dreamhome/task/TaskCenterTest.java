@@ -30,16 +30,20 @@ import com.mivaro.stub.server.StandInServer;
 import com.mivaro.stub.server.TaskRoutes;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -47,7 +51,13 @@ import org.robolectric.shadows.SensorEventBuilder;
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterTest {
 
-    static final StandInServer SERVER = StandInServer.startAll();
+    static StandInServer SERVER;
+
+    /** Before the Application starts, so that it reads the stand-in's address. */
+    @BeforeClass
+    public static void startServer() {
+        SERVER = StandInServer.startAll();
+    }
 
     /** Signs the user in as the login leaves it (saved phone and customer number) and opens the screen. */
     static <T extends Activity> T open(Class<T> type, String action, String user) throws Exception {
@@ -84,19 +94,26 @@ public class TaskCenterTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Taps a task; when the day's explanation comes up first, checks it and confirms it. */
-    private static Intent tap(Activity activity, String name, String explanation) throws Exception {
+    /** Taps a task, checks the explanation that comes up first and confirms it. */
+    private static void tap(Activity activity, String name, String explanation) {
         Dialog before = ShadowDialog.getLatestDialog();
         row(activity, name).performClick();
-        if (explanation != null) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog != before && dialog.isShowing());
-            assertEquals(explanation, text(dialog.getWindow().getDecorView(), R.id.tv_content));
-            dialog.findViewById(R.id.tv_dialog_btn).performClick();
-        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != before && dialog.isShowing());
+        assertEquals(explanation, text(dialog.getWindow().getDecorView(), R.id.tv_content));
+        dialog.findViewById(R.id.tv_dialog_btn).performClick();
+    }
+
+    /** The next screen the app starts, once its requests came back. */
+    private static Intent next(Activity activity) throws Exception {
         AtomicReference<Intent> next = new AtomicReference<Intent>();
-        await(() -> next.get() != null || explanation == null, () -> next.set(shadowOf(activity).getNextStartedActivity()));
+        await(() -> next.get() != null, () -> next.set(shadowOf(activity).getNextStartedActivity()));
         return next.get();
+    }
+
+    private static boolean done(Activity activity, String name) {
+        View row = row(activity, name);
+        return row != null && "已完成".equals(text(row, R.id.tv_task_finished));
     }
 
     static void await(BooleanSupplier done) throws Exception {
@@ -106,7 +123,7 @@ public class TaskCenterTest {
     /** Polls up to about 30 s while the app's requests go to the stand-in and back. */
     static void await(BooleanSupplier done, Runnable poll) throws Exception {
         for (int i = 0; ; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             poll.run();
             if (done.getAsBoolean()) {
                 return;
@@ -114,6 +131,12 @@ public class TaskCenterTest {
             assertTrue("timed out", i < 1500);
             Thread.sleep(20);
         }
+    }
+
+    /** The host's frames come with its clock: the performance SDK's frame callback never lets idle() end. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
     }
 
     @Test
@@ -150,7 +173,9 @@ public class TaskCenterTest {
         assertEquals("敬请期待", text(row(activity, "城市新玩法"), R.id.tv_task_mana));
         assertEquals("活动已结束", text(row(activity, "城市旧活动"), R.id.tv_task_mana));
         // soon and ended tasks take no taps; their rules still show
-        assertNull(tap(activity, "城市旧活动", null));
+        row(activity, "城市旧活动").performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof TaskInfoDialog);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         row(activity, "城市旧活动").findViewById(R.id.iv_task_info).performClick();
         Dialog rules = ShadowDialog.getLatestDialog();
         assertEquals("任务规则", text(rules.getWindow().getDecorView(), R.id.tv_title_task));
@@ -160,40 +185,45 @@ public class TaskCenterTest {
     @Test
     public void harvestAndSpreadExplainOnceADayThenOpenTheirScreens() throws Exception {
         TaskCenterActivity2 activity = openTasks("harvest");
-        Intent home = tap(activity, "收获魔力", "收获魔力说明");
+        tap(activity, "收获魔力", "收获魔力说明");
+        Intent home = next(activity);
         assertEquals("suning.intent.action.HOME", home.getAction());
         assertEquals("1", home.getStringExtra("scene"));
         row(activity, "收获魔力").performClick();
         assertEquals("suning.intent.action.HOME", shadowOf(activity).getNextStartedActivity().getAction());
-        assertEquals("suning.intent.action.RegistTask", tap(activity, "邀请好友", "邀请好友说明").getAction());
+        tap(activity, "邀请好友", "邀请好友说明");
+        assertEquals("suning.intent.action.RegistTask", next(activity).getAction());
     }
 
     @Test
     public void shopInteractAndSupperTasks() throws Exception {
         TaskCenterActivity2 activity = openTasks("shop");
-        Intent shop = tap(activity, "逛商城", "逛商城说明");
+        tap(activity, "逛商城", "逛商城说明");
+        Intent shop = next(activity);
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
         assertEquals("shopapp://m.shop.example/index", shop.getDataString());
         await(() -> TaskRoutes.DONE.get("shop").contains("shop"));
 
-        Intent city = tap(activity, "互动城市", "互动城市说明");
+        tap(activity, "互动城市", "互动城市说明");
+        Intent city = next(activity);
         assertEquals("suning.intent.action.WEB", city.getAction());
         assertEquals(SERVER.baseUrl() + "interactcity.htm?userId=shop", city.getDataString());
 
         // not yet a member: the member page opens; once a member, the list reloads with the task done
-        assertEquals(SERVER.baseUrl() + "supper.htm", tap(activity, "超级会员", "超级会员说明").getDataString());
+        tap(activity, "超级会员", "超级会员说明");
+        assertEquals(SERVER.baseUrl() + "supper.htm", next(activity).getDataString());
         TaskRoutes.MEMBERS.add("Cshop");
         row(activity, "超级会员").performClick();
-        await(() -> "已完成".equals(text(row(activity, "超级会员"), R.id.tv_task_finished)));
+        await(() -> done(activity, "超级会员"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void walkAsksForSensorPermissionThenSendsTheDaysSteps() throws Exception {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        TaskCenterActivity2 activity = openTasks("walk");
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sensors).addSensor(counter);
-        TaskCenterActivity2 activity = openTasks("walk");
         assertEquals("0", TaskRoutes.STEPS.get("walk").get(0));
 
         tap(activity, "健康行走", "健康行走需同步您设备的数据");
@@ -210,7 +240,7 @@ public class TaskCenterTest {
         explain.findViewById(R.id.tv_dialog_btn).performClick();
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {7000}).build());
-        await(() -> "已完成".equals(text(row(activity, "健康行走"), R.id.tv_task_finished)));
+        await(() -> done(activity, "健康行走"));
         List<String> sent = TaskRoutes.STEPS.get("walk");
         assertEquals("6000", sent.get(sent.size() - 1));
     }
@@ -221,8 +251,7 @@ public class TaskCenterTest {
         tap(activity, "健康行走", "您的设备或版本暂不支持同步运动数据");
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
+        shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
         PreferenceHelper.getInstance().putBoolean("nosensor" + "refuse" + "健康行走", false);
         tap(activity, "健康行走", "请您前往:设置-应用程序-星际家园-权限 进行授权设置");
         assertNull(shadowOf(activity).getLastRequestedPermission());
