@@ -240,8 +240,8 @@ public class TaskCenterTest {
         explain.findViewById(R.id.tv_dialog_btn).performClick();
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {7000}).build());
-        await(() -> done(activity, "健康行走"));
         List<String> sent = TaskRoutes.STEPS.get("walk");
+        await(() -> sent.size() == 2 && row(activity, "健康行走") != null && "今日步数6000".equals(text(row(activity, "健康行走"), R.id.tv_task_desc)));
         assertEquals("6000", sent.get(sent.size() - 1));
     }
 
