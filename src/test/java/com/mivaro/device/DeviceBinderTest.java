@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBinderTest {
 
+    private final String setting = System.getProperty("dreamhome.server");
+
     private final Context context = RuntimeEnvironment.getApplication();
     private StandInServer server;
 
@@ -35,7 +37,7 @@ public class DeviceBinderTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("dreamhome.server");
+        System.setProperty("dreamhome.server", setting);
     }
 
     @Test

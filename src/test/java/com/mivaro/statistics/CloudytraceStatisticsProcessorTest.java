@@ -25,7 +25,7 @@ public class CloudytraceStatisticsProcessorTest extends CloudytraceTestBase {
     public void startLoadsCollectorSettingsAndNeedsAppKey() {
         assertTrue(TimeUtils.isMonitoredUrl(server.baseUrl() + "shop/item"));
         assertFalse("the collector itself is not traced", TimeUtils.isMonitoredUrl(server.baseUrl() + "cloudytrace/upload.do"));
-        assertTrue(TimeUtils.isFpsCheckEnabled());
+        assertTrue(TimeUtils.isJsCollectEnabled());
         assertThrows(RuntimeException.class, () -> CloudytraceStatisticsProcessor.setAppKey(null).start(app));
     }
 

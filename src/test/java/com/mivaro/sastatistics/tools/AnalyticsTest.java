@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
+    private final String setting = System.getProperty("dreamhome.server");
+
     private StandInServer server;
     private Tracker tracker;
     private Activity activity;
@@ -60,7 +62,7 @@ public class AnalyticsTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("dreamhome.server");
+        System.setProperty("dreamhome.server", setting);
     }
 
     @Test
