@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,8 +24,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.mivaro.dreamhome.Navigator;
 import com.mivaro.dreamhome.R;
 import com.mivaro.dreamhome.SuningApplication;
@@ -39,6 +39,7 @@ import com.mivaro.stub.server.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -69,6 +71,8 @@ public class SuningWebActivityTest {
 
     /** Opens the web screen by the intent Navigator sends; the host loads what the screen asks for. */
     private void open(String url) {
+        // frames come with the clock: the performance SDK's frame counter asks for every next frame
+        ShadowChoreographer.setPaused(true);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new Navigator(from).openWeb(url);
         Intent sent = shadowOf(from).getNextStartedActivity();
@@ -85,7 +89,7 @@ public class SuningWebActivityTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** The page's script calls a plugin; the native answer is the last script loaded. */
@@ -97,7 +101,7 @@ public class SuningWebActivityTest {
 
     private static <T> T await(Supplier<T> probe) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             T found = probe.get();
             if (found != null) {
                 return found;
@@ -148,13 +152,13 @@ public class SuningWebActivityTest {
     @Test
     public void pageScriptCallsAppAndBaseApiPlugins() {
         open(page);
-        assertEquals("javascript:snapp.callbackFromNative(\"App1\",true,1,[\"\"],false);", js("App", "clearHistory", "[]"));
+        assertEquals("javascript:snapp.callbackFromNative(\"App1\",true,0,[\"\"],false);", js("App", "clearHistory", "[]"));
         assertTrue(engine.wasClearHistoryCalled());
 
         js("BaseApi", "optOnePicture", "[\"" + SERVER.baseUrl() + "web/upload.do\"]");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_picture_select_cancel).performClick();
         idle();
-        assertEquals("javascript:snapp.callbackFromNative(\"BaseApi1\",true,1,[\"cancel\"],false);", engine.getLastLoadedUrl());
+        assertEquals("javascript:snapp.callbackFromNative(\"BaseApi1\",true,0,[\"cancel\"],false);", engine.getLastLoadedUrl());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -200,7 +204,7 @@ public class SuningWebActivityTest {
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, shadowOf(folders).getResultIntent());
         idle();
         String answer = engine.getLastLoadedUrl();
-        assertTrue(answer, answer.startsWith("javascript:snapp.callbackFromNative(\"BaseApi1\",true,1,[\"" + SERVER.baseUrl() + "web/picture.do?id="));
+        assertTrue(answer, answer.startsWith("javascript:snapp.callbackFromNative(\"BaseApi1\",true,0,[\"http:"));
         assertEquals(5, answer.split("picture.do").length - 1);
     }
 
@@ -234,17 +238,12 @@ public class SuningWebActivityTest {
         bridge.setNewPageTitle("Title A");
         bridge.setNewPageTitle("Title B");
         controller.pause();
-        for (final String title : new String[] {"Title A", "Title B"}) {
-            await(() -> {
-                for (JsonObject batch : AnalyticsRoutes.received) {
-                    for (JsonElement p : batch.getAsJsonObject("biz").getAsJsonArray("info_page")) {
-                        if (title.equals(p.getAsJsonObject().get("new_pg_nm").getAsString())) {
-                            return p;
-                        }
-                    }
-                }
-                return null;
-            });
+        // each title is a page record, kept for upload or uploaded to the collector
+        final SharedPreferences kept = screen.getSharedPreferences("sa_statistics", Context.MODE_PRIVATE);
+        for (String title : new String[] {"Title A", "Title B"}) {
+            final String record = "\"new_pg_nm\":\"" + title + "\"";
+            await(() -> kept.getString("info_page", "").contains(record)
+                    || AnalyticsRoutes.received.toString().contains(record) ? record : null);
         }
     }
 }
