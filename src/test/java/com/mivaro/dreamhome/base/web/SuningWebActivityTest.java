@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.function.Supplier;
 
 import org.json.JSONObject;
@@ -111,6 +112,22 @@ public class SuningWebActivityTest {
         throw new AssertionError("not reached in time");
     }
 
+    /** A picture file as the camera leaves it. */
+    private String picture(int i) throws Exception {
+        File file = new File(screen.getCacheDir(), "p" + i + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    /** Confirms the picker screen's choice: the header's text action. */
+    private static void confirm(Activity picker) {
+        ArrayList<View> confirm = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(confirm, picker.getString(R.string.pub_confirm), View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+    }
+
     @Test
     public void opensPageWithUserAgentTitleMenuAndHistory() {
         open(page);
@@ -168,13 +185,8 @@ public class SuningWebActivityTest {
         open(page);
         shadowOf(screen.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         for (int i = 0; i < 6; i++) {
-            File file = new File(screen.getCacheDir(), "p" + i + ".jpg");
-            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
             ContentValues values = new ContentValues();
-            values.put(Media.DATA, file.getPath());
+            values.put(Media.DATA, picture(i));
             values.put(Media.BUCKET_DISPLAY_NAME, "Camera");
             values.put(Media.DATE_MODIFIED, i);
             screen.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
@@ -194,9 +206,7 @@ public class SuningWebActivityTest {
             pictures.performItemClick(null, i, i);
         }
         assertEquals("最多选择5张图片", ShadowToast.getTextOfLatestToast());
-        ArrayList<View> confirm = new ArrayList<>();
-        grid.getWindow().getDecorView().findViewsWithText(confirm, grid.getString(R.string.pub_confirm), View.FIND_VIEWS_WITH_TEXT);
-        confirm.get(0).performClick();
+        confirm(grid);
         await(() -> grid.isFinishing() ? grid : null);
 
         shadowOf(folders).receiveResult(inFolder, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
@@ -245,5 +255,31 @@ public class SuningWebActivityTest {
             await(() -> kept.getString("info_page", "").contains(record)
                     || AnalyticsRoutes.received.toString().contains(record) ? record : null);
         }
+    }
+
+    @Test
+    public void unknownAdsCancelledLoginAndFailedUploadsStayOnPageTabAdsAskLogin() throws Exception {
+        open(page);
+        assertFalse(engine.getWebViewClient().shouldOverrideUrlLoading(core, SERVER.baseUrl() + "ad.htm?adTypeCode=09999999"));
+        String mine = SERVER.baseUrl() + "ad.htm?adTypeCode=01020001";
+        assertTrue(engine.getWebViewClient().shouldOverrideUrlLoading(core, mine));
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals("suning.intent.action.Login", login.getAction());
+        assertEquals(mine, login.getStringExtra("adtypeCode"));
+
+        String shown = engine.getLastLoadedUrl();
+        assertTrue(engine.getWebViewClient().shouldOverrideUrlLoading(core, page + "?redirect:login&URL=" + URLEncoder.encode(page, "UTF-8")));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(shown, engine.getLastLoadedUrl());
+
+        HashSet<String> chosen = new HashSet<>();
+        chosen.add(picture(0));
+        PicFromFolders2Activity grid = Robolectric.buildActivity(PicFromFolders2Activity.class, new Intent()
+                .putExtra("serverUrl", SERVER.baseUrl() + "web/none.do").putExtra("selectedPicPaths", chosen)).setup().get();
+        confirm(grid);
+        await(() -> ShadowToast.getTextOfLatestToast());
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(grid.isFinishing());
     }
 }
