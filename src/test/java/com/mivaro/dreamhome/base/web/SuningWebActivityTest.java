@@ -31,6 +31,7 @@ import com.mivaro.dreamhome.base.photo.PicFromFolders1Activity;
 import com.mivaro.dreamhome.base.photo.PicFromFolders2Activity;
 import com.mivaro.dreamhome.user.model.UserInfo;
 import com.mivaro.mobile.ucwv.ExposedJsApi;
+import com.mivaro.sastatistics.tools.Tracker;
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
 import com.mivaro.stub.media.MediaStoreProvider;
 import com.mivaro.stub.server.AnalyticsRoutes;
@@ -255,6 +256,8 @@ public class SuningWebActivityTest {
             await(() -> kept.getString("info_page", "").contains(record)
                     || AnalyticsRoutes.received.toString().contains(record) ? record : null);
         }
+        // the user leaves the app: the SDK's next start is a fresh one
+        Tracker.getInstance(null).onAppBackground();
     }
 
     @Test
