@@ -18,12 +18,9 @@ import java.util.Map;
 
 public final class TraceRoutes {
 
-    /**
-     * Settings handed to every app key; tests may change them. Frame-rate checks are off: the host's
-     * frames come at once, so the monitor's endless frame callback would keep every screen busy.
-     */
+    /** Settings handed to every app key; tests may change them. */
     public static final JsonObject CONFIG = JsonParser.parseString("{\"httpCollectMode\":1,"
-            + "\"httpErrorSamp\":true,\"collectionAllError\":true,\"smThreshold\":50,\"fpsCheck\":false,"
+            + "\"httpErrorSamp\":true,\"collectionAllError\":true,\"smThreshold\":50,\"fpsCheck\":true,"
             + "\"jsCollect\":true,\"okHttp3Collect\":true,\"logFileSampling\":true,\"realTimeLogSampling\":true,"
             + "\"resUrlSamplingRate\":100,\"noResUrlSamplingRate\":100,\"ratio\":100,\"urlWhiteList\":{}}")
             .getAsJsonObject();

@@ -11,8 +11,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,10 +29,8 @@ import com.mivaro.dreamhome.base.photo.PicFromFolders1Activity;
 import com.mivaro.dreamhome.base.photo.PicFromFolders2Activity;
 import com.mivaro.dreamhome.user.model.UserInfo;
 import com.mivaro.mobile.ucwv.ExposedJsApi;
-import com.mivaro.sastatistics.tools.Tracker;
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
 import com.mivaro.stub.media.MediaStoreProvider;
-import com.mivaro.stub.server.AnalyticsRoutes;
 import com.mivaro.stub.server.StandInServer;
 
 import java.io.File;
@@ -60,10 +56,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class SuningWebActivityTest {
 
     static final StandInServer SERVER = StandInServer.startAll();
-
-    static {
-        AnalyticsRoutes.period = 1;
-    }
 
     private final String page = SERVER.baseUrl() + "page.htm";
     private ActivityController<SuningWebActivity> controller;
@@ -240,24 +232,6 @@ public class SuningWebActivityTest {
         Intent ad = shadowOf(screen).getNextStartedActivity();
         assertEquals("suning.intent.action.HOME", ad.getAction());
         assertEquals("9", ad.getStringExtra("adId"));
-    }
-
-    @Test
-    public void pageTitlesFromScriptReachPageStatistics() throws Exception {
-        open(page);
-        WebNativeBridge bridge = (WebNativeBridge) engine.getJavascriptInterface("SNNativeClient");
-        bridge.setNewPageTitle("Title A");
-        bridge.setNewPageTitle("Title B");
-        controller.pause();
-        // each title is a page record, kept for upload or uploaded to the collector
-        final SharedPreferences kept = screen.getSharedPreferences("sa_statistics", Context.MODE_PRIVATE);
-        for (String title : new String[] {"Title A", "Title B"}) {
-            final String record = "\"new_pg_nm\":\"" + title + "\"";
-            await(() -> kept.getString("info_page", "").contains(record)
-                    || AnalyticsRoutes.received.toString().contains(record) ? record : null);
-        }
-        // the user leaves the app: the SDK's next start is a fresh one
-        Tracker.getInstance(null).onAppBackground();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.Choreographer;
 import com.google.gson.JsonObject;
 import com.mivaro.statistics.CloudytraceStatisticsProcessor;
 import com.mivaro.statistics.CloudytraceTestBase;
-import com.mivaro.stub.server.TraceRoutes;
 
 import java.time.Duration;
 
@@ -23,10 +22,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.mivaro.statistics")
 public class CloudytraceFpsStateMonitorTest extends CloudytraceTestBase {
-
-    static {
-        TraceRoutes.CONFIG.addProperty("fpsCheck", true); // this collector asks for frame-rate checks
-    }
 
     @Test
     public void lowFrameRateWindowRecordedOncePerPeriod() {
