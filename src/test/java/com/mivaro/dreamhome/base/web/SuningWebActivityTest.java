@@ -31,6 +31,7 @@ import com.mivaro.dreamhome.user.model.UserInfo;
 import com.mivaro.mobile.ucwv.ExposedJsApi;
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
 import com.mivaro.stub.media.MediaStoreProvider;
+import com.mivaro.stub.server.AnalyticsRoutes;
 import com.mivaro.stub.server.StandInServer;
 
 import java.io.File;
@@ -41,7 +42,11 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.function.Supplier;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +61,11 @@ import org.robolectric.shadows.ShadowWebView;
 public class SuningWebActivityTest {
 
     static final StandInServer SERVER = StandInServer.startAll();
+
+    @BeforeClass
+    public static void startServer() {
+        AnalyticsRoutes.period = 1; // the collector asks for uploads every second
+    }
 
     private final String page = SERVER.baseUrl() + "page.htm";
     private ActivityController<SuningWebActivity> controller;
@@ -119,6 +129,24 @@ public class SuningWebActivityTest {
         ArrayList<View> confirm = new ArrayList<>();
         picker.getWindow().getDecorView().findViewsWithText(confirm, picker.getString(R.string.pub_confirm), View.FIND_VIEWS_WITH_TEXT);
         confirm.get(0).performClick();
+    }
+
+    @Test
+    public void pageTitlesFromTheScriptReachPageStatistics() throws Exception {
+        open(page);
+        WebNativeBridge client = (WebNativeBridge) engine.getJavascriptInterface("SNNativeClient");
+        client.setNewPageTitle("Spring sale");
+        client.setNewPageTitle("Checkout");
+        await(() -> {
+            for (JsonObject batch : AnalyticsRoutes.received) {
+                for (JsonElement shown : batch.getAsJsonObject("biz").getAsJsonArray("info_page")) {
+                    if ("Spring sale".equals(shown.getAsJsonObject().get("new_pg_nm").getAsString())) {
+                        return shown;
+                    }
+                }
+            }
+            return null;
+        });
     }
 
     @Test
