@@ -191,9 +191,9 @@ public class HomeActivityTest {
         Activity home = openHome();
         ViewGroup right = (ViewGroup) home.findViewById(R.id.config_right);
         ViewGroup bottom = (ViewGroup) home.findViewById(R.id.config_bottom);
-        await(() -> right.getChildCount() == 1 && bottom.getChildCount() == 1 && text(home, R.id.tv_brand2).startsWith("Shut"));
+        await(() -> right.getChildCount() == 1 && bottom.getChildCount() == 1 && text(home, R.id.tv_brand2).startsWith("Shut")
+                && text(home, R.id.tv_notice).equals("Harvest day"));
         assertEquals("Daily", ((TextView) right.findViewById(R.id.tv_config)).getText().toString());
-        assertEquals("Harvest day", text(home, R.id.tv_notice));
         await(() -> ((ImageView) right.findViewById(R.id.iv_config)).getDrawable() != null);
 
         right.getChildAt(0).performClick();
