@@ -22,7 +22,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,19 +35,9 @@ public class RegisterTaskTest {
 
     static StandInServer SERVER;
 
-    private static String setting;
-
     @BeforeClass
     public static void startServer() {
-        setting = System.getProperty("dreamhome.server");
         SERVER = StandInServer.startAll();
-    }
-
-    /** Later test classes find the app's setting as they expect it. */
-    @AfterClass
-    public static void stopServer() {
-        SERVER.stop();
-        System.setProperty("dreamhome.server", setting);
     }
 
     /** The host's frames come with its clock: the performance SDK's frame callback never lets idle() end. */

@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,20 +53,10 @@ public class TaskCenterTest {
 
     static StandInServer SERVER;
 
-    private static String setting;
-
     /** Before the Application starts, so that it reads the stand-in's address. */
     @BeforeClass
     public static void startServer() {
-        setting = System.getProperty("dreamhome.server");
         SERVER = StandInServer.startAll();
-    }
-
-    /** Later test classes find the app's setting as they expect it. */
-    @AfterClass
-    public static void stopServer() {
-        SERVER.stop();
-        System.setProperty("dreamhome.server", setting);
     }
 
     /** Signs the user in as the login leaves it (saved phone and customer number) and opens the screen. */

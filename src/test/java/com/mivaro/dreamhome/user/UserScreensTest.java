@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +41,9 @@ public class UserScreensTest {
 
     private static final String NOW = "更新时间：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}";
 
-    static {
+    /** Before the Application starts, so that it reads the stand-in's address. */
+    @BeforeClass
+    public static void startServer() {
         StandInServer.startAll();
     }
 
