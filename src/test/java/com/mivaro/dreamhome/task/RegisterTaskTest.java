@@ -22,12 +22,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +36,6 @@ public class RegisterTaskTest {
     @BeforeClass
     public static void startServer() {
         SERVER = StandInServer.startAll();
-    }
-
-    /** The host's frames come with its clock: the performance SDK's frame callback never lets idle() end. */
-    @Before
-    public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
     }
 
     @Test

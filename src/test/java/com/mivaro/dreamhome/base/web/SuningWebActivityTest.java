@@ -52,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -75,8 +74,6 @@ public class SuningWebActivityTest {
 
     /** Opens the web screen by the intent Navigator sends; the host loads what the screen asks for. */
     private void open(String url) {
-        // frames come with the clock: the performance SDK's frame counter asks for every next frame
-        ShadowChoreographer.setPaused(true);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new Navigator(from).openWeb(url);
         Intent sent = shadowOf(from).getNextStartedActivity();
