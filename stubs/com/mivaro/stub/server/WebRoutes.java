@@ -1,6 +1,6 @@
 /*
- * Stand-in routes of the web screen (issue 12): pages for the in-app web view, each titled by its
- * file name, and the picture upload server that base/photo/PhotoUploader posts multipart images
+ * Stand-in routes of the web screen: pages (*.htm, *.html) for the in-app web view, each titled by
+ * its file name, and the picture upload server that base/photo/PhotoUploader posts multipart images
  * to, answering {errorCode, errorMessage, url} with the URLs where the pictures are kept.
  */
 package com.mivaro.stub.server;
@@ -19,11 +19,12 @@ public final class WebRoutes {
 
     public static void install(final StandInServer server) {
         final List<byte[]> pictures = new ArrayList<byte[]>();
-        server.route(".htm", call -> {
-            String name = call.path.substring(call.path.lastIndexOf('/') + 1, call.path.length() - 4);
+        StandInServer.Route page = call -> {
+            String name = call.path.substring(call.path.lastIndexOf('/') + 1, call.path.lastIndexOf('.'));
             String html = "<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>";
             return new Reply(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
-        });
+        };
+        server.route(".htm", page).route(".html", page);
         server.route("web/upload.do", call -> {
             String type = String.valueOf(call.headers.get("content-type"));
             String boundary = type.substring(type.indexOf("boundary=") + 9);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.intent.AdIntentRouter;
+import com.mivaro.dreamhome.base.web.SuningWebActivity;
 import com.mivaro.dreamhome.base.update.UpdateService;
 import com.mivaro.dreamhome.index.DirectMailActivity;
 import com.mivaro.dreamhome.index.IntroActivity;
@@ -74,6 +75,7 @@ public class ProgramStartTest {
 
         ActivityController<DirectMailActivity> controller = Robolectric.buildActivity(DirectMailActivity.class).setup();
         Activity splash = controller.get();
+        assertNull(splash.getActionBar()); // each screen draws its own header
         TextView skip = splash.findViewById(R.id.tv_index_second_left);
         assertTrue(skip.getText().toString().contains("5"));
         splash.findViewById(R.id.fl_index_dm).performClick();
@@ -164,6 +166,7 @@ public class ProgramStartTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals("suning.intent.action.WEB", web.getAction());
         assertEquals("a1", web.getStringExtra("adId"));
+        assertEquals(SuningWebActivity.class.getName(), app.getPackageManager().resolveActivity(web, 0).activityInfo.name);
 
         assertTrue(AdIntentRouter.openAd(activity, AdIntentRouter.buildAdUrl("01020002")));
         assertEquals("suning.intent.action.Login", shadowOf(app).getNextStartedActivity().getAction());

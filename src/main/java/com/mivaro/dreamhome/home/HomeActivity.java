@@ -150,7 +150,7 @@ public class HomeActivity extends SuningActivity implements View.OnClickListener
         pendingPick = null;
     }
 
-    /** First use: points at a stone (and at the ripe plant) once the stones are laid out. */
+    /** First use: points at a stone (and at the ripe plant) once the stones stand (scaled in). */
     private void showGuide() {
         if (PreferenceHelper.getInstance().getBoolean("home_guide_shown", false)) {
             return;
@@ -159,6 +159,11 @@ public class HomeActivity extends SuningActivity implements View.OnClickListener
         stonesView.post(new Runnable() {
             @Override
             public void run() {
+                View stone = stonesView.getItemForGuide();
+                if (stone != null && stone.getScaleX() < 1) {
+                    stonesView.postDelayed(this, 100);
+                    return;
+                }
                 GuideOverlay guide = new GuideOverlay(HomeActivity.this, getWindow());
                 guide.addTarget(stonesView.getItemForGuide(), R.drawable.guide_tip_stones, 1);
                 guide.addTarget(plantView.getItemForGuide(), R.drawable.guide_tip_plant, 3);
@@ -188,7 +193,10 @@ public class HomeActivity extends SuningActivity implements View.OnClickListener
             }
             sendPicks();
         } else if (!result.isSuccess() || data == null) {
-            return;
+            if (request instanceof SubscribeRequest) {
+                // a refused harvest: the plant shows its state again, with its countdown
+                load(new MemberProductRequest());
+            }
         } else if (data instanceof CountdownInfo) {
             plantView.updateStage((CountdownInfo) data);
             ((TextView) findViewById(R.id.tv_mana)).setText(getString(R.string.home_mana_ph,

@@ -310,7 +310,7 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
 
     /**
      * Sections are hidden when empty but never shown again here. The custom adapter is rebuilt on
-     * every result, while the normal adapter is reused.
+     * every result, while the normal adapter is reused with the new list.
      */
     private void updateTaskViews() {
         if (normalTasks == null || normalTasks.size() <= 0) {
@@ -330,6 +330,7 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
                 taskAdapter = new TaskListAdapter("0", normalTasks, this, 0);
             }
         } else {
+            taskAdapter.setTasks(normalTasks);
             if (canListenStep) {
                 taskAdapter.setStepCount(calcNewSteps(stepCount));
             } else {

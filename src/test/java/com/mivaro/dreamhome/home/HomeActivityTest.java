@@ -168,7 +168,14 @@ public class HomeActivityTest {
         String oneMinute = home.getString(R.string.harvest_time_ph, "00", "01");
         await(() -> plant.getChildCount() == 2 && oneMinute.equals(((TextView) plant.findViewById(R.id.tv_time)).getText().toString()));
 
-        // the countdown ends: the fruits show, and a tap harvests once the server's plant is ripe
+        // the countdown ends: the fruits show; a tap before the server's plant is ripe is refused and
+        // the countdown shows again, a tap once it is ripe harvests
+        run(4000);
+        assertEquals(11, plant.getChildCount());
+        HomeRoutes.RIPE_AT.put("u3", System.currentTimeMillis() + 3000);
+        plant.performClick();
+        run(2000);
+        await(() -> plant.getChildCount() == 2 && oneMinute.equals(((TextView) plant.findViewById(R.id.tv_time)).getText().toString()));
         run(4000);
         assertEquals(11, plant.getChildCount());
         Thread.sleep(Math.max(0, HomeRoutes.RIPE_AT.get("u3") - System.currentTimeMillis()));
@@ -224,16 +231,18 @@ public class HomeActivityTest {
     public void firstUseGuidePointsAtAStoneAndDismisses() throws Exception {
         HomeRoutes.RIPE_AT.put("", System.currentTimeMillis() + 3600000L); // no ripe plant to point at
         Activity home = openHome();
-        await(() -> stone(home, home.getString(R.string.stone_logout)) != null);
+        await(() -> stone(home, home.getString(R.string.stone_logout)) != null && guide(home) != null
+                && stone(home, home.getString(R.string.stone_logout)).getScaleX() == 1 && guide(home).getWidth() > 0);
         View guide = guide(home);
         View stone = stone(home, home.getString(R.string.stone_logout));
         int[] at = new int[2];
         stone.getLocationInWindow(at);
         Bitmap shot = Bitmap.createBitmap(guide.getWidth(), guide.getHeight(), Bitmap.Config.ARGB_8888);
         guide.draw(new Canvas(shot));
-        // the window is dimmed except around the stone
+        // the window is dimmed except around the stone, the circle centred on it
         assertEquals(0xB2, shot.getPixel(1, guide.getHeight() - 1) >>> 24);
         assertTrue((shot.getPixel(at[0] + stone.getWidth() / 2, at[1] + stone.getHeight() / 2) >>> 24) < 0x40);
+        assertEquals(0xB2, shot.getPixel(at[0] + stone.getWidth() * 5 / 4, at[1] + stone.getHeight()) >>> 24);
 
         long now = SystemClock.uptimeMillis();
         guide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -24,6 +24,7 @@ import com.mivaro.dreamhome.R;
 import com.mivaro.dreamhome.SuningApplication;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.login.model.UserInfo;
+import com.mivaro.mobile.ebuy.snsdk.net.NetProvider;
 import com.mivaro.stub.server.AppRoutes;
 import com.mivaro.stub.server.LoginRoutes;
 import com.mivaro.stub.server.StandInServer;
@@ -162,6 +163,11 @@ public class LoginTest {
         waitFor(login::isFinishing);
         assertEquals("suning.intent.action.HOME", shadowOf(app).getNextStartedActivity().getAction());
 
+        // a new process: the network layer starts again with its cookie store empty, the preferences kept
+        java.lang.reflect.Field provider = NetProvider.class.getDeclaredField("instance");
+        provider.setAccessible(true);
+        provider.set(null, null);
+        NetProvider.getInstance().init(app);
         com.mivaro.dreamhome.user.account.UserManager user = SuningApplication.getInstance().getUserService();
         user.setUserInfo(null);
         user.autoLogin();
@@ -334,11 +340,12 @@ public class LoginTest {
     }
 
     @Test
-    public void agreementOpensTheWebAction() {
+    public void agreementOpensTheWebActionAndItsPage() throws Exception {
         LoginActivity login = openLogin(null);
         click(login, R.id.login_agreement_tv);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals("suning.intent.action.WEB", web.getAction());
         assertEquals(AppConfig.BASE_URL + "xj/s/xy.html", web.getDataString());
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(web.getDataString()).openConnection()).getResponseCode());
     }
 }

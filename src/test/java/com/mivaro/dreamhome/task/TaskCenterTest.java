@@ -233,7 +233,8 @@ public class TaskCenterTest {
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {7000}).build());
         List<String> sent = TaskRoutes.STEPS.get("walk");
-        await(() -> sent.size() == 2 && row(activity, "健康行走") != null && "今日步数6000".equals(text(row(activity, "健康行走"), R.id.tv_task_desc)));
+        // 6000 steps reach the goal: the reloaded list shows the walk done
+        await(() -> sent.size() == 2 && done(activity, "健康行走"));
         assertEquals("6000", sent.get(sent.size() - 1));
     }
 

@@ -41,6 +41,10 @@ public class TaskListAdapter extends BaseAdapter {
 		this.stepCount = stepCount;
 	}
 	
+	public void setTasks(List<TaskItem> tasks) {
+		this.tasks = tasks;
+	}
+
 	/**
 	 * Redraws every row, because only a "walk" task in status "1" shows the step count.
 	 */
