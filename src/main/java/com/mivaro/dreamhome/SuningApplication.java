@@ -25,6 +25,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.NetProvider;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
 import com.mivaro.sastatistics.StatisticsProcessor;
 import com.mivaro.statistics.CloudytraceStatisticsProcessor;
+import com.mivaro.statistics.tools.SNInstrumentation;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class SuningApplication extends Application {
         ConnectionManager.getInstance().setProvider(new ConnectionProvider() {
             @Override
             public HttpURLConnection openConnection(URL url) throws IOException {
-                return (HttpURLConnection) url.openConnection();
+                return (HttpURLConnection) SNInstrumentation.openConnection(url);
             }
         });
         StatisticsProcessor.init(this, "dreamhome", AppConfig.TRACE_URL);
@@ -133,9 +134,11 @@ public class SuningApplication extends Application {
     /**
      * Keeps the live activities. The services' onStarted and the update check run when the first
      * screen (the splash) is gone, after it has read the first-launch flag that DeviceInfo.onStarted
-     * clears.
+     * clears. When the last started screen stops, the app has gone to the background.
      */
     private class ActivityStack implements ActivityLifecycleCallbacks {
+        private int startedCount;
+
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             activities.add(activity);
@@ -156,6 +159,7 @@ public class SuningApplication extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            startedCount++;
         }
 
         @Override
@@ -168,6 +172,9 @@ public class SuningApplication extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            if (--startedCount == 0) {
+                StatisticsProcessor.onAppBackground();
+            }
         }
 
         @Override

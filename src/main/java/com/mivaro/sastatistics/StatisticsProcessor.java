@@ -47,6 +47,16 @@ public final class StatisticsProcessor {
         }
     }
 
+    /**
+     * The app went to the background: the records leave, with the launch record, and the next resume
+     * sends the queue.
+     */
+    public static void onAppBackground() {
+        if (tracker != null) {
+            tracker.onAppBackground();
+        }
+    }
+
     public static void onPause(Context context, String refer, String newpageid, String newpn, String commif) {
         if (tracker != null) {
             tracker.onActivityPause(context, refer, newpageid, newpn, commif, VIEW_NATIVE, null);

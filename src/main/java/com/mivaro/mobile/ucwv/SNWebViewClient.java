@@ -119,6 +119,7 @@ public class SNWebViewClient extends JSUCWebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description,
             String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
         Logger.debug(this, "onReceivedError errorCode==" + errorCode + ";description==" + description + ";failingUrl==" + failingUrl);
         if (mWebview == null || mWebview.hasDestroyed()) {
             return;

@@ -26,10 +26,13 @@ import com.mivaro.dreamhome.R;
 import com.mivaro.dreamhome.SuningApplication;
 import com.mivaro.dreamhome.home.view.GuideOverlay;
 import com.mivaro.dreamhome.user.model.UserInfo;
+import com.mivaro.statistics.tools.StatisticsService;
 import com.mivaro.stub.server.HomeRoutes;
 import com.mivaro.stub.server.StandInServer;
+import com.mivaro.stub.server.TraceRoutes;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -133,6 +136,14 @@ public class HomeActivityTest {
         await(() -> stone(home, prompt) != null);
         stone(home, prompt).performClick();
         assertEquals("suning.intent.action.Login", startedAction(home));
+        // the screen's own requests (here the operation slots) reach the performance SDK's collector
+        StatisticsService.getInstance().getHandler().sendEmptyMessage(1);
+        await(() -> {
+            synchronized (TraceRoutes.RECEIVED) {
+                return TraceRoutes.RECEIVED.getOrDefault("http", new ArrayList<>()).stream().anyMatch(
+                        e -> e.getAsJsonObject().get("requestHostUrl").getAsString().contains("s/op/dis.do"));
+            }
+        });
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Click and page tracking through the analytics SDK to the stand-in collector. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public class AnalyticsTest {
 
     private StandInServer server;
     private Tracker tracker;
+    private ActivityController<Activity> screen;
     private Activity activity;
 
     @Before
@@ -53,7 +55,8 @@ public class AnalyticsTest {
         tracker = Tracker.getInstance(null);
         tracker.appSetting = null;
         tracker.resetPageState();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
         // the first resume fetches the settings, queued behind init's own task
         StatisticsProcessor.onResume(activity, "");
         await(() -> tracker.appSetting);
@@ -114,8 +117,18 @@ public class AnalyticsTest {
             return null;
         });
         AnalyticsRoutes.down = false;
+        // the app's last started screen stops: the launch record leaves at once
+        screen.pause().stop();
+        await(() -> {
+            for (JsonObject batch : AnalyticsRoutes.received) {
+                if (batch.getAsJsonObject("biz").getAsJsonArray("info_launch").size() > 0) {
+                    return batch;
+                }
+            }
+            return null;
+        });
         // back from the background, the first resume sends the queue
-        tracker.onAppBackground();
+        screen.start().resume();
         StatisticsProcessor.onResume(activity, "");
         assertEquals("cache", await(() -> arrivedClick(ele))[0].get("type").getAsString());
     }

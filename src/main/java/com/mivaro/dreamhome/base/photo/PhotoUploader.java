@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.mivaro.mobile.ebuy.snsdk.util.BitmapDecoder;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
 import com.mivaro.statistics.CloudytraceLog;
+import com.mivaro.statistics.tools.SNInstrumentation;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -110,7 +111,7 @@ public class PhotoUploader {
 
         try {
             url = new URL(path);
-            connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) SNInstrumentation.openConnection(url);
             // 20000 ms for both connect and read, so a stalled upload fails after about 20 s per
             // phase.
             connection.setReadTimeout(20000);

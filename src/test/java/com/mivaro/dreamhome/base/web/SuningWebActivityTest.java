@@ -30,9 +30,11 @@ import com.mivaro.dreamhome.base.photo.PicFromFolders2Activity;
 import com.mivaro.dreamhome.user.model.UserInfo;
 import com.mivaro.mobile.ucwv.ExposedJsApi;
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
+import com.mivaro.statistics.tools.StatisticsService;
 import com.mivaro.stub.media.MediaStoreProvider;
 import com.mivaro.stub.server.AnalyticsRoutes;
 import com.mivaro.stub.server.StandInServer;
+import com.mivaro.stub.server.TraceRoutes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,6 +184,27 @@ public class SuningWebActivityTest {
 
         SuningWebActivity empty = Robolectric.buildActivity(SuningWebActivity.class, new Intent("suning.intent.action.WEB")).setup().get();
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsTracedWithItsError() throws Exception {
+        open(page);
+        String failing = SERVER.baseUrl() + "gone.htm";
+        engine.getWebViewClient().onPageStarted(core, failing, null);
+        engine.getWebViewClient().onReceivedError(core, -2, "net::ERR_NAME_NOT_RESOLVED", failing);
+        engine.getWebViewClient().onPageFinished(core, failing);
+        StatisticsService.getInstance().getHandler().sendEmptyMessage(1);
+        JsonObject load = await(() -> {
+            synchronized (TraceRoutes.RECEIVED) {
+                for (JsonElement e : TraceRoutes.RECEIVED.getOrDefault("webview", new ArrayList<>())) {
+                    if (failing.equals(e.getAsJsonObject().get("url").getAsString())) {
+                        return e.getAsJsonObject();
+                    }
+                }
+            }
+            return null;
+        });
+        assertEquals(-2, load.get("errorCode").getAsInt());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mivaro.mobile.ebuy.snsdk.net;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HurlStack;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
+import com.mivaro.statistics.tools.SNInstrumentation;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -53,7 +54,7 @@ public class SuningHurlStack extends HurlStack {
             connection = connectionFactory.openConnection(url);
         }
         if (connection == null) {
-            connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) SNInstrumentation.openConnection(url);
         }
 
         // Redirects are not followed automatically; the caller sees 3xx responses itself.

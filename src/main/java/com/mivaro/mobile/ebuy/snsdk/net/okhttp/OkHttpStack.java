@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.ConnectionFactory;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningHurlStack;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
+import com.mivaro.statistics.tools.SNInstrumentation;
 
 import java.io.IOException;
 import java.net.URI;
@@ -202,7 +203,7 @@ public class OkHttpStack extends SuningHurlStack implements CookieJar{
 
     private OkHttpClient buildClient(OkHttpClient.Builder builder){
         if(builder == null){
-            builder = new OkHttpClient.Builder();
+            builder = SNInstrumentation.newBuilder3();
         }
 
         // Registers this stack as the cookie jar and turns off the two boolean options; connect
