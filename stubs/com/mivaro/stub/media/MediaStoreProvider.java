@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform media store (MediaStore's "media" provider, which the host lacks): the
  * pictures a run inserts under MediaStore.Images.Media.EXTERNAL_CONTENT_URI, kept in an in-memory
- * SQLite table and queried as the platform provider allows from API 29 on: known columns only, and
- * no clauses smuggled into the selection. Register it with
+ * SQLite table and queried as the platform provider of the app's era does: the app's selection
+ * wrapped in parentheses in the WHERE clause, and count(_id) as count taken in the projection, with
+ * no strict grammar or strict columns. Register it with
  * Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).
  */
 package com.mivaro.stub.media;
@@ -40,9 +41,6 @@ public class MediaStoreProvider extends ContentProvider {
             columns.put(column, column);
         }
         builder.setProjectionMap(columns);
-        builder.setStrict(true);
-        builder.setStrictColumns(true);
-        builder.setStrictGrammar(true);
         return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
 

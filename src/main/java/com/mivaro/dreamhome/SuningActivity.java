@@ -132,7 +132,7 @@ public class SuningActivity extends FragmentActivity {
         showToastRes(R.string.login_network_error);
     }
 
-    /** The app's account service (named apart from {@code Context.getUserService()}). */
+    /** The app's account service (named apart from the hidden {@code Context.getUser()}). */
     public UserManager getUserService() {
         return SuningApplication.getInstance().getUserService();
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.android.volley.Network;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
@@ -51,8 +53,17 @@ public final class StatisticsHttpClient {
      */
     public void sendStatistics(final String key, final HttpParam param, final HttpResultListener listener) {
         requestQueue.add(new StringRequest(Request.Method.POST, serverUrl + "sa/upload",
-                body -> listener.onSendSuccess(param, body),
-                error -> listener.onSendFailed(param, String.valueOf(error))) {
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String body) {
+                        listener.onSendSuccess(param, body);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        listener.onSendFailed(param, String.valueOf(error));
+                    }
+                }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> form = new HashMap<>();

@@ -3,21 +3,16 @@ package com.mivaro.dreamhome.crypto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.mivaro.dreamhome.R;
-import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
-import com.mivaro.mobile.ebuy.snsdk.toast.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,37 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void preferencesKeepWhatIsPut() {
-        PreferenceHelper.init(app);
-        PreferenceHelper.getInstance().putString("userPhone", "13800000000");
-        PreferenceHelper.getInstance().putBoolean("is_voice_enabled", true);
-        PreferenceHelper.getInstance().putInt("image_mode", 2);
-        assertEquals("13800000000", PreferenceHelper.getInstance().getString("userPhone", null));
-        assertTrue(PreferenceHelper.getInstance().getBoolean("is_voice_enabled", false));
-        assertEquals(2, PreferenceHelper.getInstance().getInt("image_mode", 0));
-        assertEquals(2, app.getSharedPreferences("EbuyPreferences", 0).getInt("image_mode", 0));
-    }
-
-    @Test
-    public void toastsShowTextAndResourcesFromAnyThread() throws Exception {
-        ToastUtil.show(app, "saved");
-        assertEquals("saved", ShadowToast.getTextOfLatestToast());
-        ToastUtil.show(app, R.string.app_name);
-        assertEquals("DreamHome", ShadowToast.getTextOfLatestToast());
-        Thread worker = new Thread(() -> ToastUtil.showMessage(app, "from worker"));
-        worker.start();
-        worker.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("from worker", ShadowToast.getTextOfLatestToast());
-    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -1,8 +1,6 @@
 package com.mivaro.dreamhome.crypto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
@@ -37,13 +35,5 @@ public class SecurityUtilsTest {
         cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
         byte[] plain = cipher.doFinal(Base64.decode(encrypted, Base64.DEFAULT));
         assertEquals("13800000000", new String(plain, StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void idCardNeedsItsCheckCharacterAndARealDate() {
-        assertTrue(IdCardValidator.isValid("11010519491231002X"));
-        assertFalse(IdCardValidator.isValid("110105194912310021"));
-        assertFalse(IdCardValidator.isValid("110105194902300020"));
-        assertFalse(IdCardValidator.isValid(""));
     }
 }

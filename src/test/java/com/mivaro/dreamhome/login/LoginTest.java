@@ -292,9 +292,13 @@ public class LoginTest {
         click(verification, R.id.id_ok);
         assertEquals("请输入正确的姓名", ShadowToast.getTextOfLatestToast());
         type(verification, R.id.id_name, "张三");
-        type(verification, R.id.id_number, "110105194912310021");
-        click(verification, R.id.id_ok);
-        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        // a wrong check character, a date that does not exist
+        for (String number : new String[] {"110105194912310021", "110105194902300020"}) {
+            ShadowToast.reset();
+            type(verification, R.id.id_number, number);
+            click(verification, R.id.id_ok);
+            assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        }
         type(verification, R.id.id_number, "11010519491231002x");
         click(verification, R.id.id_ok);
         waitFor(verification::isFinishing);

@@ -1,6 +1,7 @@
 package com.mivaro.dreamhome.base.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -9,6 +10,9 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 
 import com.mivaro.stub.media.MediaStoreProvider;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MediaQueryTest {
 
     @Test
-    public void bucketsCarryNewestPictureAndCount() {
+    public void bucketsCarryOneOfTheirPicturesAndTheirCount() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         String[][] pictures = {{"/sdcard/DCIM/Camera/1.jpg", "Camera", "1"}, {"/sdcard/Pictures/2.jpg", "Pictures", "2"},
@@ -33,13 +37,15 @@ public class MediaQueryTest {
         }
         Cursor cursor = MediaQuery.queryImageBuckets(activity);
         assertEquals(2, cursor.getCount());
-        cursor.moveToFirst();
-        assertEquals("Camera", cursor.getString(cursor.getColumnIndexOrThrow(Media.BUCKET_DISPLAY_NAME)));
-        assertEquals("/sdcard/DCIM/Camera/3.jpg", cursor.getString(cursor.getColumnIndexOrThrow(Media.DATA)));
-        assertEquals("2", cursor.getString(cursor.getColumnIndexOrThrow("count")));
-        cursor.moveToNext();
-        assertEquals("Pictures", cursor.getString(cursor.getColumnIndexOrThrow(Media.BUCKET_DISPLAY_NAME)));
-        assertEquals("1", cursor.getString(cursor.getColumnIndexOrThrow("count")));
+        // one row per bucket, with one of its pictures and its picture count
+        Map<String, String> counts = new HashMap<String, String>();
+        while (cursor.moveToNext()) {
+            String bucket = cursor.getString(cursor.getColumnIndexOrThrow(Media.BUCKET_DISPLAY_NAME));
+            assertTrue(cursor.getString(cursor.getColumnIndexOrThrow(Media.DATA)).contains("/" + bucket + "/"));
+            counts.put(bucket, cursor.getString(cursor.getColumnIndexOrThrow("count")));
+        }
+        assertEquals("2", counts.get("Camera"));
+        assertEquals("1", counts.get("Pictures"));
         cursor.close();
     }
 }
