@@ -52,7 +52,8 @@ public abstract class CloudytraceTestBase {
         return received(type);
     }
 
-    protected static List<JsonElement> received(String type) {
+    /** What the collector holds of one type; screen tests read it too. */
+    public static List<JsonElement> received(String type) {
         synchronized (TraceRoutes.RECEIVED) {
             List<JsonElement> list = TraceRoutes.RECEIVED.get(type);
             return list == null ? new ArrayList<JsonElement>() : new ArrayList<JsonElement>(list);

@@ -26,13 +26,12 @@ import com.mivaro.dreamhome.R;
 import com.mivaro.dreamhome.SuningApplication;
 import com.mivaro.dreamhome.home.view.GuideOverlay;
 import com.mivaro.dreamhome.user.model.UserInfo;
+import com.mivaro.statistics.CloudytraceTestBase;
 import com.mivaro.statistics.tools.StatisticsService;
 import com.mivaro.stub.server.HomeRoutes;
 import com.mivaro.stub.server.StandInServer;
-import com.mivaro.stub.server.TraceRoutes;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -138,12 +137,8 @@ public class HomeActivityTest {
         assertEquals("suning.intent.action.Login", startedAction(home));
         // the screen's own requests (here the operation slots) reach the performance SDK's collector
         StatisticsService.getInstance().getHandler().sendEmptyMessage(1);
-        await(() -> {
-            synchronized (TraceRoutes.RECEIVED) {
-                return TraceRoutes.RECEIVED.getOrDefault("http", new ArrayList<>()).stream().anyMatch(
-                        e -> e.getAsJsonObject().get("requestHostUrl").getAsString().contains("s/op/dis.do"));
-            }
-        });
+        await(() -> CloudytraceTestBase.received("http").stream().anyMatch(
+                e -> e.getAsJsonObject().get("requestHostUrl").getAsString().contains("s/op/dis.do")));
     }
 
     @Test

@@ -30,11 +30,11 @@ import com.mivaro.dreamhome.base.photo.PicFromFolders2Activity;
 import com.mivaro.dreamhome.user.model.UserInfo;
 import com.mivaro.mobile.ucwv.ExposedJsApi;
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
+import com.mivaro.statistics.CloudytraceTestBase;
 import com.mivaro.statistics.tools.StatisticsService;
 import com.mivaro.stub.media.MediaStoreProvider;
 import com.mivaro.stub.server.AnalyticsRoutes;
 import com.mivaro.stub.server.StandInServer;
-import com.mivaro.stub.server.TraceRoutes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -195,11 +195,9 @@ public class SuningWebActivityTest {
         engine.getWebViewClient().onPageFinished(core, failing);
         StatisticsService.getInstance().getHandler().sendEmptyMessage(1);
         JsonObject load = await(() -> {
-            synchronized (TraceRoutes.RECEIVED) {
-                for (JsonElement e : TraceRoutes.RECEIVED.getOrDefault("webview", new ArrayList<>())) {
-                    if (failing.equals(e.getAsJsonObject().get("url").getAsString())) {
-                        return e.getAsJsonObject();
-                    }
+            for (JsonElement e : CloudytraceTestBase.received("webview")) {
+                if (failing.equals(e.getAsJsonObject().get("url").getAsString())) {
+                    return e.getAsJsonObject();
                 }
             }
             return null;
