@@ -172,7 +172,7 @@ public class SuningApplication extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (--startedCount == 0) {
+            if (--startedCount == 0 && !activity.isChangingConfigurations()) {
                 StatisticsProcessor.onAppBackground();
             }
         }

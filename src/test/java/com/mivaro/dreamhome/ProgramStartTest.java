@@ -23,6 +23,8 @@ import com.mivaro.dreamhome.index.download.DirectMailService;
 import com.mivaro.dreamhome.setting.SettingActivity;
 import com.mivaro.dreamhome.user.model.UserInfo;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
+import com.mivaro.statistics.CloudytraceTestBase;
+import com.mivaro.statistics.tools.StatisticsService;
 import com.mivaro.stub.server.AppRoutes;
 import com.mivaro.stub.server.StandInServer;
 
@@ -99,6 +101,16 @@ public class ProgramStartTest {
         AppRoutes.ADS.clear();
         refreshAdCache();
         assertNull(DirectMailService.pickCachedImage(app));
+    }
+
+    @Test
+    public void anAdImageWhoseServerIsDownIsTracedAsAnError() throws Exception {
+        String dead = CloudytraceTestBase.closedPortUrl();
+        AppRoutes.ADS.add(AppRoutes.ad(SERVER, "gone", "gone.htm").replace(SERVER.baseUrl(), dead));
+        refreshAdCache();
+        StatisticsService.getInstance().getHandler().sendEmptyMessage(1);
+        waitFor(() -> CloudytraceTestBase.received("httpError").stream().anyMatch(
+                e -> e.getAsJsonObject().get("requestHostUrl").getAsString().startsWith(dead + "ad/gone.png")));
     }
 
     @Test

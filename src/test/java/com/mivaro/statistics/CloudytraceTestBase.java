@@ -9,6 +9,8 @@ import com.mivaro.statistics.tools.StatisticsService;
 import com.mivaro.stub.server.StandInServer;
 import com.mivaro.stub.server.TraceRoutes;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +59,13 @@ public abstract class CloudytraceTestBase {
         synchronized (TraceRoutes.RECEIVED) {
             List<JsonElement> list = TraceRoutes.RECEIVED.get(type);
             return list == null ? new ArrayList<JsonElement>() : new ArrayList<JsonElement>(list);
+        }
+    }
+
+    /** A base URL on a loopback port that nothing listens on. */
+    public static String closedPortUrl() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
     }
 }

@@ -2,6 +2,7 @@ package com.mivaro.sastatistics.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -131,6 +132,13 @@ public class AnalyticsTest {
         screen.start().resume();
         StatisticsProcessor.onResume(activity, "");
         assertEquals("cache", await(() -> arrivedClick(ele))[0].get("type").getAsString());
+    }
+
+    @Test
+    public void aRotationIsNoTripToTheBackground() {
+        // the screen is recreated for a configuration change: it stops, but the app stays in front
+        screen.recreate();
+        assertTrue(tracker.appVisible);
     }
 
     @Test

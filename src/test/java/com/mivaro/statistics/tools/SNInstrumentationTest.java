@@ -19,7 +19,6 @@ import com.mivaro.stub.server.StandInServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,11 +82,7 @@ public class SNInstrumentationTest extends CloudytraceTestBase {
 
     @Test
     public void failingCallsRecordErrorEntries() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        String dead = "http://127.0.0.1:" + port + "/";
+        String dead = closedPortUrl();
         assertThrows(IOException.class,
                 () -> SNInstrumentation.openConnection(new URL(dead + "url")).getInputStream());
         assertThrows(IOException.class, () -> SNInstrumentation.newCall3(SNInstrumentation.initOKHttpClient3(),

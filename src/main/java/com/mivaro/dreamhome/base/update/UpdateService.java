@@ -22,6 +22,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
+import com.mivaro.statistics.tools.SNInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,7 +145,7 @@ public class UpdateService extends Service {
             finishUpdate(info, null);
         } else {
             Request request = new Request.Builder().url(requestUrl).build();
-            NetProvider.getInstance().getHttpClient().newCall(request)
+            SNInstrumentation.newCall3(NetProvider.getInstance().getHttpClient(), request)
                     .enqueue(new DownloadCallback(info));
         }
     }

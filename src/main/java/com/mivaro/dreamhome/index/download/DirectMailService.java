@@ -20,6 +20,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
+import com.mivaro.statistics.tools.SNInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,7 +123,7 @@ public class DirectMailService extends Service {
         }
 
         Request request = new Request.Builder().url(url).build();
-        NetProvider.getInstance().getHttpClient().newCall(request).enqueue(new DownloadCallback(item));
+        SNInstrumentation.newCall3(NetProvider.getInstance().getHttpClient(), request).enqueue(new DownloadCallback(item));
     }
 
     /**

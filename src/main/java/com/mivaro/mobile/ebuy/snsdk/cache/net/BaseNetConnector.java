@@ -3,6 +3,7 @@ package com.mivaro.mobile.ebuy.snsdk.cache.net;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
+import com.mivaro.statistics.tools.SNInstrumentation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -104,7 +105,7 @@ public class BaseNetConnector implements FileCache {
 	 * 创建连接
 	 */
 	protected HttpURLConnection openConnection(URL url) throws IOException {
-		return (HttpURLConnection) url
-				.openConnection();
+		return (HttpURLConnection) SNInstrumentation
+				.openConnection(url);
 	}
 }

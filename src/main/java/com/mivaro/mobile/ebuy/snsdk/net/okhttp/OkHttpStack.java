@@ -91,7 +91,7 @@ public class OkHttpStack extends SuningHurlStack implements CookieJar{
         Response response;
         // With a factory set, the call is made through it instead of directly on the client.
         if(connectionFactory == null){
-            response = okClient.newCall(okRequest).execute();
+            response = SNInstrumentation.newCall3(okClient, okRequest).execute();
         }else{
             response = connectionFactory.execute(okClient, okRequest).execute();
         }
