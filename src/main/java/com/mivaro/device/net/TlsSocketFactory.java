@@ -6,7 +6,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
@@ -58,7 +60,7 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 
         sslsocket.connect(remoteAddress, connTimeout);
         sslsocket.setSoTimeout(soTimeout);
-        return sslsocket;
+        return verifyHost(sslsocket, host);
     }
 
     @Override
@@ -74,7 +76,16 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException,
             UnknownHostException {
-        return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        return verifyHost((SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose),
+                host);
+    }
+
+    private static Socket verifyHost(SSLSocket sslsocket, String host) throws IOException {
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslsocket.getSession())) {
+            sslsocket.close();
+            throw new SSLPeerUnverifiedException("certificate does not match host " + host);
+        }
+        return sslsocket;
     }
 
     @Override

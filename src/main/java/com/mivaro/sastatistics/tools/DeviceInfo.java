@@ -382,12 +382,12 @@ public class DeviceInfo {
         int version = Build.VERSION.SDK_INT;
         StringBuffer screenResolution = new StringBuffer();
         final String s;
-        // API 13 and below lack getRealSize, so the resolution comes from the display metrics.
-        if (version <= 13) {
+        // API 16 and below lack getRealSize, so the resolution comes from the display metrics.
+        if (version <= 16) {
             display.getMetrics(metrics);
             screenResolution.append(metrics.widthPixels).append("x").append(metrics.heightPixels);
             s = screenResolution.toString();
-            Logger.log("version <= 13" + "宽：" + metrics.widthPixels + "，高：" + metrics.heightPixels);
+            Logger.log("version <= 16" + "宽：" + metrics.widthPixels + "，高：" + metrics.heightPixels);
         } else {
             // get screen size
             Point size = new Point();

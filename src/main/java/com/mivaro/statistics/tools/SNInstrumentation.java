@@ -86,6 +86,13 @@ public class SNInstrumentation {
 
     public static final HashMap<Integer, okhttp3.Call> callRequest = new HashMap<Integer, okhttp3.Call>();
 
+    /** A monitored OkHttp 3 call that has finished leaves callRequest. */
+    public static void removeCall(okhttp3.Request request) {
+        synchronized (callRequest) {
+            callRequest.remove(request.hashCode());
+        }
+    }
+
 	/**
 	 * 监测URL打开链接
 	 * 
@@ -1059,8 +1066,10 @@ public class SNInstrumentation {
             okCall = client.newCall(request);
             call3 = new TimedCall(okCall);
             // The key is the request's hashCode, so two requests with the same hash overwrite each
-            // other's entry. Entries are only added here and never removed.
-            callRequest.put(request.hashCode(), okCall);
+            // other's entry. The entry is removed when the call finishes (removeCall).
+            synchronized (callRequest) {
+                callRequest.put(request.hashCode(), okCall);
+            }
         }
         return call3;
     }
@@ -1102,7 +1111,9 @@ public class SNInstrumentation {
             }
             okCall = client3.newCall(request);
             call3 = new TimedCall(okCall);
-            callRequest.put(request.hashCode(), okCall);
+            synchronized (callRequest) {
+                callRequest.put(request.hashCode(), okCall);
+            }
 
         } else {
             call3 = client.newCall(request);

@@ -19,6 +19,9 @@ import com.mivaro.stub.server.StandInServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okio.ByteString;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -91,6 +95,60 @@ public class SNInstrumentationTest extends CloudytraceTestBase {
         Map<String, JsonObject> errors = byUrl(uploaded("httpError"));
         assertEquals("ConnectException", errors.get(dead + "url").get("exceptionCode").getAsString());
         assertEquals("ConnectException", errors.get(dead + "ok3").get("exceptionCode").getAsString());
+    }
+
+    private String item() {
+        server.route("/item", call -> StandInServer.Reply.json("{\"id\":1}"));
+        return server.baseUrl() + "item";
+    }
+
+    private static okhttp3.ResponseBody ok3(String url) throws IOException {
+        return SNInstrumentation.newCall3(SNInstrumentation.initOKHttpClient3(),
+                new okhttp3.Request.Builder().url(url).build()).execute().body();
+    }
+
+    private static com.squareup.okhttp.ResponseBody ok2(String url) throws IOException {
+        return SNInstrumentation.newCall(new com.squareup.okhttp.OkHttpClient(),
+                new com.squareup.okhttp.Request.Builder().url(url).build()).execute().body();
+    }
+
+    @Test
+    public void okHttpBodiesKeepTheirLengthWhileRead() throws Exception {
+        okhttp3.ResponseBody body3 = ok3(item());
+        com.squareup.okhttp.ResponseBody body2 = ok2(item());
+        body3.source().readByte();
+        body2.source().readByte();
+        assertEquals(8, body3.contentLength());
+        assertEquals(8, body2.contentLength());
+    }
+
+    @Test
+    public void okHttp2BodyFindsAnyByteOfASet() throws Exception {
+        assertEquals(5, ok2(item()).source().indexOfElement(ByteString.encodeUtf8(":}")));
+    }
+
+    @Test
+    public void finishedOkHttp3CallsAreNotKept() throws Exception {
+        ok3(item()).close();
+        assertTrue(SNInstrumentation.callRequest.isEmpty());
+    }
+
+    @Test
+    public void bodiesCutShortFailWhenRead() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                for (int i = 0; i < 2; i++) {
+                    try (Socket socket = cut.accept()) {
+                        socket.getInputStream().read(new byte[8192]);
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 8\r\n\r\n{\"id\"".getBytes());
+                    } catch (IOException ignored) {
+                    }
+                }
+            }).start();
+            String url = "http://127.0.0.1:" + cut.getLocalPort() + "/item";
+            assertThrows(IOException.class, () -> ok3(url).string());
+            assertThrows(IOException.class, () -> ok2(url).string());
+        }
     }
 
     @Test

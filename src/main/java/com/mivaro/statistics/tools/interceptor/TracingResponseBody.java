@@ -23,14 +23,18 @@ import java.nio.charset.Charset;
 public final class TracingResponseBody extends ResponseBody {
 
     /**
-     * Wraps a source that already holds the whole body, so length comes from the buffer.
+     * Wraps a source that already holds the whole body, so length comes from the buffer as it was
+     * when wrapped.
      */
     private BufferedSource bufferedSource;
 
     private ResponseBody body;
 
+    private long contentLength;
+
     public TracingResponseBody(ResponseBody body, BufferedSource bufferedSource) {
         this.body = body;
+        this.contentLength = bufferedSource.buffer().size();
         this.bufferedSource = new TracingBufferedSource(bufferedSource);
     }
 
@@ -41,7 +45,7 @@ public final class TracingResponseBody extends ResponseBody {
 
     @Override
     public long contentLength() {
-        return bufferedSource.buffer().size();
+        return contentLength;
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.mivaro.statistics.tools.interceptor;
 
 import okio.Buffer;
 import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import com.squareup.okhttp.Handshake;
 import com.squareup.okhttp.Headers;
@@ -75,18 +77,22 @@ public final class TracingResponseBuilder extends Builder {
 
     @Override
     public Builder body(ResponseBody body) {
-        // The body is read fully into memory here so later reads hit the buffer; an IOException is
-        // ignored and leaves a partial or empty buffer.
+        // The body is read fully into memory here so later reads hit the buffer; after an
+        // IOException, reading the wrapped body throws it.
         BufferedSource originalSource = null;
         Buffer buffer = null;
         try {
             originalSource = body.source();
             buffer = new Buffer();
             originalSource.readAll(buffer);
-        } catch (IOException e) {
+        } catch (final IOException e) {
+            return delegate.body(new TracingResponseBody(body, Okio.buffer(new ForwardingSource(new Buffer()) {
+                @Override
+                public long read(Buffer sink, long byteCount) throws IOException {
+                    throw e;
+                }
+            })));
         }
-        // buffer is null when body.source() throws before it is assigned, and TracingResponseBody
-        // then wraps a null source.
         return delegate.body(new TracingResponseBody(body, buffer));
     }
 

@@ -5,13 +5,15 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import com.mivaro.statistics.tools.SNInstrumentation;
 import com.mivaro.statistics.tools.TimeUtils;
 
 import java.io.IOException;
 
 /**
  * Wraps an OkHttp Call so that a failing synchronous or queued call closes the current thread's
- * request tracker; the other methods only forward to the delegate.
+ * request tracker and a finished one leaves SNInstrumentation.callRequest; the other methods only
+ * forward to the delegate.
  */
 public final class TimedCall implements Call {
 
@@ -36,6 +38,8 @@ public final class TimedCall implements Call {
             RequestTracker.getOrCreate().markEnd();
             RequestTracker.getOrCreate().finish();
             throw e;
+        } finally {
+            SNInstrumentation.removeCall(request());
         }
         return response;
     }

@@ -4,6 +4,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+import com.mivaro.statistics.tools.SNInstrumentation;
 import com.mivaro.statistics.tools.TimeUtils;
 
 import java.io.IOException;
@@ -21,6 +22,7 @@ public final class TimedCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, IOException e) {
+        SNInstrumentation.removeCall(call.request());
         TimeUtils.recordException(RequestTracker.getOrCreate().getEntry(), e);
         RequestTracker.getOrCreate().markEnd();
         // The entry is completed before the caller's onFailure runs, so the tracker is already
@@ -31,6 +33,7 @@ public final class TimedCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
+        SNInstrumentation.removeCall(call.request());
         // finish runs only after the caller's onResponse returns; if that throws, finish is
         // skipped.
         delegate.onResponse(call, response);

@@ -28,8 +28,11 @@ public final class TimedResponseBody extends ResponseBody {
 
     private BufferedSource bufferedSource;
 
+    private long contentLength;
+
     public TimedResponseBody(ResponseBody responseBody, BufferedSource bufferedSource) {
         this.responseBody = responseBody;
+        this.contentLength = bufferedSource.buffer().size();
         // The source passed in is always wrapped, so every read from this body goes through
         // TimedBufferedSource.
         this.bufferedSource = new TimedBufferedSource(bufferedSource);
@@ -42,9 +45,9 @@ public final class TimedResponseBody extends ResponseBody {
 
     @Override
     public final long contentLength() {
-        // The length comes from the wrapped source's buffer, not from the original body, so it
-        // reflects only what is held in that buffer.
-        return bufferedSource.buffer().size();
+        // The length is what the wrapped source's buffer held when the body was wrapped, not what
+        // is left of it after reads.
+        return contentLength;
     }
 
     @Override

@@ -9,6 +9,8 @@ import okhttp3.ResponseBody;
 
 import okio.Buffer;
 import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import java.io.IOException;
 
@@ -39,7 +41,15 @@ public final class TimedResponseBuilder extends Response.Builder {
             // their full size in memory.
             buffer = new Buffer();
             source.readAll(buffer);
-        } catch (IOException e) {}
+        } catch (final IOException e) {
+            // A failed read is not passed on as a whole body: reading the wrapped body throws it.
+            return delegate.body(new TimedResponseBody(body, Okio.buffer(new ForwardingSource(body.source()) {
+                @Override
+                public long read(Buffer sink, long byteCount) throws IOException {
+                    throw e;
+                }
+            })));
+        }
         return delegate.body(new TimedResponseBody(body,buffer));
     }
 
