@@ -41,10 +41,11 @@ final class CacheSendTask implements Runnable {
                 if(parts.length > 0) {
                     sysData = GsonUtil.fromJson(parts[0], SysData.class);
                 }
-                // The values are reused across iterations. An entry with no separator carries over
-                // the previous entry's bizData, and one that fails to parse sends null.
+                // An entry with no separator, or one whose bizData fails to parse, sends null.
                 if(parts.length > 1) {
                     bizData = GsonUtil.fromJson(parts[1], BizData.class);
+                } else {
+                    bizData = null;
                 }
 
                 HttpParam param = new HttpParam();

@@ -90,7 +90,7 @@ public class DeviceInfo {
                 }
                 return "512MB";
             }
-            double gbSize = mbSize / 1024;
+            double gbSize = mbSize / 1024d;
             // Picks the smallest power of two from 1 to 1024 GB that is not below the size. For
             // example, 3 GB gives "4GB"; anything over 1024 GB falls through to an empty string.
             for (int i = 0; i < 11; i++) {

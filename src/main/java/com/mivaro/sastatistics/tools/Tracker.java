@@ -1066,6 +1066,7 @@ public final class Tracker implements HttpResultListener {
         if (receiverRegistered && networkReceiver != null) {
             appContext.unregisterReceiver(networkReceiver);
             receiverRegistered = false;
+            networkReceiver = null;
         }
     }
 
@@ -1839,10 +1840,9 @@ public final class Tracker implements HttpResultListener {
                             defaultExtendPv.clear();
                             defaultExtendPv.put("adtype", extMap.get("_snadtp"));
                         }
-                        // This shares the defaultExtendPv map itself rather than a copy. A later
-                        // clear on an "_snadtp" update also changes the extendPv of pages already
-                        // recorded this way.
-                        h5PageInfo.extendPv = defaultExtendPv;
+                        // A copy, so a later "_snadtp" update leaves the extendPv of pages already
+                        // recorded as it was.
+                        h5PageInfo.extendPv = new HashMap<>(defaultExtendPv);
                         h5PageInfo.viewtp = "h5";
                         h5PageInfo.url = h5PageUrl;
                         Logger.info("pageinfo---activity---onPageInfo---end--");

@@ -37,9 +37,9 @@ public final class CloudytraceFpsStateMonitor
     
     protected CloudytraceFpsStateMonitor()
     {
-        // Choreographer is only obtained above API 16, so on 16 and below cgrapher stays null and
-        // start only logs a warning.
-        if (Build.VERSION.SDK_INT > 16)
+        // Choreographer is only obtained from API 16 on, so below 16 cgrapher stays null and start
+        // only logs a warning.
+        if (Build.VERSION.SDK_INT >= 16)
         {
             cgrapher = Choreographer.getInstance();
         }
