@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
@@ -82,6 +84,8 @@ public class ProgramStartTest {
         assertTrue(skip.getText().toString().contains("5"));
         splash.findViewById(R.id.fl_index_dm).performClick();
         assertEquals(SERVER.baseUrl() + "spring.htm", String.valueOf(shadowOf(app).getNextStartedActivity().getData()));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the countdown no longer navigates
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         skip.performClick();
         assertEquals("suning.intent.action.INTRO", shadowOf(app).getNextStartedActivity().getAction());
@@ -118,6 +122,21 @@ public class ProgramStartTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Robolectric.buildActivity(IntroActivity.class).setup().get().findViewById(R.id.tv_intro_skip).performClick();
         assertEquals("suning.intent.action.HOME", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void introLeftAndResumedOpensHomeWithoutAnotherPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        int[] players = {0};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0]++);
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        SurfaceView view = intro.get().findViewById(R.id.sv_index_intro);
+        SurfaceHolder.Callback surface = shadowOf(view).getFakeSurfaceHolder().getCallbacks().iterator().next();
+        surface.surfaceCreated(view.getHolder());
+        intro.pause().resume();
+        assertEquals("suning.intent.action.HOME", shadowOf(app).getNextStartedActivity().getAction());
+        surface.surfaceCreated(view.getHolder());
+        assertEquals(1, players[0]);
     }
 
     @Test

@@ -26,6 +26,7 @@ public class SoundPlayer {
                 AssetManager assets = activity.getAssets();
                 AssetFileDescriptor afd = assets.openFd(name);
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } catch (IOException e) {
                 Logger.error(e.toString());
                 return;
@@ -43,8 +44,10 @@ public class SoundPlayer {
     }
 
     public void release() {
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }

@@ -84,6 +84,11 @@ public class DirectMailActivity extends SuningActivity implements Nameable {
             public void onClick(View view) {
                 ClickTracker.trackClick("wgRO", "XxTNV", "a0002");
                 setupHeaderBack(cachedImage.item);
+                // Once the link has left the splash, the pending countdown is dropped so it cannot
+                // navigate a second time.
+                if (isFinishing()) {
+                    handler.removeCallbacksAndMessages(null);
+                }
             }
         });
 

@@ -43,8 +43,11 @@ public class IntroActivity extends SuningActivity implements Nameable {
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
-                // Every surface creation builds a new player.
-                playVideo();
+                // Each surface creation before the first pause builds a new player; after it the
+                // screen leaves for main.
+                if (!played) {
+                    playVideo();
+                }
             }
             @Override
             public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {}
@@ -79,8 +82,10 @@ public class IntroActivity extends SuningActivity implements Nameable {
             AssetFileDescriptor afd = getAssets().openFd("app_index_intro.mp4");
             mediaPlayer.setDataSource(afd.getFileDescriptor(),
                     afd.getStartOffset(), afd.getLength());
+            afd.close();
         } catch (IOException e) {
             skipToMain();
+            return;
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -2,6 +2,7 @@ package com.mivaro.dreamhome.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -152,6 +154,10 @@ public class HomeActivityTest {
         Activity home = openHome();
         assertEquals(home.getString(R.string.home_stone_ph, "10"), text(home, R.id.tv_stone_total));
         await(() -> stone(home, "1.5") != null && stone(home, "2") != null);
+        // the pickable stones bob
+        float y = stone(home, "2").getY();
+        run(200);
+        assertNotEquals(y, stone(home, "2").getY(), 0f);
 
         stone(home, "1.5").performClick();
         await(() -> text(home, R.id.tv_stone_total).equals(home.getString(R.string.home_stone_ph, "11.5")));
@@ -270,7 +276,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void emptyStoneListShowsGeneratingAndLoggedOutUserCannotHarvest() throws Exception {
+    public void emptyStoneListShowsGeneratingAndLoggedOutUserHarvestsOnlyOnceLoggedIn() throws Exception {
         login("{\"userId\":\"u8\"}");
         Activity home = openHome();
         await(() -> stone(home, home.getString(R.string.stone_generating)) != null);
@@ -284,5 +290,19 @@ public class HomeActivityTest {
         run(2000);
         assertEquals(11, plant.getChildCount());
         assertEquals(0L, (long) HomeRoutes.RIPE_AT.get(""));
+        // once logged in, a later tap harvests
+        login("{\"userId\":\"u8\"}");
+        Thread.sleep(800);
+        plant.performClick();
+        run(2000);
+        assertTrue(plant.getChildCount() < 11);
+    }
+
+    @Test
+    public void leavingHomeReleasesItsSoundPlayer() {
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+        Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
     }
 }

@@ -72,7 +72,7 @@ class GrayPreReleaseUrls {
         AppConfig.MPCS_URL = "http://mpcsxgpre.store-test.example/";
         AppConfig.NMQS_URL = "http://nmqsprexg.store-test.example/";
         AppConfig.JUA_URL = "http://juaprexg.store-test.example/";
-        AppConfig.ZC_M_URL = "https://mzcprexg.store-test.example";
+        AppConfig.ZC_M_URL = "https://mzcprexg.store-test.example/";
         AppConfig.CONTACTS_URL = "https://contactspre.store-test.example/";
         AppConfig.HBH5_URL = "https://hbh5pre.store-test.example/";
         AppConfig.FIAPP_URL = "http://fiappprexg.store-test.example/";
@@ -104,12 +104,12 @@ class GrayPreReleaseUrls {
         AppConfig.YXGATHER_URL = "http://yxgatherprexg.store-test.example/device/";
         AppConfig.UNION_URL = "http://sumsprexg.store-test.example/";
         AppConfig.MZFS_URL = "http://mzfsprexg.store-test.example/";
-        AppConfig.SNXD_URL = " https://snxdpre.store-test.example/";
+        AppConfig.SNXD_URL = "https://snxdpre.store-test.example/";
         AppConfig.ISSM_URL = "http://issmprexg.store-test.example/";
         AppConfig.VR_URL = "http://vrpre.store-test.example/";
         AppConfig.LS_SNXD_URL = "https://lsprexg-snxd.store-test.example/";
         AppConfig.TRY_URL = "http://tryxgpre.m.store-test.example/";
-        AppConfig.NEWMEM_URL = " http://newmemprexg.store-test.example/";
+        AppConfig.NEWMEM_URL = "http://newmemprexg.store-test.example/";
         AppConfig.AUTO_URL = "http://autoxgpre.store-test.example/";
         AppConfig.PGUA_URL = "http://pguaxgpre.store-test.example/";
         AppConfig.SUGS_URL = "https://sugsprexg.store-test.example/";

@@ -110,7 +110,7 @@ class ServerUrls {
         AppConfig.YX_GATHER_DEVICE_URL = "http://svc91.example/device/";
         AppConfig.UNION_URL = "http://svc92.example/";
         AppConfig.MZFS_URL = "http://svc93.example/";
-        AppConfig.XD_URL = " https://svc94.example/";
+        AppConfig.XD_URL = "https://svc94.example/";
         AppConfig.ISSM_URL = "http://svc95.example/";
         AppConfig.VR_URL = "http://svc96.example/";
         AppConfig.LS_XD_URL = "https://svc97.example/";

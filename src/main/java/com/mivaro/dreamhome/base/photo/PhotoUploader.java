@@ -221,15 +221,15 @@ public class PhotoUploader {
 
     /**
      * Re-encodes at quality 100, then 100, 90, 80... until the JPEG fits maxSize KB, e.g. 1024
-     * gives a 1,048,576-byte limit. The first loop pass repeats quality 100. Options goes negative
-     * if the image never fits.
+     * gives a 1,048,576-byte limit. The first loop pass repeats quality 100. If the image never
+     * fits, the quality 0 encoding is kept.
      */
     private byte[] compressBitmap(Bitmap bitmap, int maxSize) {
         //压缩文件
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        while (baos.toByteArray().length > maxSize * 1024) { //循环判断压缩后图片是否大于 maxSize KB,大于继续压缩
+        while (baos.toByteArray().length > maxSize * 1024 && options >= 0) { //循环判断压缩后图片是否大于 maxSize KB,大于继续压缩
             baos.reset();//重置baos即清空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10

@@ -162,6 +162,7 @@ public class PicFromFolders1Activity extends SuningActivity implements AdapterVi
                 }
             }
         }
+        cursor.close();
     }
 
     @Override

@@ -133,6 +133,9 @@ public class PicFromFolders2Activity extends SuningActivity implements AdapterVi
         Cursor cursor = queryCursor(folderName);
         // An empty or missing cursor leaves imagePaths empty and the grid blank.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         String lastFolder = null;

@@ -62,7 +62,7 @@ public class UpdateInfo {
         if (!TextUtils.isEmpty(version)) {
             String[] s = version.split("\\.");
             if (s.length == 3) {
-                int[] u = {100, 10, 1};
+                int[] u = {1000000, 1000, 1};
                 try {
                     int sum = 0;
                     for (int i = 0; i < s.length; i++) {

@@ -182,7 +182,10 @@ public class BaseApi extends Plugin {
                 handlerLoginSuccess(targetUrl);
             }
         } else if (requestCode == REQCODE_FROM_CAMERA) {
-            if (!TextUtils.isEmpty(pathFromCamera)) {
+            if (resultCode != Activity.RESULT_OK) {
+                // 取消拍照
+                mCallbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, "cancel"));
+            } else if (!TextUtils.isEmpty(pathFromCamera)) {
                 if (activity instanceof SuningActivity) {
                     ((SuningActivity) activity).showLoading();
                 }

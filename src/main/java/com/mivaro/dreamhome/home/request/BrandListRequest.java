@@ -53,16 +53,13 @@ public class BrandListRequest extends BaseSignedRequest {
             if (brList != null && brList.length() > 0) {
                 for (int i = 0; i < brList.length(); i++) {
                     JSONObject object = brList.optJSONObject(i);
-                    // Non-object entries are skipped, and only object entries can end the loop
-                    // early.
+                    // Non-object entries are skipped and do not count toward the two brands kept.
                     if (object != null) {
                         BrandInfo info = new BrandInfo(object);
                         brandInfos.add(info);
                         // entries after index 1 are not used
-                        if (i == 1) {
-                            // Stops at array index 1, so at most two brands are kept; if index 0
-                            // or 1 is not an object, fewer are kept and later entries are still
-                            // read until a valid one lands at index 1.
+                        if (brandInfos.size() == 2) {
+                            // Stops once two brands are kept, so at most two are returned.
                             break;
                         }
                     }

@@ -42,6 +42,8 @@ public class PlantView extends FrameLayout {
     private List<View> allPlantViews;
     private List<View> fruitViews;
     private List<View> bigFruitViews;
+    /** The fruits' endless pulse animators, cancelled when the fruits are removed. */
+    private List<Animator> fruitAnimators = new ArrayList<>();
     private HarvestListener harvestListener;
     private SoundPlayer mp3Player;
 
@@ -218,6 +220,7 @@ public class PlantView extends FrameLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         setOnClickListener(null);
+        cancelFruitAnimators();
     }
 
     /**
@@ -236,6 +239,7 @@ public class PlantView extends FrameLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         setOnClickListener(null);
+        cancelFruitAnimators();
     }
 
     /**
@@ -360,8 +364,8 @@ public class PlantView extends FrameLayout {
         // shrink from 1 to 0.7.
         animateShrink(bigFruitViews);
 
-        // Clicks are throttled. After the first accepted click the listener is removed even if
-        // harvesting was refused, so further taps do nothing until setupRoot runs again.
+        // Clicks are throttled. Once harvesting starts the listener is removed, so further taps do
+        // nothing until setupRoot runs again; a refused tap keeps it.
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,8 +375,8 @@ public class PlantView extends FrameLayout {
 
                         harvest();// 采摘动画
                         playPickSound();// 播放音频
+                        setOnClickListener(null);
                     }
-                    setOnClickListener(null);
                 }
             }
         });
@@ -405,6 +409,16 @@ public class PlantView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacksAndMessages(this);
+        cancelFruitAnimators();
+    }
+
+    /**停止果实的循环动画
+     */
+    private void cancelFruitAnimators() {
+        for (Animator anim : fruitAnimators) {
+            anim.cancel();
+        }
+        fruitAnimators.clear();
     }
 
     /**
@@ -475,6 +489,7 @@ public class PlantView extends FrameLayout {
         pulseAnim.setRepeatCount(ValueAnimator.INFINITE);
         // 开始动画
         pulseAnim.start();
+        fruitAnimators.add(pulseAnim);
     }
 
     /**果实缩小放大的循环动画
@@ -500,6 +515,7 @@ public class PlantView extends FrameLayout {
         pulseAnim.setRepeatMode(ValueAnimator.REVERSE);
         pulseAnim.setRepeatCount(ValueAnimator.INFINITE);
         pulseAnim.start();
+        fruitAnimators.add(pulseAnim);
     }
 
     /**采摘效果：果实移动并淡出，结束后移除

@@ -255,8 +255,8 @@ public class StonesView extends FrameLayout {
         setupItems(items);
         randomDirections();
 
-        // 正在生成和退出状态开始动画
-        if (state == StonesState.GENERATING || state == StonesState.LOGOUT) {
+        // 正在生成、退出和可采摘状态开始动画
+        if (state == StonesState.GENERATING || state == StonesState.LOGOUT || state == StonesState.CANPICK) {
 
             startMoving();
         }

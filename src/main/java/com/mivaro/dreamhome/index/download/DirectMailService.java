@@ -130,7 +130,7 @@ public class DirectMailService extends Service {
      * Every download path, whether skipped, failed or saved, must end here or the service never
      * stops.
      */
-    private void removeItem(DirectMailItem item) {
+    private synchronized void removeItem(DirectMailItem item) {
         pendingItems.remove(item);
         if (pendingItems.isEmpty()) {
             stopSelf();
@@ -273,6 +273,7 @@ public class DirectMailService extends Service {
                 }
             }
 
+            response.body().close();
             removeItem(item);
         }
     }

@@ -255,6 +255,14 @@ public class SuningWebActivityTest {
         String answer = engine.getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:snapp.callbackFromNative(\"BaseApi1\",true,0,[\"http:"));
         assertEquals(5, answer.split("picture.do").length - 1);
+
+        // the camera left without a photo answers "cancel"
+        shadowOf(screen.getApplication()).grantPermissions("android.permission.CAMERA");
+        js("BaseApi", "optPictures", "[\"" + SERVER.baseUrl() + "web/upload.do\"]");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_picture_selectfrom_camera).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("javascript:snapp.callbackFromNative(\"BaseApi1\",true,0,[\"cancel\"],false);", engine.getLastLoadedUrl());
     }
 
     @Test
