@@ -99,7 +99,7 @@ public class ChannelUtils {
 			ZipFile zipFile = new ZipFile(sourceDir);
 			InputStream inputStream = null;
 			// An APK without this entry returns false and leaves no cached file, so every later
-			// call retries extraction.
+			// call retries extraction; the APK is closed again either way.
 			ZipEntry zipEntry = zipFile.getEntry("META-INF/config_channel.txt");
 			if(zipEntry != null)
 				inputStream = zipFile.getInputStream(zipEntry);
@@ -123,6 +123,7 @@ public class ChannelUtils {
 				zipFile.close();
 				return true;
 			}
+			zipFile.close();
 		} catch (Exception e) {
 			Logger.errorWithTag("Corvin", "--UpZipOnlyFile---复制单个文件操作出错----:");
 			Logger.warnWithException("ChannelUtils", e);

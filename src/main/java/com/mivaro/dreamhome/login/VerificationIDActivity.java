@@ -171,11 +171,12 @@ public class VerificationIDActivity extends SuningActivity implements
 				showNoNetworkToast();
 				return;
 			}
-			// mCanSubmit is cleared on submit and set again on failure but never read to block a
-			// repeat, so the loading dialog is the only thing preventing double taps.
-			if (mCanSubmit) {
-				mCanSubmit = false;
+			// mCanSubmit is cleared on submit and set again when the check or the submit fails, so
+			// a repeat tap before then sends nothing.
+			if (!mCanSubmit) {
+				return;
 			}
+			mCanSubmit = false;
 
             // sa动态添加点击事件
             ClickTracker.trackClick("7Yewq", "LYY0", "d0001");
@@ -258,8 +259,7 @@ public class VerificationIDActivity extends SuningActivity implements
 					registerSubmitTask.setPriority(1001);
 					registerSubmitTask.execute();
 				} else {
-					// A rejected identity check leaves mCanSubmit false, unlike the
-					// network-failure branch.
+					mCanSubmit = true;
 					hideLoading();
 					if (!TextUtils.isEmpty(response.getFrontMsg())) {
 						showToastText(response.getFrontMsg());

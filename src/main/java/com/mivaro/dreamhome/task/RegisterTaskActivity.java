@@ -149,25 +149,34 @@ public class RegisterTaskActivity extends SuningActivity implements View.OnClick
 
     private void shareScreenshot() {
         showLoading();
+        // The view is drawn on the main thread; the file is written on the worker thread.
+        int i = screenshotView.getWidth();
+        int j = screenshotView.getHeight();
+        final Bitmap bmp = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmp);
+        screenshotView.draw(c);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int i = screenshotView.getWidth();
-                int j = screenshotView.getHeight();
-                Bitmap bmp = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(bmp);
-                screenshotView.draw(c);
                 String idCard = getUserService().getUserInfo().getIdCard();
                 String scFilePath = PreferenceHelper.getInstance().getString(idCard + totalLimit + usedCount, "");
                 if (TextUtils.isEmpty(scFilePath)) {
                     scFilePath = saveBitmap(RegisterTaskActivity.this, bmp);
                 }
-                PreferenceHelper.getInstance().putString(idCard + totalLimit + usedCount, scFilePath);
-                ArrayList<String> scFiles = new ArrayList<>();
-                scFiles.add(scFilePath);
                 hideLoading();
-                Navigator navigator = new Navigator(RegisterTaskActivity.this);
-                navigator.openShare("1,2,3", scFiles);
+                if (scFilePath == null) {
+                    return;
+                }
+                PreferenceHelper.getInstance().putString(idCard + totalLimit + usedCount, scFilePath);
+                final ArrayList<String> scFiles = new ArrayList<>();
+                scFiles.add(scFilePath);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Navigator navigator = new Navigator(RegisterTaskActivity.this);
+                        navigator.openShare("1,2,3", scFiles);
+                    }
+                });
             }
         }).start();
 

@@ -140,7 +140,11 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
     protected void onPause() {
         super.onPause();
         // The listener removes itself after its first event, so each pause stores a single reading
-        // under "changed" for calcNewSteps to use after a reset.
+        // under "changed" for calcNewSteps to use after a reset. Without the permission no event
+        // comes, so none is registered.
+        if (!hasPermission(bodySensorPermission)) {
+            return;
+        }
         final SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         assert sensorManager != null;
         sensorManager.registerListener(new SensorEventListener() {
@@ -247,8 +251,12 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
     /**
      * On destroy, today's key is only raised, never lowered. The key is fixed before registering,
      * so a reading that arrives after midnight still goes under the day the screen closed.
+     * Without the permission no event comes, so no listener is registered.
      */
     private void saveDailySteps() {
+        if (!hasPermission(bodySensorPermission)) {
+            return;
+        }
         final SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         assert sensorManager != null;
         final String key = formatDate(System.currentTimeMillis());
@@ -309,19 +317,26 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
     }
 
     /**
-     * Sections are hidden when empty but never shown again here. The custom adapter is rebuilt on
-     * every result, while the normal adapter is reused with the new list.
+     * Sections are hidden when empty and shown again when a later result fills them. The custom
+     * adapter is rebuilt on every result, while the normal adapter is reused with the new list.
      */
     private void updateTaskViews() {
         if (normalTasks == null || normalTasks.size() <= 0) {
             normalTitle.setVisibility(View.GONE);
             normalGrid.setVisibility(View.GONE);
+        } else {
+            normalTitle.setVisibility(View.VISIBLE);
+            normalGrid.setVisibility(View.VISIBLE);
         }
         if (customTasks == null || customTasks.size() <= 0) {
             customTitle.setVisibility(View.GONE);
             customGrid.setVisibility(View.GONE);
+        } else {
+            customTitle.setVisibility(View.VISIBLE);
+            customGrid.setVisibility(View.VISIBLE);
         }
-        boolean canListenStep = hasPermission(bodySensorPermission) && isStepSensorReady();
+        // Steps are derived only from a counter reading; before one arrives the walk task shows 0.
+        boolean canListenStep = hasPermission(bodySensorPermission) && isStepSensorReady() && stepCount > 0;
 
         if (taskAdapter == null) {
             if (canListenStep) {
@@ -503,11 +518,12 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
     }
 
     /**
-     * Member status "0" refreshes the task list. Any other status opens the task link.
+     * Member status "0" refreshes the task list, with 0 steps until a counter reading arrived. Any
+     * other status opens the task link.
      */
     private void handleCheckResult(String resp, String linkUrl) {
         if ("0".equals(resp)) {
-            requestTaskList(calcNewSteps(stepCount));
+            requestTaskList(stepCount > 0 ? calcNewSteps(stepCount) : 0);
         } else {
             openUrl(linkUrl);
         }

@@ -112,14 +112,17 @@ public class RankingActivity extends SuningActivity implements View.OnClickListe
     }
 
     /**
-     * Stores the update time so the magic tab can show it again later, then swaps in the new list.
-     * A null list here leaves the no-data view as it was.
+     * Stores the update time so the magic tab can show it again later, showing it now only while
+     * that tab is selected, then swaps in the new list. A null list here leaves the no-data view
+     * as it was.
      */
     private void showDialog(RankingResponse r) {
         // 更新时间
         if (!TextUtils.isEmpty(r.getUpdateTime())) {
             magicUpdateTime = r.getUpdateTime();
-            updateTimeView.setText(getString(R.string.ranking_time, magicUpdateTime));
+            if (magicContainer.getVisibility() == View.VISIBLE) {
+                updateTimeView.setText(getString(R.string.ranking_time, magicUpdateTime));
+            }
         }
         if (r.getRankList() != null) { // 排行榜单数据不为空
             magicListContainer.setVisibility(View.VISIBLE);

@@ -17,10 +17,12 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.mivaro.dreamhome.R;
 import com.mivaro.dreamhome.SuningApplication;
+import com.mivaro.dreamhome.task.model.TaskListData;
 import com.mivaro.dreamhome.task.request.TaskListRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
@@ -31,17 +33,20 @@ import com.mivaro.stub.server.TaskRoutes;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -172,6 +177,31 @@ public class TaskCenterTest {
         Dialog rules = ShadowDialog.getLatestDialog();
         assertEquals("任务规则", text(rules.getWindow().getDecorView(), R.id.tv_title_task));
         assertEquals("城市旧活动规则：每日一次", text(rules.getWindow().getDecorView(), R.id.tv_content));
+        // an open row recycled for the coming task loses its button look
+        AdapterView<?> custom = activity.findViewById(R.id.gv_custom_task);
+        View recycled = custom.getAdapter().getView(2, row(activity, "互动城市"), custom);
+        assertNull(recycled.findViewById(R.id.tv_task_mana).getBackground());
+        // a reply without the custom list still gives the daily tasks
+        TaskListData data = (TaskListData) new TaskListRequest(0).parseResponse(new JSONObject(
+                "{\"code\":\"XJ0000\",\"data\":{\"dailyList\":[{\"taskName\":\"健康行走\"}]}}")).getPayload();
+        assertEquals(1, data.getDailyTasks().size());
+    }
+
+    @Test
+    public void aSectionEmptyAtFirstShowsWhenALaterLoadFillsIt() throws Exception {
+        List<String[]> all = new ArrayList<String[]>(TaskRoutes.TASKS);
+        TaskRoutes.TASKS.removeIf(task -> "custom".equals(task[0]));
+        TaskCenterActivity2 activity;
+        try {
+            activity = openTasks("later");
+        } finally {
+            TaskRoutes.TASKS.clear();
+            TaskRoutes.TASKS.addAll(all);
+        }
+        assertFalse(shown(activity, R.id.tv_title_custom));
+        activity.findViewById(R.id.tv_load_again).performClick();
+        await(() -> row(activity, "互动城市") != null);
+        assertTrue(shown(activity, R.id.tv_title_custom));
     }
 
     @Test
@@ -205,9 +235,15 @@ public class TaskCenterTest {
         tap(activity, "超级会员", "超级会员说明");
         assertEquals(SERVER.baseUrl() + "supper.htm", next(activity).getDataString());
         TaskRoutes.MEMBERS.add("Cshop");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        PreferenceHelper.getInstance().putInt(day.format(new Date()), 1500);
+        PreferenceHelper.getInstance().putInt(day.format(new Date(System.currentTimeMillis() - 86400000L)), 1000);
         row(activity, "超级会员").performClick();
         await(() -> done(activity, "超级会员"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // without the sensor permission no steps were read: the reload sends 0
+        List<String> sent = TaskRoutes.STEPS.get("shop");
+        assertEquals("0", sent.get(sent.size() - 1));
     }
 
     @Test
@@ -236,6 +272,17 @@ public class TaskCenterTest {
         // 6000 steps reach the goal: the reloaded list shows the walk done
         await(() -> sent.size() == 2 && done(activity, "健康行走"));
         assertEquals("6000", sent.get(sent.size() - 1));
+    }
+
+    @Test
+    public void withoutSensorPermissionNoStepListenerOutlivesPauseOrClose() throws Exception {
+        ActivityController<TaskCenterActivity2> screen = Robolectric.buildActivity(TaskCenterActivity2.class).setup();
+        SensorManager sensors = (SensorManager) screen.get().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        screen.pause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        screen.stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

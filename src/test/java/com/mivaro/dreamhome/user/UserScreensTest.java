@@ -19,10 +19,12 @@ import com.mivaro.dreamhome.user.model.UserInfo;
 import com.mivaro.mobile.ebuy.snsdk.storage.PreferenceHelper;
 import com.mivaro.stub.server.AppRoutes;
 import com.mivaro.stub.server.StandInServer;
+import com.mivaro.stub.server.StandInServer.Reply;
 import com.mivaro.stub.server.TaskRoutes;
 import com.mivaro.stub.server.UserRoutes;
 
 import java.util.Arrays;
+import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -41,10 +43,12 @@ public class UserScreensTest {
 
     private static final String NOW = "更新时间：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}";
 
+    private static StandInServer SERVER;
+
     /** Before the Application starts, so that it reads the stand-in's address. */
     @BeforeClass
     public static void startServer() {
-        StandInServer.startAll();
+        SERVER = StandInServer.startAll();
     }
 
     @Before
@@ -234,6 +238,28 @@ public class UserScreensTest {
         assertEquals("Cy", text(row(stone, 0), R.id.rank_item_nick));
         assertEquals("9", text(row(stone, 0), R.id.rank_item_value));
         assertTrue(text(page, R.id.update_time).matches(NOW)); // the page's own update time, not a placeholder
+        page.findViewById(R.id.ranking_magic_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(page, R.id.update_time).matches(NOW));
+    }
+
+    @Test
+    public void rankingsArrivingAfterThePagerClosedAreDropped() throws Exception {
+        Semaphore closed = new Semaphore(0);
+        SERVER.route("p/ph.do", call -> {
+            closed.acquireUninterruptibly();
+            return Reply.json("{\"code\":\"XJ0000\",\"data\":{\"updateTime\":\"2026-12-01 08:00\",\"phList\":[]}}");
+        });
+        try {
+            Robolectric.buildActivity(RankingBActivity.class).setup().pause().stop().destroy();
+        } finally {
+            closed.release(2);
+            UserRoutes.install(SERVER);
+        }
+        for (int i = 0; i < 40; i++) { // both rankings come back meanwhile
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -144,17 +144,18 @@ public class TaskListAdapter extends BaseAdapter {
 			holder.manaText.setBackgroundResource(R.drawable.login_bt_press_bg);
 			holder.manaText.setTextColor(Color.WHITE);
 		}else if ("2".equals(taskStatus)) {
-			// Statuses 2 and 3 set neither background nor visibility of finishedText, so a
-			// recycled row may keep the status "1" button background.
+			// Statuses 2 and 3 clear the status "1" button background a recycled row may carry.
 			holder.descText.setVisibility(View.INVISIBLE);
 			holder.manaText.setVisibility(View.VISIBLE);
 			holder.manaText.setText("敬请期待");
+			holder.manaText.setBackgroundResource(0);
 			holder.manaText.setTextColor(Color.parseColor("#999999"));
 			holder.finishedLayout.setVisibility(View.GONE);
 		}else if ("3".equals(taskStatus)) {
 			holder.descText.setVisibility(View.INVISIBLE);
 			holder.manaText.setVisibility(View.VISIBLE);
 			holder.manaText.setText("活动已结束");
+			holder.manaText.setBackgroundResource(0);
 			holder.manaText.setTextColor(Color.parseColor("#999999"));
 			holder.finishedLayout.setVisibility(View.GONE);
 		}

@@ -17,8 +17,7 @@ public class TaskListData {
 	public TaskListData(JSONObject data) {
 		JSONArray dailyListJson = data.optJSONArray("dailyList");
 		JSONArray customListJson = data.optJSONArray("customList");
-		// Both arrays must be present, because parseTasks reads the length of its array without a
-		// null check.
+		// A missing array leaves its list empty.
 		parseTasks(dailyListJson, dailyTasks);
 		parseTasks(customListJson, customTasks);
 	}
@@ -28,7 +27,7 @@ public class TaskListData {
 	 * is not an object gives null and throws.
 	 */
 	private void parseTasks(JSONArray arrayJson, List<TaskItem> tasks) {
-		int length = arrayJson.length();
+		int length = arrayJson == null ? 0 : arrayJson.length();
 		for (int i = 0; i < length; i++) {
 			JSONObject json = arrayJson.optJSONObject(i);
 			TaskItem item = new TaskItem();

@@ -68,6 +68,11 @@ public class StoneRankingFragment extends Fragment implements BaseRequest.Result
 
     @Override
     public <T> void onResult(BaseRequest<T> request, ResultInfo result) {
+        // A result that arrives after this page's view was destroyed or the page left its screen
+        // is dropped; the next onCreateView asks again.
+        if (getView() == null) {
+            return;
+        }
         // A failed request or a payload of any other type falls through to the local list below.
         if (result.isSuccess() && result.getPayload() instanceof RankingResponse) {
             showRanking((RankingResponse) result.getPayload());
