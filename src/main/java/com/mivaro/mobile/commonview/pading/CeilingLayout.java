@@ -152,9 +152,10 @@ public abstract class CeilingLayout<V extends View> extends LinearLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean intercepted = false;
 
-        // Interception only happens while the header is partly shown. Once interceptEnabled is
-        // false, it stays off until setInterceptTouchEventEnabled(true) is called.
-        if (isInterceptEnabled() && isHeaderVisible()) {
+        // Interception also runs with the header fully hidden (scrollY 0), so a drag down can pull
+        // it back. Once interceptEnabled is false, it stays off until
+        // setInterceptTouchEventEnabled(true) is called.
+        if (isInterceptEnabled()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
@@ -180,7 +181,7 @@ public abstract class CeilingLayout<V extends View> extends LinearLayout {
                         if (getScrollY() == 0 && deltaY < 0) {
                             interceptEnabled = false;
                         } else {
-                            dragging = isHeaderVisible();
+                            dragging = isHeaderVisible() || deltaY > 0;
                             if (dragging) {
                                 // The content view gets this move before the gesture is taken
                                 // over. Later events for this gesture go to onTouchEvent.
@@ -225,7 +226,7 @@ public abstract class CeilingLayout<V extends View> extends LinearLayout {
                 // 因为失去了intercept机会, 需要在此处理拖动
                 final float deltaY = event.getY() - lastTouchY;
                 lastTouchY = event.getY();
-                if (isHeaderVisible()) {
+                if (isHeaderVisible() || deltaY > 0) {
                     // A positive deltaY (finger moving down) makes scrollY more negative and
                     // reveals more of the header.
                     moveByDelta(deltaY / 1.0f);
@@ -233,8 +234,8 @@ public abstract class CeilingLayout<V extends View> extends LinearLayout {
                     // 当头部View可见时消耗事件
                     consumed = true;
                 } else {
-                    // Once the header is fully scrolled away, the drag ends and further moves are
-                    // not consumed.
+                    // Once the header is fully scrolled away and the finger does not move down, the
+                    // drag ends and further moves are not consumed.
                     dragging = false;
                 }
                 break;

@@ -94,13 +94,15 @@ public class RoundImageView extends ImageView {
 	}
 
 	/**
-	 * If decoding throws, the resource falls back to the default ImageView handling without
-	 * rounding.
+	 * If decoding throws or gives no bitmap (a shape or vector drawable), the resource falls back
+	 * to the default ImageView handling without rounding.
 	 */
 	@Override
 	public void setImageResource(int resId) {
 		try {
-		    updateShader(BitmapFactory.decodeResource(getResources(), resId));
+		    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+		    if (bitmap == null) super.setImageResource(resId);
+		    else updateShader(bitmap);
 	    }catch(Exception e) {
 	    	super.setImageResource(resId);
 	    }
@@ -192,13 +194,15 @@ public class RoundImageView extends ImageView {
 		matrix.preScale((float) width / size.x, (float) height / size.y);
 		shader.setLocalMatrix(matrix);
 		// 最大半径限制
+		// The clamped radii are local, so the requested ones still apply after the view grows.
+		float radiusX = roundRadius, radiusY = roundRadiusY;
 		final float halfWidth = width >> 1;
-		if (roundRadius > halfWidth) roundRadius = halfWidth;
-		else if (roundRadius < 0) roundRadius = 0;
+		if (radiusX > halfWidth) radiusX = halfWidth;
+		else if (radiusX < 0) radiusX = 0;
 		final float halfHeight = height >> 1;
-		if (roundRadiusY > halfHeight) roundRadiusY = halfHeight;
-		else if (roundRadiusY < 0) roundRadiusY = 0;
-		RoundRadii radii = new RoundRadii(roundRadius, roundRadiusY);
+		if (radiusY > halfHeight) radiusY = halfHeight;
+		else if (radiusY < 0) radiusY = 0;
+		RoundRadii radii = new RoundRadii(radiusX, radiusY);
 		radii.setType(roundType);
 		RoundDrawable roundDrawable = new RoundDrawable(radii);
 		roundDrawable.getPaint().setShader(shader);

@@ -218,6 +218,18 @@ public class CustomDialog extends BaseDialog {
         // No frame style with the library's dialog theme. It is set in onCreate so it is in place
         // before the dialog is created.
         setStyle(STYLE_NO_FRAME, ResourceIds.Style.customdialog);
+        // Kept across configuration changes, so the listener fields survive a rotation.
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The retained dialog is only hidden while its view is rebuilt: its dismissal must not
+        // remove the fragment once the new view has started.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -247,6 +259,9 @@ public class CustomDialog extends BaseDialog {
             window.getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setGravity(Gravity.CENTER);
         }
+        // The show listener is attached before super.onStart shows the dialog, so it also fires
+        // on the first show; it is set again on every onStart.
+        getDialog().setOnShowListener(showListener);
         super.onStart();
 
         // 分隔线
@@ -262,14 +277,11 @@ public class CustomDialog extends BaseDialog {
                 }
             }
         }
-        // The show listener is attached here rather than at creation, and it is set again on every
-        // onStart.
-        getDialog().setOnShowListener(showListener);
     }
 
     /**
      * Text, colors and the cancelable flag go into the arguments bundle. Listeners are held only
-     * as fields on the dialog instance.
+     * as fields on the dialog instance, which is retained across configuration changes.
      */
     public static class Builder {
 

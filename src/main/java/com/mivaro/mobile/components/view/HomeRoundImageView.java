@@ -79,7 +79,12 @@ public class HomeRoundImageView extends ImageView{
 	public void setImageResource(int resId) {
 		try {
 			Bitmap src = BitmapFactory.decodeResource(getResources(), resId);
-			setBitmapSource(src);
+			// A shape or vector resource decodes to no bitmap and goes the normal ImageView path.
+			if (src == null) {
+				super.setImageResource(resId);
+			} else {
+				setBitmapSource(src);
+			}
 		} catch (Exception e) {
 			// If decoding fails, the normal ImageView path handles the resource.
 			super.setImageResource(resId);
@@ -149,17 +154,18 @@ public class HomeRoundImageView extends ImageView{
 			shader.setLocalMatrix(matrix);
 
 			// Radii are clamped to half the side so corners cannot overlap. The clamped values are
-			// stored and persist for later builds.
-			if (this.radiusX > (outWidth >> 1)) {
-				this.radiusX = outWidth >> 1;
-			} else if (this.radiusX < 0) {
-				this.radiusX = 0;
+			// local, so the requested radii still apply after the view grows.
+			float radiusX = this.radiusX, radiusY = this.radiusY;
+			if (radiusX > (outWidth >> 1)) {
+				radiusX = outWidth >> 1;
+			} else if (radiusX < 0) {
+				radiusX = 0;
 			}
 
-			if (this.radiusY > (outHeight >> 1)) {
-				this.radiusY = outHeight >> 1;
-			} else if (this.radiusY < 0) {
-				this.radiusY = 0;
+			if (radiusY > (outHeight >> 1)) {
+				radiusY = outHeight >> 1;
+			} else if (radiusY < 0) {
+				radiusY = 0;
 			}
 			CornerRectShape cs = new CornerRectShape(radiusX, radiusY);
 			cs.setCornerFlags(roundType);

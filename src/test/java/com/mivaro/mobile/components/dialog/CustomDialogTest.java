@@ -3,6 +3,7 @@ package com.mivaro.mobile.components.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,5 +85,30 @@ public class CustomDialogTest {
         assertEquals(0, ok.getPixel(0, ok.getHeight() - 1));
         assertEquals(0, ok.getPixel(ok.getWidth() - 1, ok.getHeight() - 1));
         assertNotEquals(0, ok.getPixel(0, 0));
+    }
+
+    @Test
+    public void showListenerFiresOnTheFirstShow() {
+        final List<String> shown = new ArrayList<>();
+        CustomDialog dialog = new CustomDialog.Builder().setMessage("Stones saved.").build();
+        dialog.setShowListener(d -> shown.add("shown"));
+        show(dialog);
+        assertEquals(Arrays.asList("shown"), shown);
+    }
+
+    @Test
+    public void buttonKeepsTheCallersActionAcrossARotation() {
+        final List<String> clicks = new ArrayList<>();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        new CustomDialog.Builder().setMessage("Allow storage?").setRightButton("OK", v -> clicks.add("ok"))
+                .build().show(controller.get().getFragmentManager(), "custom");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CustomDialog dialog = (CustomDialog) controller.get().getFragmentManager().findFragmentByTag("custom");
+        assertTrue(dialog.getDialog().isShowing());
+        dialog.getView().findViewById(R.id.btn_cdialog_right).performClick();
+        assertEquals(Arrays.asList("ok"), clicks);
     }
 }

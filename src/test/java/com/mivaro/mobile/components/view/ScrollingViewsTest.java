@@ -151,6 +151,23 @@ public class ScrollingViewsTest {
         assertNotEquals(first.getPixel(95, 25), second.getPixel(95, 25));
     }
 
+    @Test
+    public void movingBackgroundRedrawsByItselfWhileAttached() throws Exception {
+        final int[] invalidated = {0};
+        layout(new MovingBackgroundView(activity, null) {
+            @Override
+            public void invalidate() {
+                invalidated[0]++;
+                super.invalidate();
+            }
+        });
+        invalidated[0] = 0;
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.setContentView(new View(activity));
+        assertTrue(invalidated[0] > 0);
+    }
+
     /** CeilingLayout has no subclass in the app; this one puts a 50 px header over a
      * clickable text, which takes the touch until the layout intercepts the drag. */
     static class Ceiling extends CeilingLayout<TextView> {
@@ -172,7 +189,7 @@ public class ScrollingViewsTest {
     }
 
     @Test
-    public void ceilingLayoutDragsItsHeaderOutOfView() {
+    public void ceilingLayoutDragsItsHeaderOutOfViewAndBack() {
         Ceiling ceiling = new Ceiling(activity);
         layout(ceiling);
         assertEquals(-50, ceiling.getScrollY());
@@ -183,5 +200,11 @@ public class ScrollingViewsTest {
         assertEquals(-30, ceiling.getScrollY());
         ceiling.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 0));
         assertEquals(0, ceiling.getScrollY());
+        ceiling.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, 0));
+
+        ceiling.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 100));
+        ceiling.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 130));
+        ceiling.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 150));
+        assertEquals(-20, ceiling.getScrollY());
     }
 }

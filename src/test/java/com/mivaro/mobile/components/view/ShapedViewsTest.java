@@ -1,6 +1,7 @@
 package com.mivaro.mobile.components.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.mivaro.mobile.commonview.CircleImageView;
 import com.mivaro.mobile.commonview.shape.RoundImageView;
+import com.mivaro.mobile.components.R;
 import com.mivaro.mobile.components.Screenshot;
 
 import org.junit.Test;
@@ -66,5 +68,14 @@ public class ShapedViewsTest {
         assertEquals(Color.GREEN, h.getPixel(40, 1));
         assertEquals(Color.RED, h.getPixel(40, 40));
         assertEquals(60, square.getHeight());
+    }
+
+    @Test
+    public void roundImageViewsShowAShapeResource() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (ImageView view : new ImageView[] {new RoundImageView(activity, null), new HomeRoundImageView(activity, null)}) {
+            view.setImageResource(R.drawable.cpt_bg_suning_toast);
+            assertNotNull(view.getDrawable());
+        }
     }
 }

@@ -28,9 +28,8 @@ public class ByteArrayCache extends LruCache<String, byte[]> {
 	}
 	
 	protected int entrySize(String key, byte[] value){
-		// Integer division truncates: 1023 bytes counts as 0 and 2047 counts as 1. Small arrays
-		// therefore never count toward the limit.
-		return value != null ? value.length / 1024 : 0;
+		// Counted in whole kilobytes, rounded up: 1 to 1024 bytes count as 1, 1025 as 2.
+		return value != null ? (value.length + 1023) / 1024 : 0;
 	}
 	
 	protected void clearAll(){

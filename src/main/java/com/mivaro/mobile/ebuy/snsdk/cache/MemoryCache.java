@@ -17,10 +17,11 @@ public class MemoryCache extends LruCache<String, Object> {
 
 	@Override
 	protected int sizeOf(String key, Object value) {
+		// Whole kilobytes, rounded up, so small entries count too.
 		if (value instanceof Bitmap) {
-			return ((Bitmap) value).getByteCount() / 1024;
+			return (((Bitmap) value).getByteCount() + 1023) / 1024;
 		}
-		return value instanceof byte[] ? ((byte[]) value).length / 1024 : 0;
+		return value instanceof byte[] ? (((byte[]) value).length + 1023) / 1024 : 0;
 	}
 
 	public Bitmap getBitmap(String key) {

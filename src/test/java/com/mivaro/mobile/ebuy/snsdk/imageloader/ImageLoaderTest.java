@@ -14,12 +14,14 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.mivaro.mobile.ebuy.snsdk.b.drawable.DrawableHolder;
 import com.mivaro.mobile.ebuy.snsdk.b.viewtarget.ViewRequest;
 import com.mivaro.mobile.ebuy.snsdk.cache.ByteArrayCache;
+import com.mivaro.mobile.ebuy.snsdk.cache.loader.ImageViewLoader2;
 import com.mivaro.stub.server.ImageRoutes;
 import com.mivaro.stub.server.StandInServer;
 
@@ -146,6 +148,14 @@ public class ImageLoaderTest {
         cache.put("c", new byte[1024]);
         assertNull(cache.get("a"));
         assertNotNull(cache.get("c"));
+    }
+
+    @Test
+    public void viewLoaderTellsItsCallbackOfAMissingResult() {
+        AtomicReference<String> loaded = new AtomicReference<>();
+        new ImageViewLoader2(null, null, null, null, null)
+                .onLoadResult("img/task.png", new View(activity), (bitmap, view, url, expiry) -> loaded.set(url), null);
+        assertEquals("img/task.png", loaded.get());
     }
 
     private DrawableHolder load(String url) throws Exception {

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.login.model.SellerCheckResult;
 import com.mivaro.dreamhome.login.request.NeedVerifyCodeTask;
 import com.mivaro.mobile.ebuy.snsdk.connection.ConnectionFactory;
 import com.mivaro.mobile.ebuy.snsdk.connection.ConnectionManager;
+import com.mivaro.mobile.ebuy.snsdk.net.okhttp.OkHttpStack;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
@@ -24,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -146,5 +149,20 @@ public class NetProviderTest {
         ConnectionManager.getInstance().setProvider(u -> (HttpURLConnection) u.openConnection());
         HttpURLConnection connection = ConnectionFactory.openConnection(new URL(url));
         assertArrayEquals(bytes, connection.getInputStream().readAllBytes());
+    }
+
+    @Test
+    public void okHttpStackSendsTheRequestsOwnMethod() throws Exception {
+        AtomicReference<String> method = new AtomicReference<String>();
+        server.route("okhttp/photo.do", call -> {
+            method.set(call.method);
+            return StandInServer.Reply.json("{}");
+        });
+        OkHttpStack stack = new OkHttpStack();
+        stack.setConnectionFactory(null);
+        stack.setUseOkHttp(true);
+        stack.performRequest(new StringRequest(Request.Method.DELETE, server.baseUrl() + "okhttp/photo.do", null, null),
+                Collections.<String, String>emptyMap());
+        assertEquals("DELETE", method.get());
     }
 }

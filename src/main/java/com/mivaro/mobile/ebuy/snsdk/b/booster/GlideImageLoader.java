@@ -164,14 +164,15 @@ public class GlideImageLoader implements ImageLoader {
             }
         } else {
             RequestBuilder<Drawable> builder = glideRequests.asDrawable();
-            // Options here carry size and the isLoaded flag, but are only applied when a layout id
-            // is positive.
+            // Options here carry size and the isLoaded flag, and the placeholder when a layout id is
+            // positive.
             RequestOptions options = RequestOptions.skipMemoryCacheOf(request.isLoaded());
             options = options.override(request.getWidth(), request.getHeight());
 
             if (request.getLayoutId() > 0) {
-                builder.apply(options.placeholder(request.getLayoutId()));
+                options = options.placeholder(request.getLayoutId());
             }
+            builder.apply(options);
 
             if (request.getView() != null) {
                 DrawableViewTarget target = new DrawableViewTarget(request.getView());

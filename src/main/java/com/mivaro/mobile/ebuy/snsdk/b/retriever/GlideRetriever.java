@@ -38,8 +38,8 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 	final Map<FragmentManager, LoaderFragment> pendingFragments = new HashMap<FragmentManager, LoaderFragment>();
 	private final Handler handler;
 	private ImageLoader emptyRetriever;
-	private ImageLoader applicationRetriever;
-	private RequestManager requestFactory;
+	private volatile ImageLoader applicationRetriever;
+	private volatile RequestManager requestFactory;
 	private int priority = -1;
 
 	public GlideRetriever(int priority) {
@@ -130,8 +130,7 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 	}
 
 	/**
-	 * Double-checked creation; the field is not volatile, so other threads may briefly see null
-	 * and wait on the lock.
+	 * Double-checked creation; the field is volatile, so other threads see it null or fully built.
 	 */
 	private void ensureFactory(Context context) {
 		if (requestFactory == null) {

@@ -92,8 +92,8 @@ public class ImageViewLoader2 extends ViewLoader<BitmapEntry, BitmapCallback> {
 		}
 		// 无论是否加载有结果，第一时间通知结果加载完毕
 		if(listener != null){
-			// fallback may be null here, which would throw since only the listener is checked.
-			listener.onLoaded(fallback.bitmap, view, key, fallback.listener) ;
+			// A null fallback is reported as no bitmap and no expiry.
+			listener.onLoaded(fallback != null ? fallback.bitmap : null, view, key, fallback != null ? fallback.listener : null) ;
 		}
 	}
 

@@ -45,6 +45,9 @@ import okhttp3.ResponseBody;
  * stack; it also bridges OkHttp cookies to the shared cookie manager.
  */
 public class OkHttpStack extends SuningHurlStack implements CookieJar{
+    /** Names of Volley's Request.Method numbers, GET (0) to PATCH (7). */
+    private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "TRACE", "PATCH"};
+
     private OkHttpClient client;
     private boolean useOkHttp;
 
@@ -235,10 +238,11 @@ public class OkHttpStack extends SuningHurlStack implements CookieJar{
             okBuilder.header(key, map.get(key));
         }
 
-        // Only method 1 is sent as POST with the request body and its content type; every other
-        // method becomes a bodyless GET.
-        boolean post = request.getMethod() == 1;
-        okBuilder.method(post ? "POST" : "GET", post ? RequestBody.create(MediaType.parse(request.getBodyContentType()), request.getBody()) : null);
+        // Each Volley method goes by its own name, and the deprecated GET-or-POST as GET; POST, PUT
+        // and PATCH carry the request body and its content type.
+        int method = request.getMethod();
+        boolean post = method == Request.Method.POST || method == Request.Method.PUT || method == Request.Method.PATCH;
+        okBuilder.method(method > 0 ? METHODS[method] : "GET", post ? RequestBody.create(MediaType.parse(request.getBodyContentType()), request.getBody()) : null);
         return okBuilder.build();
     }
 }
