@@ -73,6 +73,6 @@ public class DeviceBinderTest {
         String androidId = DeviceIds.getAndroidId(context);
         assertEquals(androidId, context.getSharedPreferences("device_uuid", 0).getString("androidid_uuid", null));
         assertEquals(androidId, DeviceIds.getAndroidId(context));
-        assertEquals(48, DeviceIds.getDeviceId2(context).length());
+        assertEquals(48, DeviceIds.getCombinedDeviceId(context).length());
     }
 }

@@ -42,7 +42,7 @@ public class HttpPoster {
 	private Context context;
 	private static String TAG = "CustomHttpRequest";
 
-	public static interface Callback2 {
+	public static interface Callback {
 		void onSuccess(String responseStr);
 
 		void onFailure();
@@ -75,7 +75,7 @@ public class HttpPoster {
 		return new DefaultHttpClient(ccm, params);
 	}
 
-	public void post(String url, Callback2 callback, NameValuePair... requestParams) {
+	public void post(String url, Callback callback, NameValuePair... requestParams) {
 
 		HttpClient httpClient = null;
 

@@ -48,7 +48,7 @@ public class BindResponseHandler {
 				StringBuffer sb = new StringBuffer(deviceSign.substring(0, deviceSign.length() - "<KEY>".length()));
 				sb.append("<KEY>");
 				String odinValue = keyInfo + "_"
-						+ DesUtil.desEncryptToHex(sb.toString(), DeviceIds.getDeviceId2(context));
+						+ DesUtil.desEncryptToHex(sb.toString(), DeviceIds.getCombinedDeviceId(context));
 				saveOdin(context, odinValue);
 			} else {
 				saveOdin(context, "");

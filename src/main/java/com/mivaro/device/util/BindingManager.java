@@ -21,14 +21,14 @@ public class BindingManager {
 		final HttpPoster httpPoster = new HttpPoster(context);
 
 		BasicNameValuePair typePair = new BasicNameValuePair("type", "Android");
-		BasicNameValuePair odinpair = new BasicNameValuePair("odin", DeviceIds.getDeviceId2(context));
+		BasicNameValuePair odinpair = new BasicNameValuePair("odin", DeviceIds.getCombinedDeviceId(context));
 		BasicNameValuePair androidIdpair = new BasicNameValuePair("androidId", DeviceIds.getAndroidId(context));
 		BasicNameValuePair macPair = new BasicNameValuePair("mac", DeviceIds.getMacAddress(context));
 		BasicNameValuePair imeiPair = new BasicNameValuePair("imei", DeviceIds.getImei(context));
 
 		final String bindingUrl = getBindingUrl();
 
-		httpPoster.post(bindingUrl, new HttpPoster.Callback2() {
+		httpPoster.post(bindingUrl, new HttpPoster.Callback() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -64,7 +64,7 @@ public class DeviceIds {
 		return macAddress;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getCombinedDeviceId(Context context) {
 		StringBuffer sDevice = new StringBuffer();
 		sDevice.append(getAndroidId(context)).append(getImei(context)).append(getMacAddress(context));
 		int sDeviceLen = sDevice.length();

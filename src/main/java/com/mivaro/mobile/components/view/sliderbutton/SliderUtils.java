@@ -19,7 +19,7 @@ public final class SliderUtils {
     }
 
     public static String getDeviceId(Context context) {
-        return DeviceIds.getDeviceId2(context);
+        return DeviceIds.getCombinedDeviceId(context);
     }
 
     /**
