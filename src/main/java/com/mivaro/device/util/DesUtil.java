@@ -40,7 +40,7 @@ public class DesUtil {
         return result;
     }
 
-	public static String desEncryptToHex(String str, String key) {
-		return toHexString(desEncrypt(str.getBytes(), key.getBytes()));
+	public static String desEncryptToHex(String key, String data) {
+		return toHexString(desEncrypt(key.getBytes(), data.getBytes()));
 	}
 }
