@@ -254,7 +254,7 @@ public class DeviceInfo {
     /**
      * Flags 0 is enough here because callers only need versionName and applicationInfo.
      */
-    private PackageInfo getPackageInfo2() throws PackageManager.NameNotFoundException {
+    private PackageInfo getPackageInfo() throws PackageManager.NameNotFoundException {
         return getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }
 
@@ -356,7 +356,7 @@ public class DeviceInfo {
     public final String getAppLabel() {
         String appName = "";
         try {
-            appName = getPackageInfo2().applicationInfo.loadLabel(getPackageManager()).toString();
+            appName = getPackageInfo().applicationInfo.loadLabel(getPackageManager()).toString();
         } catch (Throwable t) {
             Logger.logError("getAppLabel Error ", t);
         }
@@ -366,7 +366,7 @@ public class DeviceInfo {
     public final String getAppVersion() {
         String versionName = "";
         try {
-            versionName = getPackageInfo2().versionName;
+            versionName = getPackageInfo().versionName;
         } catch (Throwable t) {
             Logger.logError("getAppVersion Error ", t);
         }

@@ -233,7 +233,7 @@ public final class Tracker implements HttpResultListener {
 
     public final void onStart() {
         pendingSend = false;
-        execute2(new InitRunnable(this));
+        execute(new InitRunnable(this));
         // fst is written once and never overwritten. It is local time unless the server time is
         // already synced.
         String fst = (String) preferenceStore.get("fst", "");
@@ -416,7 +416,7 @@ public final class Tracker implements HttpResultListener {
         applySdkConfig(setting.getSdkConfig());
     }
 
-    private void execute2(Runnable runnable) {
+    private void execute(Runnable runnable) {
         // Recreates the single-thread executor if it was shut down, so tasks keep running one at a
         // time in submit order.
         if (executor == null || executor.isShutdown()) {
@@ -607,7 +607,7 @@ public final class Tracker implements HttpResultListener {
                 Logger.info("sendSABizData sendType is " + type);
                 BizDataTask sendTask = new BizDataTask(this, inData);
                 Logger.info("excuteSend");
-                execute2(sendTask);
+                execute(sendTask);
             }
         }
     }
@@ -688,7 +688,7 @@ public final class Tracker implements HttpResultListener {
         if (appSetting == null && refreshNetworkState()) {
             SettingFetchTask fetchTask = new SettingFetchTask(this);
             Logger.info("读取sa设置");
-            execute2(fetchTask);
+            execute(fetchTask);
         }
     }
 
@@ -1146,7 +1146,7 @@ public final class Tracker implements HttpResultListener {
                 if (TextUtils.isEmpty(queue)) {
                     Logger.info("--end sendQueueData waitQueue isEmtpy--");
                 } else {
-                    execute2(new CacheSendTask(this, queue));
+                    execute(new CacheSendTask(this, queue));
                     Logger.info("--end sendQueueData--");
                 }
             }
@@ -1649,7 +1649,7 @@ public final class Tracker implements HttpResultListener {
         // The callback is kept in a single field, so a later call replaces it before earlier
         // results arrive.
         this.resultCallback = resultCallback;
-        execute2(new AppInfoSendTask(this, mBizData, appKey));
+        execute(new AppInfoSendTask(this, mBizData, appKey));
         Logger.info("CustomEvent end");
     }
 
@@ -1669,7 +1669,7 @@ public final class Tracker implements HttpResultListener {
         switch (httpParam.queryString) {
             case "cache":
             case "timer":
-                execute2(new RetryTask(this, httpParam));
+                execute(new RetryTask(this, httpParam));
                 break;
             case "appInfo":
                 callResult(false, result);
