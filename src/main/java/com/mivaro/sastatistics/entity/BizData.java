@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Each list is serialized under its own "info_*" key. The lists start empty rather than null, so
- * clearAllData and isEmtpy can call them without a null check.
+ * clearAllData and isEmpty can call them without a null check.
  */
 public class BizData {
 
@@ -55,7 +55,7 @@ public class BizData {
      * Returns true only when all seven lists are empty. A new list must be added both here and in
      * clearAllData, or it will be skipped by this check and by clearing.
      */
-    public boolean isEmtpy() {
+    public boolean isEmpty() {
         return pageInfos.isEmpty()
                 && launchInfos.isEmpty()
                 && searchInfos.isEmpty()

@@ -330,7 +330,7 @@ public final class Tracker implements HttpResultListener {
         Logger.info("--start saveQueueData--");
         // Nothing is queued when there are no business records, so a saved slot never holds system
         // data alone.
-        if (bizdata.isEmtpy()) {
+        if (bizdata.isEmpty()) {
             Logger.info("--end saveQueueData bizData isEmtpy--");
             return;
         }
@@ -525,7 +525,7 @@ public final class Tracker implements HttpResultListener {
     }
 
     void sendBizData(final int type) {
-        if (!bizData.isEmtpy()) {
+        if (!bizData.isEmpty()) {
             BizData.Type mType;
             BizData inData = new BizData();
             // Keys 1..7 are fixed in the constructor. sendTypes.get() in setPeriods relies on all
@@ -603,7 +603,7 @@ public final class Tracker implements HttpResultListener {
             }
             // An upload task is only queued when at least one category passed its check, so timer
             // ticks with nothing due send nothing.
-            if (!inData.isEmtpy()) { // 表示有值上传
+            if (!inData.isEmpty()) { // 表示有值上传
                 Logger.info("sendSABizData sendType is " + type);
                 BizDataTask sendTask = new BizDataTask(this, inData);
                 Logger.info("excuteSend");
