@@ -250,23 +250,23 @@ public final class Tracker implements HttpResultListener {
     /**
      * 扩展字段处理
      *
-     * @param group1 键数组
-     * @param group2 值数组
+     * @param keys   键数组
+     * @param values 值数组
      * @return map映射
      */
-    private Map<String, String> buildEventDetail(String[] group1, String[] group2) {
+    private Map<String, String> buildEventDetail(String[] keys, String[] values) {
         Map<String, String> eventDetail = new HashMap<>();
         // The longer array sets the length. Missing keys or values become "". Keys {"a","b"} with
         // values {"1"} give a=1, b="". Several missing keys all collapse onto the "" key.
-        int len = group1.length > group2.length ? group1.length : group2.length;
+        int len = keys.length > values.length ? keys.length : values.length;
         for (int i = 0; i < len; i++) {
             String key = "";
             String value = "";
-            if (i < group1.length) {
-                key = group1[i];
+            if (i < keys.length) {
+                key = keys[i];
             }
-            if (i < group2.length) {
-                value = group2[i];
+            if (i < values.length) {
+                value = values[i];
             }
             eventDetail.put(key, value);
         }
@@ -1218,13 +1218,13 @@ public final class Tracker implements HttpResultListener {
      * 记录 自定义 String 事件 对外接口
      *
      * @param eventName 事件名称
-     * @param map1      string数组
-     * @param map2      string数组
+     * @param keys      键数组
+     * @param values    值数组
      * @param viewtp    {view:native} {view:h5}
      */
-    public final void trackCustomEventStrings(String eventName, String[] map1, String[] map2, String viewtp) {
+    public final void trackCustomEventStrings(String eventName, String[] keys, String[] values, String viewtp) {
         Logger.info("CustomEvent strings start");
-        Map<String, String> customEventDetail = buildEventDetail(map1, map2);
+        Map<String, String> customEventDetail = buildEventDetail(keys, values);
         addCustomEvent(eventName, customEventDetail, viewtp);
         Logger.info("CustomEvent strings end");
     }
@@ -1637,13 +1637,13 @@ public final class Tracker implements HttpResultListener {
      * @param resultCallback 回调接口,可空
      * @param appKey         appkey
      * @param eventName      事件名称
-     * @param map1           string数组
-     * @param map2           string数组
+     * @param keys           键数组
+     * @param values         值数组
      */
     public final void sendCustomEvent(SendResultCallback resultCallback, String appKey,
-            String eventName, String[] map1, String[] map2) {
+            String eventName, String[] keys, String[] values) {
         Logger.info("CustomEvent start ,ids = " + appKey);
-        BizData.CustomEventInfo eventInfo = createCustomEventInfo(eventName, map1, map2);
+        BizData.CustomEventInfo eventInfo = createCustomEventInfo(eventName, keys, values);
         BizData mBizData = new BizData();
         mBizData.customEventInfos.add(eventInfo);
         // The callback is kept in a single field, so a later call replaces it before earlier
@@ -1654,10 +1654,10 @@ public final class Tracker implements HttpResultListener {
     }
 
     private BizData.CustomEventInfo createCustomEventInfo(String eventName,
-            String[] map1, String[] map2) {
+            String[] keys, String[] values) {
         BizData.CustomEventInfo newEvent = new BizData.CustomEventInfo();
         newEvent.eventName = eventName;
-        newEvent.eventDetail = buildEventDetail(map1, map2);
+        newEvent.eventDetail = buildEventDetail(keys, values);
         newEvent.time = currentTime(serverTimeSynced);
         return newEvent;
     }
