@@ -775,9 +775,9 @@ public final class Tracker implements HttpResultListener {
         // Device fields are collected once per process. The constructor resets initSys to false,
         // and the flag is set true only at the end of this block.
         if (!preferenceStore.get("initSys", false).booleanValue()) {
-            //包名
-            String packageName = this.deviceInfo.getAppLabel();
-            preferenceStore.put("packageName", packageName);
+            //应用名称
+            String appLabel = this.deviceInfo.getAppLabel();
+            preferenceStore.put("packageName", appLabel);
             //APP版本号
             String versionName = deviceInfo.getAppVersion();
             //记录的版本
@@ -816,8 +816,8 @@ public final class Tracker implements HttpResultListener {
             String androidId = this.deviceInfo.getAndroidId();
             preferenceStore.put("Android_id", androidId);
             //用户类型
-            String clientId = this.resolveUserType();
-            preferenceStore.put("userType", clientId);
+            String userType = this.resolveUserType();
+            preferenceStore.put("userType", userType);
             //fst
             String fstTime = (String) this.preferenceStore.get("fst", "");
             if (TextUtils.isEmpty(fstTime)) {
@@ -867,7 +867,7 @@ public final class Tracker implements HttpResultListener {
             // Committing here makes the collected fields persist even if the process ends before
             // the next send.
             preferenceStore.commit();
-            this.sysData.appName = packageName;
+            this.sysData.appName = appLabel;
             this.sysData.appVersion = versionName;
             this.sysData.operateSystem = SDK;
             this.sysData.model = model;
@@ -877,7 +877,7 @@ public final class Tracker implements HttpResultListener {
             this.sysData.carrier = providersName;
             this.sysData.screenResolution = resolution;
             this.sysData.adId = androidId;
-            this.sysData.reservedField3 = clientId;
+            this.sysData.reservedField3 = userType;
             Map<String, String> extend = new HashMap<>();
             extend.put("fst", fstTime);
             extend.put("cpufreq", cpuFreq);
@@ -1780,13 +1780,13 @@ public final class Tracker implements HttpResultListener {
                     break;
                 case 1:
                     Logger.debug("GET_LOCATION_SUCCESS");
-                    String loacio = (String) message.obj;
-                    String[] loacios = loacio.split("&");
+                    String location = (String) message.obj;
+                    String[] locationParts = location.split("&");
                     // Accepts only messages that split into exactly three "&" parts; the second is
                     // the province and the third the city.
-                    if (loacios.length == 3) {
-                        String province = loacios[1];
-                        String city = loacios[2];
+                    if (locationParts.length == 3) {
+                        String province = locationParts[1];
+                        String city = locationParts[2];
                         Logger.debug("province=" + province + ", city=" + city);
 
                         if (!TextUtils.isEmpty(city)) {
