@@ -236,7 +236,7 @@ public final class Tracker implements HttpResultListener {
         execute(new InitRunnable(this));
         // fst is written once and never overwritten. It is local time unless the server time is
         // already synced.
-        String fst = (String) preferenceStore.get("fst", "");
+        String fst = preferenceStore.get("fst", "");
         if (TextUtils.isEmpty(fst)) {
             fst = currentTime(serverTimeSynced);
             preferenceStore.put("fst", fst);
@@ -645,7 +645,7 @@ public final class Tracker implements HttpResultListener {
      * 保存session && 检测new session
      */
     void onAppVisible() {
-        if (true != appVisible) {
+        if (!appVisible) {
             appVisible = true;
             Logger.info("isAppVisible = " + appVisible);
             // A session only renews after more than 30 s in the background. The very first call
@@ -781,7 +781,7 @@ public final class Tracker implements HttpResultListener {
             //APP版本号
             String versionName = deviceInfo.getAppVersion();
             //记录的版本
-            String curVersionName = (String) preferenceStore.get("versionName", "");
+            String curVersionName = preferenceStore.get("versionName", "");
             //如果当前版本与记录的版本不一致
             if (!versionName.equals(curVersionName)) {
                 preferenceStore.put("previousVersionName", curVersionName);
@@ -799,7 +799,7 @@ public final class Tracker implements HttpResultListener {
             //渠道ID
             this.downloadChannel = this.deviceInfo.getChannel();
             //sessionID
-            String sessionID = (String) this.preferenceStore.get("sessionID", "");
+            String sessionID = this.preferenceStore.get("sessionID", "");
             // With no session yet, opening one here also starts the timer and may register the
             // receiver.
             if (TextUtils.isEmpty(sessionID)) {
@@ -819,43 +819,43 @@ public final class Tracker implements HttpResultListener {
             String userType = this.resolveUserType();
             preferenceStore.put("userType", userType);
             //fst
-            String fstTime = (String) this.preferenceStore.get("fst", "");
+            String fstTime = this.preferenceStore.get("fst", "");
             if (TextUtils.isEmpty(fstTime)) {
                 fstTime = this.currentTime(serverTimeSynced);
                 preferenceStore.put("fst", fstTime);
             }
             //cpu型号
-            String cpumodel = (String) this.preferenceStore.get("cpumodel", "");
+            String cpumodel = this.preferenceStore.get("cpumodel", "");
             if (TextUtils.isEmpty(cpumodel)) {
                 cpumodel = DeviceInfo.getCpuInfo();
                 preferenceStore.put("cpumodel", cpumodel);
             }
             //cpu频率
-            String cpuFreq = (String) this.preferenceStore.get("cpufreq", "");
+            String cpuFreq = this.preferenceStore.get("cpufreq", "");
             if (TextUtils.isEmpty(cpuFreq)) {
                 cpuFreq = DeviceInfo.getCpuMaxFreq();
                 preferenceStore.put("cpufreq", cpuFreq);
             }
             //手机内存
-            String ram = (String) this.preferenceStore.get("ram", "");
+            String ram = this.preferenceStore.get("ram", "");
             if (TextUtils.isEmpty(ram)) {
                 ram = DeviceInfo.getRamSize();
                 preferenceStore.put("ram", ram);
             }
             //rom
-            String rom = (String) this.preferenceStore.get("rom", "");
+            String rom = this.preferenceStore.get("rom", "");
             if (TextUtils.isEmpty(rom)) {
                 rom = DeviceInfo.getRomSize();
                 preferenceStore.put("rom", rom);
             }
             //imeiId
-            String imeiId = (String) this.preferenceStore.get("imei_id", "");
+            String imeiId = this.preferenceStore.get("imei_id", "");
             if (TextUtils.isEmpty(imeiId)) {
                 imeiId = this.deviceInfo.getImei();
                 preferenceStore.put("imei_id", imeiId);
             }
             //mac地址
-            String mac = (String) this.preferenceStore.get("mac", "");
+            String mac = this.preferenceStore.get("mac", "");
             // MAC is only persisted while Wi-Fi is on, so it is read again on each process start
             // until that holds. It is still sent either way.
             if (TextUtils.isEmpty(mac)) {
