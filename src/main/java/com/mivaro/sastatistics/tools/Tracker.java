@@ -203,13 +203,13 @@ public final class Tracker implements HttpResultListener {
         preferenceStore.save("sessionID", "");
         deviceInfo = DeviceInfo.getInstance(context);
         sendTypes = new HashMap<>();
-        sendTypes.put(1, new BizData.Type(1));
-        sendTypes.put(2, new BizData.Type(2));
-        sendTypes.put(3, new BizData.Type(3));
-        sendTypes.put(4, new BizData.Type(4));
-        sendTypes.put(5, new BizData.Type(5));
-        sendTypes.put(6, new BizData.Type(6));
-        sendTypes.put(7, new BizData.Type(7));
+        sendTypes.put(BizData.Type.TYPE_PAGE, new BizData.Type(BizData.Type.TYPE_PAGE));
+        sendTypes.put(BizData.Type.TYPE_SEARCH, new BizData.Type(BizData.Type.TYPE_SEARCH));
+        sendTypes.put(BizData.Type.TYPE_REGISTER, new BizData.Type(BizData.Type.TYPE_REGISTER));
+        sendTypes.put(BizData.Type.TYPE_ORDER, new BizData.Type(BizData.Type.TYPE_ORDER));
+        sendTypes.put(BizData.Type.TYPE_CUSTOM, new BizData.Type(BizData.Type.TYPE_CUSTOM));
+        sendTypes.put(BizData.Type.TYPE_VOICE, new BizData.Type(BizData.Type.TYPE_VOICE));
+        sendTypes.put(BizData.Type.TYPE_LAUNCH, new BizData.Type(BizData.Type.TYPE_LAUNCH));
         sysData = new SysData();
         bizData = new BizData();
         pendingCustomEvents = new ArrayList<>();
@@ -279,22 +279,22 @@ public final class Tracker implements HttpResultListener {
             int voicePeriod) {
         // Only positive periods are applied. Zero or negative values keep the current period.
         if (pagePeriod > 0) {
-            sendTypes.get(1).period = pagePeriod;
+            sendTypes.get(BizData.Type.TYPE_PAGE).period = pagePeriod;
         }
         if (searchPeriod > 0) {
-            sendTypes.get(2).period = searchPeriod;
+            sendTypes.get(BizData.Type.TYPE_SEARCH).period = searchPeriod;
         }
         if (registerPeriod > 0) {
-            sendTypes.get(3).period = registerPeriod;
+            sendTypes.get(BizData.Type.TYPE_REGISTER).period = registerPeriod;
         }
         if (orderPeriod > 0) {
-            sendTypes.get(4).period = orderPeriod;
+            sendTypes.get(BizData.Type.TYPE_ORDER).period = orderPeriod;
         }
         if (customPeriod > 0) {
-            sendTypes.get(5).period = customPeriod;
+            sendTypes.get(BizData.Type.TYPE_CUSTOM).period = customPeriod;
         }
         if (voicePeriod > 0) {
-            sendTypes.get(6).period = voicePeriod;
+            sendTypes.get(BizData.Type.TYPE_VOICE).period = voicePeriod;
         }
     }
 
@@ -533,7 +533,7 @@ public final class Tracker implements HttpResultListener {
             for (Integer key : sendTypes.keySet()) {
                 mType = sendTypes.get(key);
                 switch (key) {
-                    case 1:
+                    case BizData.Type.TYPE_PAGE:
                         // Flush type 2 (going to background) forces every category out. Otherwise
                         // a category leaves only when its own period has passed since
                         // lastSendTime.
@@ -545,7 +545,7 @@ public final class Tracker implements HttpResultListener {
                             preferenceStore.remove("page");
                         }
                         break;
-                    case 2:
+                    case BizData.Type.TYPE_SEARCH:
                         if ((2 == type) || mType.isSend(lastSendTime)) {
                             inData.searchInfos.addAll(bizData.searchInfos);
                             bizData.searchInfos.clear();
@@ -553,7 +553,7 @@ public final class Tracker implements HttpResultListener {
                             preferenceStore.remove("info_search");
                         }
                         break;
-                    case 3:
+                    case BizData.Type.TYPE_REGISTER:
                         if ((2 == type) || mType.isSend(lastSendTime)) {
                             inData.registerInfos.addAll(bizData.registerInfos);
                             bizData.registerInfos.clear();
@@ -561,7 +561,7 @@ public final class Tracker implements HttpResultListener {
                             preferenceStore.remove("info_register");
                         }
                         break;
-                    case 4:
+                    case BizData.Type.TYPE_ORDER:
                         if ((2 == type) || mType.isSend(lastSendTime)) {
                             inData.orderInfos.addAll(bizData.orderInfos);
                             bizData.orderInfos.clear();
@@ -569,7 +569,7 @@ public final class Tracker implements HttpResultListener {
                             preferenceStore.remove("info_order");
                         }
                         break;
-                    case 5:
+                    case BizData.Type.TYPE_CUSTOM:
                         if ((2 == type) || mType.isSend(lastSendTime)) {
                             inData.customEventInfos.addAll(bizData.customEventInfos);
                             bizData.customEventInfos.clear();
@@ -577,7 +577,7 @@ public final class Tracker implements HttpResultListener {
                             preferenceStore.remove("info_custom_event");
                         }
                         break;
-                    case 7:
+                    case BizData.Type.TYPE_LAUNCH:
                         // Launch records are only sent on a type-2 flush, so they go out once per
                         // trip to the background and never on the timer.
                         if (2 == type) {
@@ -587,7 +587,7 @@ public final class Tracker implements HttpResultListener {
                             preferenceStore.remove("info_launch");
                         }
                         break;
-                    case 6:
+                    case BizData.Type.TYPE_VOICE:
                         // Type 3 is the voice-limit flush from setVoiceFile. It forces out only
                         // voice records and leaves the other categories to their periods.
                         if ((2 == type) || (3 == type) || mType.isSend(lastSendTime)) {
