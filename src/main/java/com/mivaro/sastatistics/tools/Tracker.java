@@ -4,11 +4,13 @@ import android.content.ComponentCallbacks;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
 
@@ -983,32 +985,32 @@ public final class Tracker implements HttpResultListener {
                 return false;
             }
             switch (networkInfo.getType()) {
-                case 1: // wifi
+                case ConnectivityManager.TYPE_WIFI:
                     this.networkType = "WIFI";
                     return true;
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     // Mobile subtypes are grouped into 4G, 3G and 2G labels. Any subtype not
                     // listed still counts as connected, with the label "UNKNOWN".
                     switch (networkInfo.getSubtype()) {
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             this.networkType = "4G";
                             return true;
-                        case 15:
-                        case 12:
-                        case 14:
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
                             this.networkType = "3G";
                             return true;
-                        case 4:
-                        case 7:
-                        case 11:
-                        case 2:
-                        case 1:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
                             this.networkType = "2G";
                             return true;
                         default:
