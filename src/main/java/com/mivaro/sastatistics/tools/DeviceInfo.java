@@ -330,9 +330,8 @@ public class DeviceInfo {
         // These all-zero values are treated as absent IDs, so they also trigger the Build-derived
         // fallback.
         if (TextUtils.isEmpty(deviceID) || deviceID.equals("0000000000000000") || deviceID.equals("000000000000000")) {
-            int API = Build.VERSION.SDK_INT;
             // API 21 is where SUPPORTED_ABIS became available; older releases only have CPU_ABI.
-            if (API >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 deviceID = "S" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10
                         + Build.SUPPORTED_ABIS[0].length() % 10 + Build.DEVICE.length() % 10
                         + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10 + Build.ID.length() % 10
@@ -379,11 +378,10 @@ public class DeviceInfo {
         }
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
-        int version = Build.VERSION.SDK_INT;
         StringBuffer screenResolution = new StringBuffer();
         final String s;
         // API 16 and below lack getRealSize, so the resolution comes from the display metrics.
-        if (version <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             display.getMetrics(metrics);
             screenResolution.append(metrics.widthPixels).append("x").append(metrics.heightPixels);
             s = screenResolution.toString();
