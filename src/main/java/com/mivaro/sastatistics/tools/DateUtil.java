@@ -8,23 +8,23 @@ public final class DateUtil {
     /**
      * 时间转换
      */
-    public static String formatTime(long pageEndTime, long pageStartTime, long pageStartUpTime) {
-        String pageEndStr = "";
+    public static String formatTime(long time, long fromBase, long toBase) {
+        String formatted = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        pageEndTime = pageEndTime + pageStartUpTime - pageStartTime;
-        pageEndStr = sdf.format(pageEndTime).toString();
-        return pageEndStr;
+        time = time + toBase - fromBase;
+        formatted = sdf.format(time).toString();
+        return formatted;
     }
 
     /**
      * 时间转换
      */
-    public static String formatTimeFrom(long appStartTime, long pageStartTime, String formatStr) {
+    public static String formatTimeFrom(long toBase, long fromBase, String formatStr) {
         try {
             String format = "yyyyMMddHHmmssSSS";
             SimpleDateFormat sFormat = new SimpleDateFormat(format);
             Date date = sFormat.parse(formatStr);
-            formatStr = formatTime(date.getTime(), pageStartTime, appStartTime);
+            formatStr = formatTime(date.getTime(), fromBase, toBase);
         } catch (Exception e) {
             e.printStackTrace();
         }
