@@ -82,7 +82,7 @@ public final class Tracker implements HttpResultListener {
     private SendResultCallback resultCallback;
     private Timer timer;
     private TimerTask timerTask;
-    private NetBroadCastReciever networkReceiver;
+    private NetBroadcastReceiver networkReceiver;
     private DeviceInfo deviceInfo;
     /**
      * 服务器时间获取成功与否
@@ -1038,7 +1038,7 @@ public final class Tracker implements HttpResultListener {
         // that a later connect can retry loading settings, and message 10006 unregisters it.
         if (!serverTimeSynced && !receiverRegistered && null == networkReceiver) {
             receiverRegistered = true;
-            networkReceiver = new NetBroadCastReciever(handler);
+            networkReceiver = new NetBroadcastReceiver(handler);
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             appContext.registerReceiver(networkReceiver, filter);

@@ -8,11 +8,11 @@ import android.os.Handler;
 /**
  * Tells the tracker's handler (message 110001) when connectivity changes, so it can retry the settings.
  */
-final class NetBroadCastReciever extends BroadcastReceiver {
+final class NetBroadcastReceiver extends BroadcastReceiver {
 
     private final Handler handler;
 
-    NetBroadCastReciever(Handler handler) {
+    NetBroadcastReceiver(Handler handler) {
         this.handler = handler;
     }
 
