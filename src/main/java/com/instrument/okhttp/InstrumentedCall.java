@@ -29,7 +29,7 @@ public class InstrumentedCall extends Call {
         public Response intercept(Chain chain) throws IOException {
             RequestTracker.clearTracker();
             HttpInformationEntry entry = RequestTracker.getOrCreate().getEntry();
-            SNInstrumentation.getRequestInfo(chain.request().url(), entry);
+            SNInstrumentation.setRequestHostUrl(chain.request().url(), entry);
             Request request = chain.request().newBuilder()
                     .header(entry.getHiro_trace_id_key(), entry.getHiro_trace_id())
                     .header(entry.getHiro_trace_type_key(), entry.getHiro_trace_type()).build();

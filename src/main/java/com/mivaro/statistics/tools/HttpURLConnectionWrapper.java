@@ -16,7 +16,7 @@ import java.util.Map;
  * HttpURLConnection that forwards to the real one and fills its entry: trace headers, connect time,
  * first byte, status, headers and length, and the end once the body is read or closed or the
  * connection dropped. The entry then goes to SNInstrumentation.SyncHttpList, or, on an IOException,
- * through SNInstrumentation.getException.
+ * through SNInstrumentation.recordException.
  */
 public class HttpURLConnectionWrapper extends HttpURLConnection {
 
@@ -30,7 +30,7 @@ public class HttpURLConnectionWrapper extends HttpURLConnection {
         super(delegate.getURL());
         this.delegate = delegate;
         this.entry = entry;
-        SNInstrumentation.getRequestInfo(delegate.getURL(), entry);
+        SNInstrumentation.setRequestHostUrl(delegate.getURL(), entry);
         delegate.setRequestProperty(entry.getHiro_trace_id_key(), entry.getHiro_trace_id());
         delegate.setRequestProperty(entry.getHiro_trace_type_key(), entry.getHiro_trace_type());
     }
@@ -45,7 +45,7 @@ public class HttpURLConnectionWrapper extends HttpURLConnection {
     private IOException fail(IOException e) {
         if (!ended) {
             ended = true;
-            SNInstrumentation.getException(e, entry);
+            SNInstrumentation.recordException(e, entry);
         }
         return e;
     }

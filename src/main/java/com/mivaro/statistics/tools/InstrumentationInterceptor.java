@@ -27,7 +27,7 @@ public class InstrumentationInterceptor implements Interceptor {
         RequestTracker.clearTracker();
         RequestTracker tracker = RequestTracker.getOrCreate();
         HttpInformationEntry entry = tracker.getEntry();
-        SNInstrumentation.getRequestInfo(request.url().url(), entry);
+        SNInstrumentation.setRequestHostUrl(request.url().url(), entry);
         request = request.newBuilder().header(entry.getHiro_trace_id_key(), entry.getHiro_trace_id())
                 .header(entry.getHiro_trace_type_key(), entry.getHiro_trace_type()).build();
         entry.setRequestHead(request.headers().toString());

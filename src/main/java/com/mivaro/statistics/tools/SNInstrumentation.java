@@ -283,7 +283,7 @@ public class SNInstrumentation {
 				return recordResponse(response, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 		}
 	}
@@ -311,7 +311,7 @@ public class SNInstrumentation {
 				return recordResponse(response, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 		}
 	}
@@ -344,10 +344,10 @@ public class SNInstrumentation {
 				return exe;
 			} catch (ClientProtocolException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 		}
 	}
@@ -378,10 +378,10 @@ public class SNInstrumentation {
 				return exe;
 			} catch (ClientProtocolException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 
 		}
@@ -410,7 +410,7 @@ public class SNInstrumentation {
 				return recordResponse(response, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 		}
 	}
@@ -436,10 +436,10 @@ public class SNInstrumentation {
 				return recordResponse(exe, entry);
 			} catch (ClientProtocolException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 
 		}
@@ -468,10 +468,10 @@ public class SNInstrumentation {
 				return exe;
 			} catch (ClientProtocolException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 
 		}
@@ -504,10 +504,10 @@ public class SNInstrumentation {
 
 			} catch (ClientProtocolException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 		}
 	}
@@ -547,7 +547,7 @@ public class SNInstrumentation {
 				+ uri.getPath());
 	}
 
-	public static void getRequestInfo(URL url, HttpInformationEntry entry) {
+	public static void setRequestHostUrl(URL url, HttpInformationEntry entry) {
 		entry.setRequestHostUrl(url.getProtocol() + "://" + url.getAuthority()
 				+ url.getPath());
 	}
@@ -683,7 +683,7 @@ public class SNInstrumentation {
 			String protocol = url.getProtocol();
 			if (TimeUtils.isMonitoredUrl(url.toString())) {
 				HttpInformationEntry entry = new HttpInformationEntry();
-				getRequestInfo(url, entry);
+				setRequestHostUrl(url, entry);
 				// https请求并且https也满足 使用Maa优化过的OKHttp
 				if (protocol.equals("https") && isHttpsOptimized(url, entry)) {
 					return wrapConnection(GlobalContext.snMaaOkUrlFactory.open(url),
@@ -712,7 +712,7 @@ public class SNInstrumentation {
 		} else {
 			if (TimeUtils.isMonitoredUrl(url.toString())) {
 				HttpInformationEntry entry = new HttpInformationEntry();
-				getRequestInfo(url, entry);
+				setRequestHostUrl(url, entry);
 				return wrapConnection(okUrlFactory.open(url), entry);
 			} else {
 				return okUrlFactory.open(url);
@@ -750,7 +750,7 @@ public class SNInstrumentation {
 	 * @param e
 	 * @param entry
 	 */
-	public static IOException getException(IOException e,
+	public static IOException recordException(IOException e,
 			HttpInformationEntry entry) {
 		// The end time is set before the exception is recorded, and the IOException itself is
 		// returned so the caller can rethrow it unchanged.
