@@ -16,7 +16,7 @@ import okhttp3.Response;
  */
 public final class DnsTimingInterceptor implements Interceptor {
 
-    private final Dns config;
+    private final Dns dns;
 
     volatile Dns clientDns = Dns.SYSTEM;
 
@@ -24,8 +24,8 @@ public final class DnsTimingInterceptor implements Interceptor {
         this(null);
     }
 
-    public DnsTimingInterceptor(Dns config) {
-        this.config = config;
+    public DnsTimingInterceptor(Dns dns) {
+        this.dns = dns;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class DnsTimingInterceptor implements Interceptor {
             if (entry.dnsStart == 0) {
                 entry.dnsStart = TimeUtils.now();
                 try {
-                    (config != null ? config : clientDns).lookup(chain.request().url().host());
+                    (dns != null ? dns : clientDns).lookup(chain.request().url().host());
                 } catch (UnknownHostException e) {
                     // the call itself fails on the same lookup and records it
                 }

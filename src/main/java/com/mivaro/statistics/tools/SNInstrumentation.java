@@ -1026,15 +1026,15 @@ public class SNInstrumentation {
     /**
      * 获取添加了采集拦截器的OkHttp3 Builder
      */
-    public static okhttp3.OkHttpClient.Builder newBuilder3(final okhttp3.Dns config) {
+    public static okhttp3.OkHttpClient.Builder newBuilder3(final okhttp3.Dns dns) {
         if (!(okhttp3.internal.Internal.instance instanceof TimedInternal)) {
             okhttp3.internal.Internal.instance = new TimedInternal(okhttp3.internal.Internal.instance);
         }
         okhttp3.OkHttpClient.Builder builder = null;
-        // The interceptor order is fixed: the collector, then the DNS timer with the given config, then
-        // InstrumentationInterceptor. A null config is passed on as it is.
+        // The interceptor order is fixed: the collector, then the DNS timer with the given resolver, then
+        // InstrumentationInterceptor. A null resolver is passed on as it is.
         builder = new okhttp3.OkHttpClient.Builder().addInterceptor(new CollectorInterceptor())
-                .addInterceptor(new DnsTimingInterceptor(config)).addInterceptor(new InstrumentationInterceptor());
+                .addInterceptor(new DnsTimingInterceptor(dns)).addInterceptor(new InstrumentationInterceptor());
         return builder;
     }
 
