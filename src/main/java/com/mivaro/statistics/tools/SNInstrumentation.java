@@ -609,9 +609,9 @@ public class SNInstrumentation {
 				try {
 					String stringResp = EntityUtils.toString(entityResp);
 					entry.setExceptionInfo(stringResp);
-					HttpEntity httpEntityRequest = new StringEntity(
-							(stringResp), "UTF-8");
-					response.setEntity(new ResponseEntityWrapper(httpEntityRequest,
+					HttpEntity bodyEntity = new StringEntity(
+							stringResp, "UTF-8");
+					response.setEntity(new ResponseEntityWrapper(bodyEntity,
                             entry));
 				} catch (ParseException e) {
 					response.setEntity(new ResponseEntityWrapper(response
