@@ -17,7 +17,7 @@ import com.mivaro.statistics.tools.TimeUtils;
 public final class CloudytraceFpsStateMonitor
 {
     
-    private Choreographer cgrapher;
+    private Choreographer choreographer;
     
     private long lastTime = 0;
     
@@ -37,11 +37,11 @@ public final class CloudytraceFpsStateMonitor
     
     protected CloudytraceFpsStateMonitor()
     {
-        // Choreographer is only obtained from API 16 on, so below 16 cgrapher stays null and start
-        // only logs a warning.
+        // Choreographer is only obtained from API 16 on, so below 16 choreographer stays null and
+        // start only logs a warning.
         if (Build.VERSION.SDK_INT >= 16)
         {
-            cgrapher = Choreographer.getInstance();
+            choreographer = Choreographer.getInstance();
         }
     }
     
@@ -49,7 +49,7 @@ public final class CloudytraceFpsStateMonitor
     {
         try
         {
-            if (cgrapher != null)
+            if (choreographer != null)
             {
                 initChoreographer();
             }
@@ -69,9 +69,9 @@ public final class CloudytraceFpsStateMonitor
     {
         try
         {
-            if (cgrapher != null)
+            if (choreographer != null)
             {
-                cgrapher.removeFrameCallback(callback);
+                choreographer.removeFrameCallback(callback);
             }
             setInitFlag(this, false);
         }
@@ -112,7 +112,7 @@ public final class CloudytraceFpsStateMonitor
                 }
                 curSm = 0;
                 lastTime = TimeUtils.now();
-                cgrapher.postFrameCallback(callback);
+                choreographer.postFrameCallback(callback);
             }
         }
         else
@@ -128,7 +128,7 @@ public final class CloudytraceFpsStateMonitor
         {
             // The callback is re-posted on every frame before any checks, keeping the loop running
             // until paused or stopped.
-            cgrapher.postFrameCallback(callback);
+            choreographer.postFrameCallback(callback);
         }
         else
         {
@@ -176,7 +176,7 @@ public final class CloudytraceFpsStateMonitor
         {
             // While paused the callback is removed and initFlag cleared, so start must be called
             // again to resume.
-            cgrapher.removeFrameCallback(callback);
+            choreographer.removeFrameCallback(callback);
             initFlag = false;
         }
     }
@@ -224,8 +224,8 @@ public final class CloudytraceFpsStateMonitor
             {
                 // Expects at least two entries from getCurrentPageInfo; any failure, including a
                 // short array, is swallowed.
-                String[] host = StatisticsService.getInstance().getCurrentPageInfo();
-                TraceMachine.syncAdrData(spendTime, host[0], host[1], smValue);
+                String[] pageInfo = StatisticsService.getInstance().getCurrentPageInfo();
+                TraceMachine.syncAdrData(spendTime, pageInfo[0], pageInfo[1], smValue);
                 Logger.debug("已添加卡顿数据到队列");
             }
             catch (Exception e)

@@ -7,8 +7,8 @@ import com.mivaro.statistics.tools.StatisticsService;
  */
 public final class TraceMachine {
 
-    /** A low-frame-rate window: its length, the page shown and the frames counted in it. */
-    public static void syncAdrData(long spendMs, String page, String host, long fps) {
-        StatisticsService.getInstance().record("fps", "page", page, "host", host, "spend", spendMs, "fps", fps);
+    /** A low-frame-rate window: its length, the page shown (class and given name) and the frames counted in it. */
+    public static void syncAdrData(long spendMs, String page, String pageName, long fps) {
+        StatisticsService.getInstance().record("fps", "page", page, "host", pageName, "spend", spendMs, "fps", fps);
     }
 }
