@@ -39,7 +39,7 @@ public final class CloudytraceFpsStateMonitor
     {
         // Choreographer is only obtained from API 16 on, so below 16 choreographer stays null and
         // start only logs a warning.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             choreographer = Choreographer.getInstance();
         }
@@ -64,7 +64,7 @@ public final class CloudytraceFpsStateMonitor
         }
     }
     
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void stop()
     {
         try
@@ -90,7 +90,7 @@ public final class CloudytraceFpsStateMonitor
         return instance;
     }
     
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initChoreographer()
     {
         if (!TimeUtils.isFpsCheckEnabled())
@@ -99,7 +99,7 @@ public final class CloudytraceFpsStateMonitor
             return;
         }
         
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             // initFlag stops a second callback from being posted while one is running; it is
             // cleared when the callback stops (stop, or a frame while paused).
@@ -121,10 +121,10 @@ public final class CloudytraceFpsStateMonitor
         }
     }
     
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void dealFrame(long frameTimeNanos)
     {
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             // The callback is re-posted on every frame before any checks, keeping the loop running
             // until paused or stopped.
@@ -187,7 +187,7 @@ public final class CloudytraceFpsStateMonitor
         return initFlag;
     }
     
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     class CallbackImpl implements Choreographer.FrameCallback
     {
         
