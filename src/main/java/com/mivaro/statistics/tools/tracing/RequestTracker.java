@@ -22,7 +22,7 @@ public final class RequestTracker {
     }
 
     public static void clearTracker() {
-        current.remove();;
+        current.remove();
     }
 
     public static boolean isAbsent() {
@@ -50,7 +50,7 @@ public final class RequestTracker {
         }
     }
 
-    public final void recordResponse(final long contentLength,final int code,final String messaggio) {
+    public final void recordResponse(final long contentLength,final int code,final String headers) {
 
         if(isFinished()) {
             return;
@@ -60,10 +60,10 @@ public final class RequestTracker {
             getEntry().setResponseLength(Long.toString(contentLength));
         }
         getEntry().setStatusCode(Integer.toString(code));
-        // Pipe characters become spaces and newlines become semicolons; a null message throws
+        // Pipe characters become spaces and newlines become semicolons; null headers throw
         // here.
-        final String compiledMessage = messaggio.replace("|", " ").replace("\n", ";");
-        getEntry().setResponseHead(compiledMessage);
+        final String responseHead = headers.replace("|", " ").replace("\n", ";");
+        getEntry().setResponseHead(responseHead);
         markEnd();
         // A remainingPkgStart of 0 means it was never set, so the first recorded response sets it
         // and later ones leave it.
