@@ -85,9 +85,9 @@ public final class TaskManager {
         synchronized (recentTasks) {
             // recentTasks stores the last submit time as a millisecond string; entries are never
             // removed, so the map grows with each distinct taskId.
-            String expired = recentTasks.get(taskId);
-            if (!TextUtils.isEmpty(expired)) {
-                long time = Long.valueOf(expired);
+            String submitted = recentTasks.get(taskId);
+            if (!TextUtils.isEmpty(submitted)) {
+                long time = Long.valueOf(submitted);
                 // 1800000 ms is 30 minutes; a repeat inside that window is dropped unless the
                 // entry asks to ignore the interval.
                 if (!entry.ignoreInterval() && (TimeUtils.now() - time) < 1800000L) {
