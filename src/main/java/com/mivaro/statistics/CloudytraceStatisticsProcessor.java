@@ -298,11 +298,11 @@ public class CloudytraceStatisticsProcessor
     /**
      * Despite the name this forwards to setUserInfo, not setUserId.
      */
-    public static void setUserId(String PEAIMEI, String uuid, String custno)
+    public static void setUserId(String imei, String uuid, String custno)
     {
         if (mStatisticsService != null)
         {
-            mStatisticsService.setUserInfo(PEAIMEI, uuid, custno);
+            mStatisticsService.setUserInfo(imei, uuid, custno);
         }
     }
 
