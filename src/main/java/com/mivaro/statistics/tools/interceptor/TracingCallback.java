@@ -16,10 +16,10 @@ public final class TracingCallback implements Callback {
 
     private Callback delegate;
 
-    private InstrumentedCall converter;
+    private InstrumentedCall call;
 
-    public TracingCallback(InstrumentedCall converter, Callback delegate) {
-        this.converter = converter;
+    public TracingCallback(InstrumentedCall call, Callback delegate) {
+        this.call = call;
         this.delegate = delegate;
     }
 
@@ -37,6 +37,6 @@ public final class TracingCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        delegate.onResponse(converter.wrapResponse(response));
+        delegate.onResponse(call.wrapResponse(response));
     }
 }
