@@ -962,8 +962,7 @@ public class SNInstrumentation {
      * 初始化OkHttp客户端
      */
     public static okhttp3.OkHttpClient initOKHttpClient3() {
-        okhttp3.OkHttpClient client = newBuilder3().build();
-        return client;
+        return newBuilder3().build();
     }
 
     /**
@@ -1030,12 +1029,10 @@ public class SNInstrumentation {
         if (!(okhttp3.internal.Internal.instance instanceof TimedInternal)) {
             okhttp3.internal.Internal.instance = new TimedInternal(okhttp3.internal.Internal.instance);
         }
-        okhttp3.OkHttpClient.Builder builder = null;
         // The interceptor order is fixed: the collector, then the DNS timer with the given resolver, then
         // InstrumentationInterceptor. A null resolver is passed on as it is.
-        builder = new okhttp3.OkHttpClient.Builder().addInterceptor(new CollectorInterceptor())
+        return new okhttp3.OkHttpClient.Builder().addInterceptor(new CollectorInterceptor())
                 .addInterceptor(new DnsTimingInterceptor(dns)).addInterceptor(new InstrumentationInterceptor());
-        return builder;
     }
 
     /**
