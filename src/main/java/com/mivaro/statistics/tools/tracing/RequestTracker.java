@@ -90,7 +90,7 @@ public final class RequestTracker {
 
     public final boolean isFinished() {
         // True once the state is FINISHED or beyond; START and RUNNING give false.
-        return (state-1) >= (TrackState.FINISHED-1);
+        return state >= TrackState.FINISHED;
     }
 
     // Tracking states kept as plain int constants
