@@ -21,10 +21,10 @@ public final class Base64Encoder {
 
             // The & masks keep each index within 0..63 even though Java sign-extends negative
             // bytes on >>. For example, byte 0xFF >> 2 is -1 and & 0x3f brings it to 63.
-            stringBuffer.append((char) charArray[(byte) (bytes[i] >> 2 & 0x3f)]);
-            stringBuffer.append((char) charArray[(byte) (((bytes[i] & 3) << 4) + (bytes[i + 1] >> 4 & 0xf))]);
-            stringBuffer.append((char) charArray[(byte) (((bytes[i + 1] & 0xf) << 2) + (bytes[i + 2] >> 6 & 3))]);
-            stringBuffer.append((char) charArray[(byte) (bytes[i + 2] & 0x3f)]);
+            stringBuffer.append((char) charArray[bytes[i] >> 2 & 0x3f]);
+            stringBuffer.append((char) charArray[((bytes[i] & 3) << 4) + (bytes[i + 1] >> 4 & 0xf)]);
+            stringBuffer.append((char) charArray[((bytes[i + 1] & 0xf) << 2) + (bytes[i + 2] >> 6 & 3)]);
+            stringBuffer.append((char) charArray[bytes[i + 2] & 0x3f]);
 
         }
 
@@ -33,15 +33,15 @@ public final class Base64Encoder {
 
                 // i now points at the leftover bytes, because the loop stopped at the last whole
                 // multiple of 3.
-                stringBuffer.append((char) charArray[(byte) (bytes[i] >> 2 & 0x3f)]);
-                stringBuffer.append((char) charArray[(byte) (((bytes[i] & 3) << 4) + (bytes[i + 1] >> 4 & 0xf))]);
-                stringBuffer.append((char) charArray[(byte) ((bytes[i + 1] & 0xf) << 2)]);
+                stringBuffer.append((char) charArray[bytes[i] >> 2 & 0x3f]);
+                stringBuffer.append((char) charArray[((bytes[i] & 3) << 4) + (bytes[i + 1] >> 4 & 0xf)]);
+                stringBuffer.append((char) charArray[(bytes[i + 1] & 0xf) << 2]);
                 stringBuffer.append('=');
 
             } else if (bytes.length % 3 == 1) {
 
-                stringBuffer.append((char) charArray[(byte) (bytes[i] >> 2 & 0x3f)]);
-                stringBuffer.append((char) charArray[(byte) ((bytes[i] & 3) << 4)]);
+                stringBuffer.append((char) charArray[bytes[i] >> 2 & 0x3f]);
+                stringBuffer.append((char) charArray[(bytes[i] & 3) << 4]);
                 stringBuffer.append('=').append('=');
 
             }
