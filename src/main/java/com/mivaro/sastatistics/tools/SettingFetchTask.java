@@ -17,8 +17,7 @@ final class SettingFetchTask implements Runnable {
      */
     @Override
     public final void run() {
-        StringBuilder envLog = (new StringBuilder("prdorsit = ")).append(this.owner.environment);
-        Logger.log(envLog.toString());
+        Logger.log("prdorsit = " + this.owner.environment);
         String response = StatisticsHttpClient.getInstance().fetchSaSetting(this.owner.environment, this.owner.isHttpsEnabled(), this.owner.appKey);
         // Without an app key, the response is parsed as SDK-level config only. A null parse result
         // is still passed on to the tracker.
@@ -32,8 +31,7 @@ final class SettingFetchTask implements Runnable {
                 // it.
                 this.owner.unregisterNetworkReceiver();
                 this.owner.appSetting = appSetting;
-                StringBuilder successLog = (new StringBuilder("appstart---get SA setting success = ")).append(appSetting.toString());
-                Logger.log(successLog.toString());
+                Logger.log("appstart---get SA setting success = " + appSetting.toString());
                 this.owner.applyAppSetting(appSetting);
             } else {
                 Logger.logDebug("读取sa设置失败");
