@@ -269,16 +269,16 @@ public class CloudytraceStatisticsProcessor
      * @param errortime 发生时间
      * @param exceptionmsg 错误堆栈信息
      * @param cutpageid 当前页面类型
-     * @param errrpageid 错误页面类型
+     * @param errorpageid 错误页面类型
      * @param operation 用户操作
      */
     public static void setBusiExceptionData(String errortime, String errortype, String code, String message,
-            String exceptionmsg, String cutpageid, String errrpageid, String operation, String filepathurl)
+            String exceptionmsg, String cutpageid, String errorpageid, String operation, String filepathurl)
     {
         if (mStatisticsService != null)
         {
             mStatisticsService.setBusiExceptionData(errortime, errortype, code, message, exceptionmsg, cutpageid,
-                    errrpageid, operation, filepathurl);
+                    errorpageid, operation, filepathurl);
         }
     }
 
@@ -411,12 +411,12 @@ public class CloudytraceStatisticsProcessor
      *            模块END时间
      */
     public static void setModuleTime(String traceCode, long startTime, long endTime, long completeTime,
-            long contentLoadTime, long whiteScreenTime, long repetCount)
+            long contentLoadTime, long whiteScreenTime, long repeatCount)
     {
         if (mStatisticsService != null)
         {
             mStatisticsService.setModuleTime(traceCode, startTime, endTime, completeTime, contentLoadTime,
-                    whiteScreenTime, repetCount);
+                    whiteScreenTime, repeatCount);
         }
     }
 
@@ -523,18 +523,18 @@ public class CloudytraceStatisticsProcessor
      *            客户号
      * @param longitude 经度
      * @param latitude  纬度
-     * @param locationaccurancy  GPS精度
+     * @param locationaccuracy  GPS精度
      * @param gpstime GPS时间点 
      * @param stoplocationtime 上报时长
      */
     public static void setCustomLocation(String custno, String longitude,
-            String latitude, String locationaccurancy, String gpstime, String stoplocationtime)
+            String latitude, String locationaccuracy, String gpstime, String stoplocationtime)
     {
         if (mStatisticsService != null)
         {
             // The service takes the accuracy before longitude and latitude, so the arguments are
             // reordered here.
-            mStatisticsService.setCustomLocation(custno, locationaccurancy, longitude, latitude, gpstime,
+            mStatisticsService.setCustomLocation(custno, locationaccuracy, longitude, latitude, gpstime,
                     stoplocationtime);
         }
     }

@@ -468,7 +468,7 @@ public final class Tracker implements HttpResultListener {
      * 记录搜索事件
      *
      * @param searchWord    搜索词
-     * @param searchRersult 结果数
+     * @param searchResult  结果数
      * @param searchType    搜索类型
      * @param zsSearchType  是否是相关搜索（0：否；1：是），pageType为2时必填，其他为空
      * @param zsKeyWord     子关键字，pageType为2时必填，其他为空
@@ -477,13 +477,13 @@ public final class Tracker implements HttpResultListener {
      * @param abTest        ABTest，非必输，没有就不传
      * @param viewtp        视图类型
      */
-    private void addSearchEvent(String searchWord, String searchRersult, String searchType,
+    private void addSearchEvent(String searchWord, String searchResult, String searchType,
             String zsSearchType, String zsKeyWord, String tgSearchType, String tgKeyWord, String abTest, String viewtp) {
         Logger.info("SearchEvent start");
         BizData.SearchInfo searchInfo = new BizData.SearchInfo();
         searchInfo.clientTime = currentTime(serverTimeSynced);
         searchInfo.searchWord = searchWord == null ? "" : searchWord;
-        searchInfo.searchResultNum = searchRersult == null ? "" : searchRersult;
+        searchInfo.searchResultNum = searchResult == null ? "" : searchResult;
         searchInfo.searchType = searchType == null ? "" : searchType;
         searchInfo.zsSearchType = zsSearchType == null ? "" : zsSearchType;
         searchInfo.zsKeyWord = zsKeyWord == null ? "" : zsKeyWord;
@@ -1235,7 +1235,7 @@ public final class Tracker implements HttpResultListener {
      * 记录 搜索 事件 对外接口
      *
      * @param searchWord    搜索词
-     * @param searchRersult 结果数
+     * @param searchResult  结果数
      * @param searchType    搜索类型
      * @param zsSearchType  是否是相关搜索（0：否；1：是），pageType为2时必填，其他为空
      * @param zsKeyWord     子关键字，pageType为2时必填，其他为空
@@ -1244,19 +1244,19 @@ public final class Tracker implements HttpResultListener {
      * @param abTest        ABTest，非必输，没有就不传
      * @param viewtp        {view:native} {view:h5}
      */
-    public final void trackSearch(String searchWord, String searchRersult, String searchType,
+    public final void trackSearch(String searchWord, String searchResult, String searchType,
             String zsSearchType, String zsKeyWord, String tgSearchType, String tgKeyWord, String abTest, String viewtp) {
 
         // The eight values are packed in parameter order. The 10005 handler only accepts exactly
         // eight and unpacks them by position, so the order must match on both sides.
         if (viewtp.equals("h5")) {
-            String[] groups = new String[]{searchWord, searchRersult, searchType, zsSearchType, zsKeyWord, tgSearchType, tgKeyWord, abTest};
+            String[] groups = new String[]{searchWord, searchResult, searchType, zsSearchType, zsKeyWord, tgSearchType, tgKeyWord, abTest};
             Message msg = new Message();
             msg.what = 10005;
             msg.obj = groups;
             handler.sendMessage(msg);
         } else {
-            addSearchEvent(searchWord, searchRersult, searchType, zsSearchType, zsKeyWord, tgSearchType, tgKeyWord, abTest, viewtp);
+            addSearchEvent(searchWord, searchResult, searchType, zsSearchType, zsKeyWord, tgSearchType, tgKeyWord, abTest, viewtp);
         }
     }
 

@@ -649,11 +649,11 @@ public class SNInstrumentation {
 			Logger.debug("response.getAllHeaders()=" + header);
 			entry.setResponseHead(header);
 
-			Header[] responseLengthFiled = response.getHeaders("Content-Length");
+			Header[] responseLengthFields = response.getHeaders("Content-Length");
 			// Only the first Content-Length header is recorded, and nothing is recorded when the
 			// header is absent.
-			if (responseLengthFiled.length != 0) {
-				entry.setResponseLength(responseLengthFiled[0].getValue());
+			if (responseLengthFields.length != 0) {
+				entry.setResponseLength(responseLengthFields[0].getValue());
 			}
 
 		}
@@ -840,14 +840,14 @@ public class SNInstrumentation {
 
 	private static boolean isUrlInWhiteList(String url) {
 		String mUrl = TimeUtils.normalizeUrl(url);
-		Map<String, ?> urlWiterList = StatisticsService.getInstance()
+		Map<String, ?> urlWhiteList = StatisticsService.getInstance()
 				.getConfig().getUrlWhiteList();
-		if (null == urlWiterList || urlWiterList.isEmpty()) {
+		if (null == urlWhiteList || urlWhiteList.isEmpty()) {
 			return false;
 		}
 		// The key set is copied so that later changes to the configuration map do not affect this
 		// loop.
-		Set<String> set = new HashSet<String>(urlWiterList.keySet());
+		Set<String> set = new HashSet<String>(urlWhiteList.keySet());
 		for (String value : set) {
 			try {
 				// Each white-list key is compiled as a regex and must match the whole normalized
@@ -894,26 +894,26 @@ public class SNInstrumentation {
 	 * @return boolean
 	 */
 	private static boolean isHttpsOptimized(URL url, HttpInformationEntry entry) {
-		boolean isFster = false;
+		boolean isFaster = false;
 		if (null == url || !MAAGlobal.isMAA_START_HTTPS) {
-			return (isFster);
+			return (isFaster);
 		}
 		// 进行过滤
 		String host = url.getHost().toString();
 		if (MAAGlobal.MAA_STATUS_HTTPS != MAAGlobal.maa_status.CLOSE
 				&& (MAAGlobal.whiteListHttps.contains(url.toString())
                 || !MAAGlobal.isMAAFilterHttps || MAAGlobal.whiteListHttps.contains(host))) {
-			isFster = HttpOptimizer.isFastestDNSOpenHttps(url);
+			isFaster = HttpOptimizer.isFastestDNSOpenHttps(url);
 			// The entry is marked fast or not fast only when the filter passed. A null entry means
 			// the request is not monitored, so nothing is recorded.
 			if (entry != null)
-				if (isFster) {
+				if (isFaster) {
 					entry.setMaaFast(MAAGlobal.WHITE_FAST);
 				} else {
 					entry.setMaaFast(MAAGlobal.WHITE_NFAST);
 				}
 		}
-		return (isFster);
+		return (isFaster);
 	}
 
 	/**
@@ -922,24 +922,24 @@ public class SNInstrumentation {
 	 * @return boolean
 	 */
 	static boolean isHttpOptimized(URL url, HttpInformationEntry entry) {
-		boolean isFster = false;
+		boolean isFaster = false;
 		if (null == url || !MAAGlobal.isMAA_START_PROXY) {
-			return (isFster);
+			return (isFaster);
 		}
 		// 进行过滤
 		String host = url.getHost().toString();
 		if (MAAGlobal.MAA_STATUS != MAAGlobal.maa_status.CLOSE
 				&& (MAAGlobal.whiteList.contains(url.toString())
                 || !MAAGlobal.isMAAFilter || MAAGlobal.whiteList.contains(host))) {
-			isFster = HttpOptimizer.isFastestDNSOpen(url);
+			isFaster = HttpOptimizer.isFastestDNSOpen(url);
 			if (entry != null)
-				if (isFster) {
+				if (isFaster) {
 					entry.setMaaFast(MAAGlobal.WHITE_FAST);
 				} else {
 					entry.setMaaFast(MAAGlobal.WHITE_NFAST);
 				}
 		}
-		return (isFster);
+		return (isFaster);
 	}
 
 	@ReplaceCallSite

@@ -294,9 +294,9 @@ public final class StatisticsService {
     }
 
     public void setBusiExceptionData(String errortime, String errortype, String code, String message,
-            String exceptionmsg, String cutpageid, String errrpageid, String operation, String filepathurl) {
+            String exceptionmsg, String cutpageid, String errorpageid, String operation, String filepathurl) {
         record("exception", "errorTime", errortime, "errorType", errortype, "code", code, "message", message,
-                "stack", exceptionmsg, "page", cutpageid, "errorPage", errrpageid, "operation", operation,
+                "stack", exceptionmsg, "page", cutpageid, "errorPage", errorpageid, "operation", operation,
                 "file", filepathurl);
     }
 
