@@ -215,16 +215,16 @@ public class DeviceInfo {
                 if (nif.getName().equalsIgnoreCase("wlan0")) {
                     byte[] macBytes = nif.getHardwareAddress();
                     if (macBytes != null) {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder hex = new StringBuilder();
                         for (byte b : macBytes) {
-                            res1.append(String.format("%02X:", b));
+                            hex.append(String.format("%02X:", b));
                         }
 
-                        if (res1.length() > 0) {
+                        if (hex.length() > 0) {
                             // Drops the trailing colon left by the per-byte format.
-                            res1.deleteCharAt(res1.length() - 1);
+                            hex.deleteCharAt(hex.length() - 1);
                         }
-                        macSerial = res1.toString();
+                        macSerial = hex.toString();
                     }
                 }
             }
