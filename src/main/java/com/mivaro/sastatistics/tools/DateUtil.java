@@ -12,7 +12,7 @@ public final class DateUtil {
         String formatted = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         time = time + toBase - fromBase;
-        formatted = sdf.format(time).toString();
+        formatted = sdf.format(time);
         return formatted;
     }
 

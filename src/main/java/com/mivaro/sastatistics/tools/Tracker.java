@@ -446,7 +446,7 @@ public final class Tracker implements HttpResultListener {
             sendDateStr = DateUtil.formatTime(serverTimeBase, elapsedBase, elapsed);
         } else {
             sendDateStr = new SimpleDateFormat("yyyyMMddHHmmssSSS")
-                    .format(Calendar.getInstance().getTimeInMillis()).toString();
+                    .format(Calendar.getInstance().getTimeInMillis());
         }
         return sendDateStr;
     }

@@ -593,7 +593,7 @@ public class SNInstrumentation {
 	 */
 	protected static HttpResponse recordResponse(HttpResponse response,
 			HttpInformationEntry entry) {
-		entry.setEndTime(Long.valueOf(TimeUtils.currentTime()));
+		entry.setEndTime(TimeUtils.currentTime());
 
 		if (null != response) {
 			StatusLine statusLine = response.getStatusLine();
@@ -754,7 +754,7 @@ public class SNInstrumentation {
 			HttpInformationEntry entry) {
 		// The end time is set before the exception is recorded, and the IOException itself is
 		// returned so the caller can rethrow it unchanged.
-		entry.setEndTime(Long.valueOf(TimeUtils.currentTime()));
+		entry.setEndTime(TimeUtils.currentTime());
 		TimeUtils.recordException(entry, e);
 		if (!TimeUtils.isIgnored(entry)) {
 			SyncHttpList(entry);
@@ -899,7 +899,7 @@ public class SNInstrumentation {
 			return (isFaster);
 		}
 		// 进行过滤
-		String host = url.getHost().toString();
+		String host = url.getHost();
 		if (MAAGlobal.MAA_STATUS_HTTPS != MAAGlobal.maa_status.CLOSE
 				&& (MAAGlobal.whiteListHttps.contains(url.toString())
                 || !MAAGlobal.isMAAFilterHttps || MAAGlobal.whiteListHttps.contains(host))) {
@@ -927,7 +927,7 @@ public class SNInstrumentation {
 			return (isFaster);
 		}
 		// 进行过滤
-		String host = url.getHost().toString();
+		String host = url.getHost();
 		if (MAAGlobal.MAA_STATUS != MAAGlobal.maa_status.CLOSE
 				&& (MAAGlobal.whiteList.contains(url.toString())
                 || !MAAGlobal.isMAAFilter || MAAGlobal.whiteList.contains(host))) {
