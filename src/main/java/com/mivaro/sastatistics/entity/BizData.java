@@ -121,7 +121,7 @@ public class BizData {
          * extendPv appears in Map.toString form. Field values that contain '|' make the result
          * ambiguous.
          */
-        public String copyInfo() {
+        public String joinFields() {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(clientTime).append("|").append(pageName).append("|")
                     .append(pageInTime).append("|").append(pageOutTime).append("|")

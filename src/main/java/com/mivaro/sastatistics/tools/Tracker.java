@@ -620,7 +620,7 @@ public final class Tracker implements HttpResultListener {
         // times of one page therefore come from the same clock.
         h5PageInfo.clientTime = currentTime(h5PageInfo.isNet);
         h5PageInfo.pageOutTime = h5PageInfo.clientTime;
-        Logger.notice("saveH5PageInfo" + h5PageInfo.copyInfo());
+        Logger.notice("saveH5PageInfo" + h5PageInfo.joinFields());
         bizData.pageInfos.add(h5PageInfo);
         preferenceStore.appendJson("info_page", h5PageInfo, BizData.PageInfo.class);
         h5PageUrl = "";
@@ -634,7 +634,7 @@ public final class Tracker implements HttpResultListener {
         if (pageList != null) {
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < pageList.size(); i++) {
-                buffer.append(pageList.get(i).copyInfo());
+                buffer.append(pageList.get(i).joinFields());
                 if (i != pageList.size() - 1) {
                     buffer.append("#@#");
                 }
