@@ -215,16 +215,16 @@ public class DeviceInfo {
                 if (nif.getName().equalsIgnoreCase("wlan0")) {
                     byte[] macBytes = nif.getHardwareAddress();
                     if (macBytes != null) {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder hex = new StringBuilder();
                         for (byte b : macBytes) {
-                            res1.append(String.format("%02X:", b));
+                            hex.append(String.format("%02X:", b));
                         }
 
-                        if (res1.length() > 0) {
+                        if (hex.length() > 0) {
                             // Drops the trailing colon left by the per-byte format.
-                            res1.deleteCharAt(res1.length() - 1);
+                            hex.deleteCharAt(hex.length() - 1);
                         }
-                        macSerial = res1.toString();
+                        macSerial = hex.toString();
                     }
                 }
             }
@@ -254,7 +254,7 @@ public class DeviceInfo {
     /**
      * Flags 0 is enough here because callers only need versionName and applicationInfo.
      */
-    private PackageInfo getPackageInfo2() throws PackageManager.NameNotFoundException {
+    private PackageInfo getPackageInfo() throws PackageManager.NameNotFoundException {
         return getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }
 
@@ -330,9 +330,8 @@ public class DeviceInfo {
         // These all-zero values are treated as absent IDs, so they also trigger the Build-derived
         // fallback.
         if (TextUtils.isEmpty(deviceID) || deviceID.equals("0000000000000000") || deviceID.equals("000000000000000")) {
-            int API = Build.VERSION.SDK_INT;
             // API 21 is where SUPPORTED_ABIS became available; older releases only have CPU_ABI.
-            if (API >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 deviceID = "S" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10
                         + Build.SUPPORTED_ABIS[0].length() % 10 + Build.DEVICE.length() % 10
                         + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10 + Build.ID.length() % 10
@@ -356,7 +355,7 @@ public class DeviceInfo {
     public final String getAppLabel() {
         String appName = "";
         try {
-            appName = getPackageInfo2().applicationInfo.loadLabel(getPackageManager()).toString();
+            appName = getPackageInfo().applicationInfo.loadLabel(getPackageManager()).toString();
         } catch (Throwable t) {
             Logger.logError("getAppLabel Error ", t);
         }
@@ -366,7 +365,7 @@ public class DeviceInfo {
     public final String getAppVersion() {
         String versionName = "";
         try {
-            versionName = getPackageInfo2().versionName;
+            versionName = getPackageInfo().versionName;
         } catch (Throwable t) {
             Logger.logError("getAppVersion Error ", t);
         }
@@ -379,11 +378,10 @@ public class DeviceInfo {
         }
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
-        int version = Build.VERSION.SDK_INT;
         StringBuffer screenResolution = new StringBuffer();
         final String s;
         // API 16 and below lack getRealSize, so the resolution comes from the display metrics.
-        if (version <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             display.getMetrics(metrics);
             screenResolution.append(metrics.widthPixels).append("x").append(metrics.heightPixels);
             s = screenResolution.toString();

@@ -4,11 +4,13 @@ import android.content.ComponentCallbacks;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
 
@@ -80,7 +82,7 @@ public final class Tracker implements HttpResultListener {
     private SendResultCallback resultCallback;
     private Timer timer;
     private TimerTask timerTask;
-    private NetBroadCastReciever networkReceiver;
+    private NetBroadcastReceiver networkReceiver;
     private DeviceInfo deviceInfo;
     /**
      * 服务器时间获取成功与否
@@ -203,13 +205,13 @@ public final class Tracker implements HttpResultListener {
         preferenceStore.save("sessionID", "");
         deviceInfo = DeviceInfo.getInstance(context);
         sendTypes = new HashMap<>();
-        sendTypes.put(1, new BizData.Type(1));
-        sendTypes.put(2, new BizData.Type(2));
-        sendTypes.put(3, new BizData.Type(3));
-        sendTypes.put(4, new BizData.Type(4));
-        sendTypes.put(5, new BizData.Type(5));
-        sendTypes.put(6, new BizData.Type(6));
-        sendTypes.put(7, new BizData.Type(7));
+        sendTypes.put(BizData.Type.TYPE_PAGE, new BizData.Type(BizData.Type.TYPE_PAGE));
+        sendTypes.put(BizData.Type.TYPE_SEARCH, new BizData.Type(BizData.Type.TYPE_SEARCH));
+        sendTypes.put(BizData.Type.TYPE_REGISTER, new BizData.Type(BizData.Type.TYPE_REGISTER));
+        sendTypes.put(BizData.Type.TYPE_ORDER, new BizData.Type(BizData.Type.TYPE_ORDER));
+        sendTypes.put(BizData.Type.TYPE_CUSTOM, new BizData.Type(BizData.Type.TYPE_CUSTOM));
+        sendTypes.put(BizData.Type.TYPE_VOICE, new BizData.Type(BizData.Type.TYPE_VOICE));
+        sendTypes.put(BizData.Type.TYPE_LAUNCH, new BizData.Type(BizData.Type.TYPE_LAUNCH));
         sysData = new SysData();
         bizData = new BizData();
         pendingCustomEvents = new ArrayList<>();
@@ -233,10 +235,10 @@ public final class Tracker implements HttpResultListener {
 
     public final void onStart() {
         pendingSend = false;
-        execute2(new InitRunnable(this));
+        execute(new InitRunnable(this));
         // fst is written once and never overwritten. It is local time unless the server time is
         // already synced.
-        String fst = (String) preferenceStore.get("fst", "");
+        String fst = preferenceStore.get("fst", "");
         if (TextUtils.isEmpty(fst)) {
             fst = currentTime(serverTimeSynced);
             preferenceStore.put("fst", fst);
@@ -250,23 +252,23 @@ public final class Tracker implements HttpResultListener {
     /**
      * 扩展字段处理
      *
-     * @param group1 键数组
-     * @param group2 值数组
+     * @param keys   键数组
+     * @param values 值数组
      * @return map映射
      */
-    private Map<String, String> buildEventDetail(String[] group1, String[] group2) {
+    private Map<String, String> buildEventDetail(String[] keys, String[] values) {
         Map<String, String> eventDetail = new HashMap<>();
         // The longer array sets the length. Missing keys or values become "". Keys {"a","b"} with
         // values {"1"} give a=1, b="". Several missing keys all collapse onto the "" key.
-        int len = group1.length > group2.length ? group1.length : group2.length;
+        int len = keys.length > values.length ? keys.length : values.length;
         for (int i = 0; i < len; i++) {
             String key = "";
             String value = "";
-            if (i < group1.length) {
-                key = group1[i];
+            if (i < keys.length) {
+                key = keys[i];
             }
-            if (i < group2.length) {
-                value = group2[i];
+            if (i < values.length) {
+                value = values[i];
             }
             eventDetail.put(key, value);
         }
@@ -279,22 +281,22 @@ public final class Tracker implements HttpResultListener {
             int voicePeriod) {
         // Only positive periods are applied. Zero or negative values keep the current period.
         if (pagePeriod > 0) {
-            sendTypes.get(1).period = pagePeriod;
+            sendTypes.get(BizData.Type.TYPE_PAGE).period = pagePeriod;
         }
         if (searchPeriod > 0) {
-            sendTypes.get(2).period = searchPeriod;
+            sendTypes.get(BizData.Type.TYPE_SEARCH).period = searchPeriod;
         }
         if (registerPeriod > 0) {
-            sendTypes.get(3).period = registerPeriod;
+            sendTypes.get(BizData.Type.TYPE_REGISTER).period = registerPeriod;
         }
         if (orderPeriod > 0) {
-            sendTypes.get(4).period = orderPeriod;
+            sendTypes.get(BizData.Type.TYPE_ORDER).period = orderPeriod;
         }
         if (customPeriod > 0) {
-            sendTypes.get(5).period = customPeriod;
+            sendTypes.get(BizData.Type.TYPE_CUSTOM).period = customPeriod;
         }
         if (voicePeriod > 0) {
-            sendTypes.get(6).period = voicePeriod;
+            sendTypes.get(BizData.Type.TYPE_VOICE).period = voicePeriod;
         }
     }
 
@@ -330,7 +332,7 @@ public final class Tracker implements HttpResultListener {
         Logger.info("--start saveQueueData--");
         // Nothing is queued when there are no business records, so a saved slot never holds system
         // data alone.
-        if (bizdata.isEmtpy()) {
+        if (bizdata.isEmpty()) {
             Logger.info("--end saveQueueData bizData isEmtpy--");
             return;
         }
@@ -416,7 +418,7 @@ public final class Tracker implements HttpResultListener {
         applySdkConfig(setting.getSdkConfig());
     }
 
-    private void execute2(Runnable runnable) {
+    private void execute(Runnable runnable) {
         // Recreates the single-thread executor if it was shut down, so tasks keep running one at a
         // time in submit order.
         if (executor == null || executor.isShutdown()) {
@@ -444,7 +446,7 @@ public final class Tracker implements HttpResultListener {
             sendDateStr = DateUtil.formatTime(serverTimeBase, elapsedBase, elapsed);
         } else {
             sendDateStr = new SimpleDateFormat("yyyyMMddHHmmssSSS")
-                    .format(Calendar.getInstance().getTimeInMillis()).toString();
+                    .format(Calendar.getInstance().getTimeInMillis());
         }
         return sendDateStr;
     }
@@ -466,7 +468,7 @@ public final class Tracker implements HttpResultListener {
      * 记录搜索事件
      *
      * @param searchWord    搜索词
-     * @param searchRersult 结果数
+     * @param searchResult  结果数
      * @param searchType    搜索类型
      * @param zsSearchType  是否是相关搜索（0：否；1：是），pageType为2时必填，其他为空
      * @param zsKeyWord     子关键字，pageType为2时必填，其他为空
@@ -475,13 +477,13 @@ public final class Tracker implements HttpResultListener {
      * @param abTest        ABTest，非必输，没有就不传
      * @param viewtp        视图类型
      */
-    private void addSearchEvent(String searchWord, String searchRersult, String searchType,
+    private void addSearchEvent(String searchWord, String searchResult, String searchType,
             String zsSearchType, String zsKeyWord, String tgSearchType, String tgKeyWord, String abTest, String viewtp) {
         Logger.info("SearchEvent start");
         BizData.SearchInfo searchInfo = new BizData.SearchInfo();
         searchInfo.clientTime = currentTime(serverTimeSynced);
         searchInfo.searchWord = searchWord == null ? "" : searchWord;
-        searchInfo.searchResultNum = searchRersult == null ? "" : searchRersult;
+        searchInfo.searchResultNum = searchResult == null ? "" : searchResult;
         searchInfo.searchType = searchType == null ? "" : searchType;
         searchInfo.zsSearchType = zsSearchType == null ? "" : zsSearchType;
         searchInfo.zsKeyWord = zsKeyWord == null ? "" : zsKeyWord;
@@ -525,7 +527,7 @@ public final class Tracker implements HttpResultListener {
     }
 
     void sendBizData(final int type) {
-        if (!bizData.isEmtpy()) {
+        if (!bizData.isEmpty()) {
             BizData.Type mType;
             BizData inData = new BizData();
             // Keys 1..7 are fixed in the constructor. sendTypes.get() in setPeriods relies on all
@@ -533,7 +535,7 @@ public final class Tracker implements HttpResultListener {
             for (Integer key : sendTypes.keySet()) {
                 mType = sendTypes.get(key);
                 switch (key) {
-                    case 1:
+                    case BizData.Type.TYPE_PAGE:
                         // Flush type 2 (going to background) forces every category out. Otherwise
                         // a category leaves only when its own period has passed since
                         // lastSendTime.
@@ -545,7 +547,7 @@ public final class Tracker implements HttpResultListener {
                             preferenceStore.remove("page");
                         }
                         break;
-                    case 2:
+                    case BizData.Type.TYPE_SEARCH:
                         if ((2 == type) || mType.isSend(lastSendTime)) {
                             inData.searchInfos.addAll(bizData.searchInfos);
                             bizData.searchInfos.clear();
@@ -553,7 +555,7 @@ public final class Tracker implements HttpResultListener {
                             preferenceStore.remove("info_search");
                         }
                         break;
-                    case 3:
+                    case BizData.Type.TYPE_REGISTER:
                         if ((2 == type) || mType.isSend(lastSendTime)) {
                             inData.registerInfos.addAll(bizData.registerInfos);
                             bizData.registerInfos.clear();
@@ -561,7 +563,7 @@ public final class Tracker implements HttpResultListener {
                             preferenceStore.remove("info_register");
                         }
                         break;
-                    case 4:
+                    case BizData.Type.TYPE_ORDER:
                         if ((2 == type) || mType.isSend(lastSendTime)) {
                             inData.orderInfos.addAll(bizData.orderInfos);
                             bizData.orderInfos.clear();
@@ -569,7 +571,7 @@ public final class Tracker implements HttpResultListener {
                             preferenceStore.remove("info_order");
                         }
                         break;
-                    case 5:
+                    case BizData.Type.TYPE_CUSTOM:
                         if ((2 == type) || mType.isSend(lastSendTime)) {
                             inData.customEventInfos.addAll(bizData.customEventInfos);
                             bizData.customEventInfos.clear();
@@ -577,7 +579,7 @@ public final class Tracker implements HttpResultListener {
                             preferenceStore.remove("info_custom_event");
                         }
                         break;
-                    case 7:
+                    case BizData.Type.TYPE_LAUNCH:
                         // Launch records are only sent on a type-2 flush, so they go out once per
                         // trip to the background and never on the timer.
                         if (2 == type) {
@@ -587,7 +589,7 @@ public final class Tracker implements HttpResultListener {
                             preferenceStore.remove("info_launch");
                         }
                         break;
-                    case 6:
+                    case BizData.Type.TYPE_VOICE:
                         // Type 3 is the voice-limit flush from setVoiceFile. It forces out only
                         // voice records and leaves the other categories to their periods.
                         if ((2 == type) || (3 == type) || mType.isSend(lastSendTime)) {
@@ -603,11 +605,11 @@ public final class Tracker implements HttpResultListener {
             }
             // An upload task is only queued when at least one category passed its check, so timer
             // ticks with nothing due send nothing.
-            if (!inData.isEmtpy()) { // 表示有值上传
+            if (!inData.isEmpty()) { // 表示有值上传
                 Logger.info("sendSABizData sendType is " + type);
                 BizDataTask sendTask = new BizDataTask(this, inData);
                 Logger.info("excuteSend");
-                execute2(sendTask);
+                execute(sendTask);
             }
         }
     }
@@ -618,7 +620,7 @@ public final class Tracker implements HttpResultListener {
         // times of one page therefore come from the same clock.
         h5PageInfo.clientTime = currentTime(h5PageInfo.isNet);
         h5PageInfo.pageOutTime = h5PageInfo.clientTime;
-        Logger.notice("saveH5PageInfo" + h5PageInfo.copyInfo());
+        Logger.notice("saveH5PageInfo" + h5PageInfo.joinFields());
         bizData.pageInfos.add(h5PageInfo);
         preferenceStore.appendJson("info_page", h5PageInfo, BizData.PageInfo.class);
         h5PageUrl = "";
@@ -632,7 +634,7 @@ public final class Tracker implements HttpResultListener {
         if (pageList != null) {
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < pageList.size(); i++) {
-                buffer.append(pageList.get(i).copyInfo());
+                buffer.append(pageList.get(i).joinFields());
                 if (i != pageList.size() - 1) {
                     buffer.append("#@#");
                 }
@@ -645,7 +647,7 @@ public final class Tracker implements HttpResultListener {
      * 保存session && 检测new session
      */
     void onAppVisible() {
-        if (true != appVisible) {
+        if (!appVisible) {
             appVisible = true;
             Logger.info("isAppVisible = " + appVisible);
             // A session only renews after more than 30 s in the background. The very first call
@@ -688,7 +690,7 @@ public final class Tracker implements HttpResultListener {
         if (appSetting == null && refreshNetworkState()) {
             SettingFetchTask fetchTask = new SettingFetchTask(this);
             Logger.info("读取sa设置");
-            execute2(fetchTask);
+            execute(fetchTask);
         }
     }
 
@@ -775,13 +777,13 @@ public final class Tracker implements HttpResultListener {
         // Device fields are collected once per process. The constructor resets initSys to false,
         // and the flag is set true only at the end of this block.
         if (!preferenceStore.get("initSys", false).booleanValue()) {
-            //包名
-            String packageName = this.deviceInfo.getAppLabel();
-            preferenceStore.put("packageName", packageName);
+            //应用名称
+            String appLabel = this.deviceInfo.getAppLabel();
+            preferenceStore.put("packageName", appLabel);
             //APP版本号
             String versionName = deviceInfo.getAppVersion();
             //记录的版本
-            String curVersionName = (String) preferenceStore.get("versionName", "");
+            String curVersionName = preferenceStore.get("versionName", "");
             //如果当前版本与记录的版本不一致
             if (!versionName.equals(curVersionName)) {
                 preferenceStore.put("previousVersionName", curVersionName);
@@ -799,7 +801,7 @@ public final class Tracker implements HttpResultListener {
             //渠道ID
             this.downloadChannel = this.deviceInfo.getChannel();
             //sessionID
-            String sessionID = (String) this.preferenceStore.get("sessionID", "");
+            String sessionID = this.preferenceStore.get("sessionID", "");
             // With no session yet, opening one here also starts the timer and may register the
             // receiver.
             if (TextUtils.isEmpty(sessionID)) {
@@ -816,46 +818,46 @@ public final class Tracker implements HttpResultListener {
             String androidId = this.deviceInfo.getAndroidId();
             preferenceStore.put("Android_id", androidId);
             //用户类型
-            String clientId = this.resolveUserType();
-            preferenceStore.put("userType", clientId);
+            String userType = this.resolveUserType();
+            preferenceStore.put("userType", userType);
             //fst
-            String fstTime = (String) this.preferenceStore.get("fst", "");
+            String fstTime = this.preferenceStore.get("fst", "");
             if (TextUtils.isEmpty(fstTime)) {
                 fstTime = this.currentTime(serverTimeSynced);
                 preferenceStore.put("fst", fstTime);
             }
             //cpu型号
-            String cpumodel = (String) this.preferenceStore.get("cpumodel", "");
+            String cpumodel = this.preferenceStore.get("cpumodel", "");
             if (TextUtils.isEmpty(cpumodel)) {
                 cpumodel = DeviceInfo.getCpuInfo();
                 preferenceStore.put("cpumodel", cpumodel);
             }
             //cpu频率
-            String cpuFreq = (String) this.preferenceStore.get("cpufreq", "");
+            String cpuFreq = this.preferenceStore.get("cpufreq", "");
             if (TextUtils.isEmpty(cpuFreq)) {
                 cpuFreq = DeviceInfo.getCpuMaxFreq();
                 preferenceStore.put("cpufreq", cpuFreq);
             }
             //手机内存
-            String ram = (String) this.preferenceStore.get("ram", "");
+            String ram = this.preferenceStore.get("ram", "");
             if (TextUtils.isEmpty(ram)) {
                 ram = DeviceInfo.getRamSize();
                 preferenceStore.put("ram", ram);
             }
             //rom
-            String rom = (String) this.preferenceStore.get("rom", "");
+            String rom = this.preferenceStore.get("rom", "");
             if (TextUtils.isEmpty(rom)) {
                 rom = DeviceInfo.getRomSize();
                 preferenceStore.put("rom", rom);
             }
             //imeiId
-            String imeiId = (String) this.preferenceStore.get("imei_id", "");
+            String imeiId = this.preferenceStore.get("imei_id", "");
             if (TextUtils.isEmpty(imeiId)) {
                 imeiId = this.deviceInfo.getImei();
                 preferenceStore.put("imei_id", imeiId);
             }
             //mac地址
-            String mac = (String) this.preferenceStore.get("mac", "");
+            String mac = this.preferenceStore.get("mac", "");
             // MAC is only persisted while Wi-Fi is on, so it is read again on each process start
             // until that holds. It is still sent either way.
             if (TextUtils.isEmpty(mac)) {
@@ -867,7 +869,7 @@ public final class Tracker implements HttpResultListener {
             // Committing here makes the collected fields persist even if the process ends before
             // the next send.
             preferenceStore.commit();
-            this.sysData.appName = packageName;
+            this.sysData.appName = appLabel;
             this.sysData.appVersion = versionName;
             this.sysData.operateSystem = SDK;
             this.sysData.model = model;
@@ -877,7 +879,7 @@ public final class Tracker implements HttpResultListener {
             this.sysData.carrier = providersName;
             this.sysData.screenResolution = resolution;
             this.sysData.adId = androidId;
-            this.sysData.reservedField3 = clientId;
+            this.sysData.reservedField3 = userType;
             Map<String, String> extend = new HashMap<>();
             extend.put("fst", fstTime);
             extend.put("cpufreq", cpuFreq);
@@ -983,32 +985,32 @@ public final class Tracker implements HttpResultListener {
                 return false;
             }
             switch (networkInfo.getType()) {
-                case 1: // wifi
+                case ConnectivityManager.TYPE_WIFI:
                     this.networkType = "WIFI";
                     return true;
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     // Mobile subtypes are grouped into 4G, 3G and 2G labels. Any subtype not
                     // listed still counts as connected, with the label "UNKNOWN".
                     switch (networkInfo.getSubtype()) {
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             this.networkType = "4G";
                             return true;
-                        case 15:
-                        case 12:
-                        case 14:
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
                             this.networkType = "3G";
                             return true;
-                        case 4:
-                        case 7:
-                        case 11:
-                        case 2:
-                        case 1:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
                             this.networkType = "2G";
                             return true;
                         default:
@@ -1036,7 +1038,7 @@ public final class Tracker implements HttpResultListener {
         // that a later connect can retry loading settings, and message 10006 unregisters it.
         if (!serverTimeSynced && !receiverRegistered && null == networkReceiver) {
             receiverRegistered = true;
-            networkReceiver = new NetBroadCastReciever(handler);
+            networkReceiver = new NetBroadcastReceiver(handler);
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             appContext.registerReceiver(networkReceiver, filter);
@@ -1146,7 +1148,7 @@ public final class Tracker implements HttpResultListener {
                 if (TextUtils.isEmpty(queue)) {
                     Logger.info("--end sendQueueData waitQueue isEmtpy--");
                 } else {
-                    execute2(new CacheSendTask(this, queue));
+                    execute(new CacheSendTask(this, queue));
                     Logger.info("--end sendQueueData--");
                 }
             }
@@ -1218,13 +1220,13 @@ public final class Tracker implements HttpResultListener {
      * 记录 自定义 String 事件 对外接口
      *
      * @param eventName 事件名称
-     * @param map1      string数组
-     * @param map2      string数组
+     * @param keys      键数组
+     * @param values    值数组
      * @param viewtp    {view:native} {view:h5}
      */
-    public final void trackCustomEventStrings(String eventName, String[] map1, String[] map2, String viewtp) {
+    public final void trackCustomEventStrings(String eventName, String[] keys, String[] values, String viewtp) {
         Logger.info("CustomEvent strings start");
-        Map<String, String> customEventDetail = buildEventDetail(map1, map2);
+        Map<String, String> customEventDetail = buildEventDetail(keys, values);
         addCustomEvent(eventName, customEventDetail, viewtp);
         Logger.info("CustomEvent strings end");
     }
@@ -1233,7 +1235,7 @@ public final class Tracker implements HttpResultListener {
      * 记录 搜索 事件 对外接口
      *
      * @param searchWord    搜索词
-     * @param searchRersult 结果数
+     * @param searchResult  结果数
      * @param searchType    搜索类型
      * @param zsSearchType  是否是相关搜索（0：否；1：是），pageType为2时必填，其他为空
      * @param zsKeyWord     子关键字，pageType为2时必填，其他为空
@@ -1242,19 +1244,19 @@ public final class Tracker implements HttpResultListener {
      * @param abTest        ABTest，非必输，没有就不传
      * @param viewtp        {view:native} {view:h5}
      */
-    public final void trackSearch(String searchWord, String searchRersult, String searchType,
+    public final void trackSearch(String searchWord, String searchResult, String searchType,
             String zsSearchType, String zsKeyWord, String tgSearchType, String tgKeyWord, String abTest, String viewtp) {
 
         // The eight values are packed in parameter order. The 10005 handler only accepts exactly
         // eight and unpacks them by position, so the order must match on both sides.
         if (viewtp.equals("h5")) {
-            String[] groups = new String[]{searchWord, searchRersult, searchType, zsSearchType, zsKeyWord, tgSearchType, tgKeyWord, abTest};
+            String[] groups = new String[]{searchWord, searchResult, searchType, zsSearchType, zsKeyWord, tgSearchType, tgKeyWord, abTest};
             Message msg = new Message();
             msg.what = 10005;
             msg.obj = groups;
             handler.sendMessage(msg);
         } else {
-            addSearchEvent(searchWord, searchRersult, searchType, zsSearchType, zsKeyWord, tgSearchType, tgKeyWord, abTest, viewtp);
+            addSearchEvent(searchWord, searchResult, searchType, zsSearchType, zsKeyWord, tgSearchType, tgKeyWord, abTest, viewtp);
         }
     }
 
@@ -1637,27 +1639,27 @@ public final class Tracker implements HttpResultListener {
      * @param resultCallback 回调接口,可空
      * @param appKey         appkey
      * @param eventName      事件名称
-     * @param map1           string数组
-     * @param map2           string数组
+     * @param keys           键数组
+     * @param values         值数组
      */
     public final void sendCustomEvent(SendResultCallback resultCallback, String appKey,
-            String eventName, String[] map1, String[] map2) {
+            String eventName, String[] keys, String[] values) {
         Logger.info("CustomEvent start ,ids = " + appKey);
-        BizData.CustomEventInfo eventInfo = createCustomEventInfo(eventName, map1, map2);
+        BizData.CustomEventInfo eventInfo = createCustomEventInfo(eventName, keys, values);
         BizData mBizData = new BizData();
         mBizData.customEventInfos.add(eventInfo);
         // The callback is kept in a single field, so a later call replaces it before earlier
         // results arrive.
         this.resultCallback = resultCallback;
-        execute2(new AppInfoSendTask(this, mBizData, appKey));
+        execute(new AppInfoSendTask(this, mBizData, appKey));
         Logger.info("CustomEvent end");
     }
 
     private BizData.CustomEventInfo createCustomEventInfo(String eventName,
-            String[] map1, String[] map2) {
+            String[] keys, String[] values) {
         BizData.CustomEventInfo newEvent = new BizData.CustomEventInfo();
         newEvent.eventName = eventName;
-        newEvent.eventDetail = buildEventDetail(map1, map2);
+        newEvent.eventDetail = buildEventDetail(keys, values);
         newEvent.time = currentTime(serverTimeSynced);
         return newEvent;
     }
@@ -1669,7 +1671,7 @@ public final class Tracker implements HttpResultListener {
         switch (httpParam.queryString) {
             case "cache":
             case "timer":
-                execute2(new RetryTask(this, httpParam));
+                execute(new RetryTask(this, httpParam));
                 break;
             case "appInfo":
                 callResult(false, result);
@@ -1780,13 +1782,13 @@ public final class Tracker implements HttpResultListener {
                     break;
                 case 1:
                     Logger.debug("GET_LOCATION_SUCCESS");
-                    String loacio = (String) message.obj;
-                    String[] loacios = loacio.split("&");
+                    String location = (String) message.obj;
+                    String[] locationParts = location.split("&");
                     // Accepts only messages that split into exactly three "&" parts; the second is
                     // the province and the third the city.
-                    if (loacios.length == 3) {
-                        String province = loacios[1];
-                        String city = loacios[2];
+                    if (locationParts.length == 3) {
+                        String province = locationParts[1];
+                        String city = locationParts[2];
                         Logger.debug("province=" + province + ", city=" + city);
 
                         if (!TextUtils.isEmpty(city)) {

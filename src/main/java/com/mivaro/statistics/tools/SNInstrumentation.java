@@ -283,7 +283,7 @@ public class SNInstrumentation {
 				return recordResponse(response, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 		}
 	}
@@ -311,7 +311,7 @@ public class SNInstrumentation {
 				return recordResponse(response, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 		}
 	}
@@ -344,10 +344,10 @@ public class SNInstrumentation {
 				return exe;
 			} catch (ClientProtocolException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 		}
 	}
@@ -378,10 +378,10 @@ public class SNInstrumentation {
 				return exe;
 			} catch (ClientProtocolException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 
 		}
@@ -410,7 +410,7 @@ public class SNInstrumentation {
 				return recordResponse(response, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 		}
 	}
@@ -436,10 +436,10 @@ public class SNInstrumentation {
 				return recordResponse(exe, entry);
 			} catch (ClientProtocolException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 
 		}
@@ -468,10 +468,10 @@ public class SNInstrumentation {
 				return exe;
 			} catch (ClientProtocolException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 
 		}
@@ -504,10 +504,10 @@ public class SNInstrumentation {
 
 			} catch (ClientProtocolException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			} catch (IOException e) {
 				RequestTracker.clearTracker();
-				throw getException(e, entry);
+				throw recordException(e, entry);
 			}
 		}
 	}
@@ -547,7 +547,7 @@ public class SNInstrumentation {
 				+ uri.getPath());
 	}
 
-	public static void getRequestInfo(URL url, HttpInformationEntry entry) {
+	public static void setRequestHostUrl(URL url, HttpInformationEntry entry) {
 		entry.setRequestHostUrl(url.getProtocol() + "://" + url.getAuthority()
 				+ url.getPath());
 	}
@@ -593,7 +593,7 @@ public class SNInstrumentation {
 	 */
 	protected static HttpResponse recordResponse(HttpResponse response,
 			HttpInformationEntry entry) {
-		entry.setEndTime(Long.valueOf(TimeUtils.currentTime()));
+		entry.setEndTime(TimeUtils.currentTime());
 
 		if (null != response) {
 			StatusLine statusLine = response.getStatusLine();
@@ -609,9 +609,9 @@ public class SNInstrumentation {
 				try {
 					String stringResp = EntityUtils.toString(entityResp);
 					entry.setExceptionInfo(stringResp);
-					HttpEntity httpEntityRequest = new StringEntity(
-							(stringResp), "UTF-8");
-					response.setEntity(new ResponseEntityWrapper(httpEntityRequest,
+					HttpEntity bodyEntity = new StringEntity(
+							stringResp, "UTF-8");
+					response.setEntity(new ResponseEntityWrapper(bodyEntity,
                             entry));
 				} catch (ParseException e) {
 					response.setEntity(new ResponseEntityWrapper(response
@@ -649,11 +649,11 @@ public class SNInstrumentation {
 			Logger.debug("response.getAllHeaders()=" + header);
 			entry.setResponseHead(header);
 
-			Header[] responseLengthFiled = response.getHeaders("Content-Length");
+			Header[] responseLengthFields = response.getHeaders("Content-Length");
 			// Only the first Content-Length header is recorded, and nothing is recorded when the
 			// header is absent.
-			if (responseLengthFiled.length != 0) {
-				entry.setResponseLength(responseLengthFiled[0].getValue());
+			if (responseLengthFields.length != 0) {
+				entry.setResponseLength(responseLengthFields[0].getValue());
 			}
 
 		}
@@ -683,7 +683,7 @@ public class SNInstrumentation {
 			String protocol = url.getProtocol();
 			if (TimeUtils.isMonitoredUrl(url.toString())) {
 				HttpInformationEntry entry = new HttpInformationEntry();
-				getRequestInfo(url, entry);
+				setRequestHostUrl(url, entry);
 				// https请求并且https也满足 使用Maa优化过的OKHttp
 				if (protocol.equals("https") && isHttpsOptimized(url, entry)) {
 					return wrapConnection(GlobalContext.snMaaOkUrlFactory.open(url),
@@ -712,7 +712,7 @@ public class SNInstrumentation {
 		} else {
 			if (TimeUtils.isMonitoredUrl(url.toString())) {
 				HttpInformationEntry entry = new HttpInformationEntry();
-				getRequestInfo(url, entry);
+				setRequestHostUrl(url, entry);
 				return wrapConnection(okUrlFactory.open(url), entry);
 			} else {
 				return okUrlFactory.open(url);
@@ -750,11 +750,11 @@ public class SNInstrumentation {
 	 * @param e
 	 * @param entry
 	 */
-	public static IOException getException(IOException e,
+	public static IOException recordException(IOException e,
 			HttpInformationEntry entry) {
 		// The end time is set before the exception is recorded, and the IOException itself is
 		// returned so the caller can rethrow it unchanged.
-		entry.setEndTime(Long.valueOf(TimeUtils.currentTime()));
+		entry.setEndTime(TimeUtils.currentTime());
 		TimeUtils.recordException(entry, e);
 		if (!TimeUtils.isIgnored(entry)) {
 			SyncHttpList(entry);
@@ -840,14 +840,14 @@ public class SNInstrumentation {
 
 	private static boolean isUrlInWhiteList(String url) {
 		String mUrl = TimeUtils.normalizeUrl(url);
-		Map<String, ?> urlWiterList = StatisticsService.getInstance()
+		Map<String, ?> urlWhiteList = StatisticsService.getInstance()
 				.getConfig().getUrlWhiteList();
-		if (null == urlWiterList || urlWiterList.isEmpty()) {
+		if (null == urlWhiteList || urlWhiteList.isEmpty()) {
 			return false;
 		}
 		// The key set is copied so that later changes to the configuration map do not affect this
 		// loop.
-		Set<String> set = new HashSet<String>(urlWiterList.keySet());
+		Set<String> set = new HashSet<String>(urlWhiteList.keySet());
 		for (String value : set) {
 			try {
 				// Each white-list key is compiled as a regex and must match the whole normalized
@@ -894,26 +894,26 @@ public class SNInstrumentation {
 	 * @return boolean
 	 */
 	private static boolean isHttpsOptimized(URL url, HttpInformationEntry entry) {
-		boolean isFster = false;
+		boolean isFaster = false;
 		if (null == url || !MAAGlobal.isMAA_START_HTTPS) {
-			return (isFster);
+			return (isFaster);
 		}
 		// 进行过滤
-		String host = url.getHost().toString();
+		String host = url.getHost();
 		if (MAAGlobal.MAA_STATUS_HTTPS != MAAGlobal.maa_status.CLOSE
 				&& (MAAGlobal.whiteListHttps.contains(url.toString())
                 || !MAAGlobal.isMAAFilterHttps || MAAGlobal.whiteListHttps.contains(host))) {
-			isFster = HttpOptimizer.isFastestDNSOpenHttps(url);
+			isFaster = HttpOptimizer.isFastestDNSOpenHttps(url);
 			// The entry is marked fast or not fast only when the filter passed. A null entry means
 			// the request is not monitored, so nothing is recorded.
 			if (entry != null)
-				if (isFster) {
+				if (isFaster) {
 					entry.setMaaFast(MAAGlobal.WHITE_FAST);
 				} else {
 					entry.setMaaFast(MAAGlobal.WHITE_NFAST);
 				}
 		}
-		return (isFster);
+		return (isFaster);
 	}
 
 	/**
@@ -922,24 +922,24 @@ public class SNInstrumentation {
 	 * @return boolean
 	 */
 	static boolean isHttpOptimized(URL url, HttpInformationEntry entry) {
-		boolean isFster = false;
+		boolean isFaster = false;
 		if (null == url || !MAAGlobal.isMAA_START_PROXY) {
-			return (isFster);
+			return (isFaster);
 		}
 		// 进行过滤
-		String host = url.getHost().toString();
+		String host = url.getHost();
 		if (MAAGlobal.MAA_STATUS != MAAGlobal.maa_status.CLOSE
 				&& (MAAGlobal.whiteList.contains(url.toString())
                 || !MAAGlobal.isMAAFilter || MAAGlobal.whiteList.contains(host))) {
-			isFster = HttpOptimizer.isFastestDNSOpen(url);
+			isFaster = HttpOptimizer.isFastestDNSOpen(url);
 			if (entry != null)
-				if (isFster) {
+				if (isFaster) {
 					entry.setMaaFast(MAAGlobal.WHITE_FAST);
 				} else {
 					entry.setMaaFast(MAAGlobal.WHITE_NFAST);
 				}
 		}
-		return (isFster);
+		return (isFaster);
 	}
 
 	@ReplaceCallSite
@@ -962,8 +962,7 @@ public class SNInstrumentation {
      * 初始化OkHttp客户端
      */
     public static okhttp3.OkHttpClient initOKHttpClient3() {
-        okhttp3.OkHttpClient client = newBuilder3().build();
-        return client;
+        return newBuilder3().build();
     }
 
     /**
@@ -1026,16 +1025,14 @@ public class SNInstrumentation {
     /**
      * 获取添加了采集拦截器的OkHttp3 Builder
      */
-    public static okhttp3.OkHttpClient.Builder newBuilder3(final okhttp3.Dns config) {
+    public static okhttp3.OkHttpClient.Builder newBuilder3(final okhttp3.Dns dns) {
         if (!(okhttp3.internal.Internal.instance instanceof TimedInternal)) {
             okhttp3.internal.Internal.instance = new TimedInternal(okhttp3.internal.Internal.instance);
         }
-        okhttp3.OkHttpClient.Builder builder = null;
-        // The interceptor order is fixed: the collector, then the DNS timer with the given config, then
-        // InstrumentationInterceptor. A null config is passed on as it is.
-        builder = new okhttp3.OkHttpClient.Builder().addInterceptor(new CollectorInterceptor())
-                .addInterceptor(new DnsTimingInterceptor(config)).addInterceptor(new InstrumentationInterceptor());
-        return builder;
+        // The interceptor order is fixed: the collector, then the DNS timer with the given resolver, then
+        // InstrumentationInterceptor. A null resolver is passed on as it is.
+        return new okhttp3.OkHttpClient.Builder().addInterceptor(new CollectorInterceptor())
+                .addInterceptor(new DnsTimingInterceptor(dns)).addInterceptor(new InstrumentationInterceptor());
     }
 
     /**

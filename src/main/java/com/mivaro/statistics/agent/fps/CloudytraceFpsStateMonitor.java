@@ -17,7 +17,7 @@ import com.mivaro.statistics.tools.TimeUtils;
 public final class CloudytraceFpsStateMonitor
 {
     
-    private Choreographer cgrapher;
+    private Choreographer choreographer;
     
     private long lastTime = 0;
     
@@ -37,11 +37,11 @@ public final class CloudytraceFpsStateMonitor
     
     protected CloudytraceFpsStateMonitor()
     {
-        // Choreographer is only obtained from API 16 on, so below 16 cgrapher stays null and start
-        // only logs a warning.
-        if (Build.VERSION.SDK_INT >= 16)
+        // Choreographer is only obtained from API 16 on, so below 16 choreographer stays null and
+        // start only logs a warning.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
-            cgrapher = Choreographer.getInstance();
+            choreographer = Choreographer.getInstance();
         }
     }
     
@@ -49,7 +49,7 @@ public final class CloudytraceFpsStateMonitor
     {
         try
         {
-            if (cgrapher != null)
+            if (choreographer != null)
             {
                 initChoreographer();
             }
@@ -64,14 +64,14 @@ public final class CloudytraceFpsStateMonitor
         }
     }
     
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void stop()
     {
         try
         {
-            if (cgrapher != null)
+            if (choreographer != null)
             {
-                cgrapher.removeFrameCallback(callback);
+                choreographer.removeFrameCallback(callback);
             }
             setInitFlag(this, false);
         }
@@ -90,7 +90,7 @@ public final class CloudytraceFpsStateMonitor
         return instance;
     }
     
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initChoreographer()
     {
         if (!TimeUtils.isFpsCheckEnabled())
@@ -99,7 +99,7 @@ public final class CloudytraceFpsStateMonitor
             return;
         }
         
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             // initFlag stops a second callback from being posted while one is running; it is
             // cleared when the callback stops (stop, or a frame while paused).
@@ -112,7 +112,7 @@ public final class CloudytraceFpsStateMonitor
                 }
                 curSm = 0;
                 lastTime = TimeUtils.now();
-                cgrapher.postFrameCallback(callback);
+                choreographer.postFrameCallback(callback);
             }
         }
         else
@@ -121,14 +121,14 @@ public final class CloudytraceFpsStateMonitor
         }
     }
     
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void dealFrame(long frameTimeNanos)
     {
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             // The callback is re-posted on every frame before any checks, keeping the loop running
             // until paused or stopped.
-            cgrapher.postFrameCallback(callback);
+            choreographer.postFrameCallback(callback);
         }
         else
         {
@@ -176,7 +176,7 @@ public final class CloudytraceFpsStateMonitor
         {
             // While paused the callback is removed and initFlag cleared, so start must be called
             // again to resume.
-            cgrapher.removeFrameCallback(callback);
+            choreographer.removeFrameCallback(callback);
             initFlag = false;
         }
     }
@@ -187,7 +187,7 @@ public final class CloudytraceFpsStateMonitor
         return initFlag;
     }
     
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     class CallbackImpl implements Choreographer.FrameCallback
     {
         
@@ -224,8 +224,8 @@ public final class CloudytraceFpsStateMonitor
             {
                 // Expects at least two entries from getCurrentPageInfo; any failure, including a
                 // short array, is swallowed.
-                String[] host = StatisticsService.getInstance().getCurrentPageInfo();
-                TraceMachine.syncAdrData(spendTime, host[0], host[1], smValue);
+                String[] pageInfo = StatisticsService.getInstance().getCurrentPageInfo();
+                TraceMachine.syncAdrData(spendTime, pageInfo[0], pageInfo[1], smValue);
                 Logger.debug("已添加卡顿数据到队列");
             }
             catch (Exception e)
