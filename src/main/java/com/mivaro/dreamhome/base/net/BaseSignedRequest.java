@@ -40,12 +40,12 @@ public abstract class BaseSignedRequest extends SimpleRequest {
 		                : "YOUR_TEST_SIGN_SALT"));
 	}
 
-	protected String decrypt(String sn) {
+	protected String encrypt(String value) {
 		try {
-			return SecurityUtils.encryptParams(sn);
+			return SecurityUtils.encryptParams(value);
 		} catch (Exception e) {
 			Logger.errorWithException(this, e);
-			return sn;
+			return value;
 		}
 	}
 }

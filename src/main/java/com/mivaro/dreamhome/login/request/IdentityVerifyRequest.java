@@ -39,8 +39,8 @@ public class IdentityVerifyRequest extends BaseSignedRequest {
     @Override
     public List<NameValuePair2> getPostParams() {
         String version = info.getVersion();
-        String name = decrypt(info.getName());
-        String iDNumber = decrypt(info.getIdCard());
+        String name = encrypt(info.getName());
+        String iDNumber = encrypt(info.getIdCard());
 
         List<NameValuePair2> params = new ArrayList<>();
         // 版本号

@@ -46,7 +46,7 @@ public class InviteRequest extends BaseSignedRequest {
         //inviteCode
         params.add(new SimpleNameValuePair("inviteCode", info.getInviteCode()));
         //telephone
-        params.add(new SimpleNameValuePair("telephone", decrypt(info.getTelephone())));
+        params.add(new SimpleNameValuePair("telephone", encrypt(info.getTelephone())));
         // 签名
         params.add(new SimpleNameValuePair("sign", buildSign(params)));
         return params;

@@ -40,10 +40,10 @@ public class RegisterSubmitTask extends BaseSignedRequest {
     public List<NameValuePair2> getPostParams() {
         List<NameValuePair2> params = new ArrayList<NameValuePair2>();
         String version = userInfo.getVersion();
-        String telephone = decrypt(userInfo.getTelephone());
+        String telephone = encrypt(userInfo.getTelephone());
         String nickName = userInfo.getNickName();
-        String idCard = decrypt(userInfo.getIdCard());
-        String name = decrypt(userInfo.getName());
+        String idCard = encrypt(userInfo.getIdCard());
+        String name = encrypt(userInfo.getName());
         String memNo = userInfo.getMemNo();
         String inviteCode = userInfo.getInviteCode();
         String vStatus = userInfo.getVStatus();

@@ -79,7 +79,7 @@ public class SyncLoginRequest extends BaseSignedRequest {
     @Override
     public ResultInfo parseResponse(JSONObject result) {
         if (result.optBoolean("success")) {
-            PreferenceHelper.getInstance().putString("userPhone", decrypt(phone));
+            PreferenceHelper.getInstance().putString("userPhone", encrypt(phone));
             return new NetworkResult(true, new ApiResult(result));
         } else {
             String errorCode = result.optString("errorCode");
