@@ -36,8 +36,8 @@ public class PhotoUploader {
 
     /**
      * Writes one multipart part per file, each framed by the boundary and ended by CRLF. The name
-     * attribute takes getFileName and filename takes getFieldName, so callers set them
-     * accordingly. A null list throws, unlike the form-field writer.
+     * attribute takes getFieldName and filename takes getFileName. A null list throws, unlike the
+     * form-field writer.
      */
     private static void writeFileParts(List<UploadFile> formFiles, DataOutputStream outStream) {
         StringBuilder fileExplain = null;
@@ -49,8 +49,8 @@ public class PhotoUploader {
             formFile = formFiles.get(i);
             fileExplain = new StringBuilder();
             fileExplain.append("--" + boundary + "\r\n");
-            fileExplain.append("Content-Disposition: form-data; name=\"" + formFile.getFileName() + "\"; filename=\""
-                    + formFile.getFieldName() + "\"\r\n");
+            fileExplain.append("Content-Disposition: form-data; name=\"" + formFile.getFieldName() + "\"; filename=\""
+                    + formFile.getFileName() + "\"\r\n");
             fileExplain.append("Content-Type: " + formFile.getContentType() + "\r\n");
             fileExplain.append("\r\n");
             try {
@@ -189,13 +189,13 @@ public class PhotoUploader {
                     final List<UploadFile> uploadImages = new ArrayList<UploadFile>();
                     for (String image : images) {
                         UploadFile item = new UploadFile();
-                        item.setFileName("images");
+                        item.setFieldName("images");
 
                         Bitmap bitmap = BitmapDecoder.decodeFromSdCard(image);
                         if (bitmap != null) {
                             // The file name comes from the bitmap hash, so two uploads in one
                             // batch could share a name.
-                            item.setFieldName(bitmap.hashCode() + ".jpg");
+                            item.setFileName(bitmap.hashCode() + ".jpg");
                         } else {
                             final Message message = Message.obtain();
                             message.what = 1101;
