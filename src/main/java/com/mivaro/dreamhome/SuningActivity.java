@@ -72,13 +72,13 @@ public class SuningActivity extends FragmentActivity {
     }
 
     /** When true, back does not leave the screen; the screen handles it itself. */
-    protected boolean isBackInterceptEnabled() {
+    protected boolean interceptBack() {
         return false;
     }
 
     @Override
     public void onBackPressed() {
-        if (!isBackInterceptEnabled()) {
+        if (!interceptBack()) {
             super.onBackPressed();
         }
     }

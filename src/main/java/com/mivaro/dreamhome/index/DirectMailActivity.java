@@ -145,7 +145,7 @@ public class DirectMailActivity extends SuningActivity implements Nameable {
     }
 
     @Override
-    protected boolean isBackInterceptEnabled() {
+    protected boolean interceptBack() {
         return true;
     }
 

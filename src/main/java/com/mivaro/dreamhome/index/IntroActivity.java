@@ -99,7 +99,7 @@ public class IntroActivity extends SuningActivity implements Nameable {
     }
 
     @Override
-    protected boolean isBackInterceptEnabled() {
+    protected boolean interceptBack() {
         // Back press leaves for main and is consumed here.
         skipToMain();
         return true;

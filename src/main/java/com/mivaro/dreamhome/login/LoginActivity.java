@@ -450,7 +450,7 @@ public class LoginActivity extends SuningActivity implements
 	}
 
 	@Override
-	protected boolean isBackInterceptEnabled() {
+	protected boolean interceptBack() {
 		// Back always leaves for the home screen instead of going back down the stack.
 		exitToHome();
 		return true;

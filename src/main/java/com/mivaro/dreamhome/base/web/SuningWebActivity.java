@@ -163,7 +163,7 @@ public class SuningWebActivity extends SuningActivity {
     }
 
     @Override
-    protected boolean isBackInterceptEnabled() {
+    protected boolean interceptBack() {
         boolean isIntercept;
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
@@ -172,7 +172,7 @@ public class SuningWebActivity extends SuningActivity {
             new Navigator(this, true).openHome();
             isIntercept = true;
         } else {
-            isIntercept = super.isBackInterceptEnabled();
+            isIntercept = super.interceptBack();
         }
         return isIntercept;
     }
