@@ -83,7 +83,7 @@ public class DirectMailActivity extends SuningActivity implements Nameable {
             @Override
             public void onClick(View view) {
                 ClickTracker.trackClick("wgRO", "XxTNV", "a0002");
-                setupHeaderBack(cachedImage.item);
+                openAdLink(cachedImage.item);
                 // Once the link has left the splash, the pending countdown is dropped so it cannot
                 // navigate a second time.
                 if (isFinishing()) {
@@ -140,7 +140,7 @@ public class DirectMailActivity extends SuningActivity implements Nameable {
         }
     }
 
-    private void setupHeaderBack(DirectMailItem item) {
+    private void openAdLink(DirectMailItem item) {
         new Navigator(this, true).openWeb(item.linkUrl);
     }
 
