@@ -34,7 +34,7 @@ public class AdIntentRouter {
 	}
 
 	// Actions that require a logged-in user.
-	private static boolean isTabAction(String action) {
+	private static boolean requiresLogin(String action) {
 		return "suning.intent.action.MyHome".equals(action) || "suning.intent.action.Ranking".equals(action)
 		        || "suning.intent.action.StoneRecord".equals(action) || "suning.intent.action.ManaRecord".equals(action)
 		        || "suning.intent.action.RegistTask".equals(action) || "suning.intent.action.TaskCenter".equals(action)
@@ -47,7 +47,7 @@ public class AdIntentRouter {
 			String code = parameters.getString("adTypeCode");
 			if (!TextUtils.isEmpty(code) && actionCodes.containsKey(code)) {
 				String action = actionCodes.get(code);
-				if (isTabAction(action)
+				if (requiresLogin(action)
 				        && !SuningApplication.getInstance().getUserService().isLoggedIn()) {
 					navigator.openLogin(url);
 					return true;
@@ -72,7 +72,7 @@ public class AdIntentRouter {
 			String code = parameters.getString("adTypeCode");
 			if (!TextUtils.isEmpty(code) && actionCodes.containsKey(code)) {
 				String action = actionCodes.get(code);
-				if (isTabAction(action)
+				if (requiresLogin(action)
 				        && !SuningApplication.getInstance().getUserService().isLoggedIn()) {
 					Navigator navigator = new Navigator(activity);
 					navigator.openLogin(url);
