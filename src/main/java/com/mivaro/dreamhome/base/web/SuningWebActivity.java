@@ -107,7 +107,7 @@ public class SuningWebActivity extends SuningActivity {
                 if (menuPopup == null) {
                     menuPopup = new SatelliteMenu(getBaseContext());
                     menuPopup.setOffset(-90, 0);
-                    showDialog(menuPopup);
+                    addMenuItems(menuPopup);
                 }
                 menuPopup.show(view);
             }
@@ -115,7 +115,7 @@ public class SuningWebActivity extends SuningActivity {
         return view;
     }
 
-    private void showDialog(SatelliteMenu menuPopup) {
+    private void addMenuItems(SatelliteMenu menuPopup) {
         final List<MenuEntry> entries = new ArrayList<>();
         entries.add(new MenuEntry(0, R.string.header_menu_home, R.drawable.ic_header_menu_home, new MenuEntry.OnSelectListener() {
             @Override
@@ -129,8 +129,8 @@ public class SuningWebActivity extends SuningActivity {
                 webView.reload();
             }
         }));
-        for (MenuEntry icon : entries) {
-            menuPopup.addItem(icon.id, icon.text, icon.icon);
+        for (MenuEntry entry : entries) {
+            menuPopup.addItem(entry.id, entry.text, entry.icon);
         }
 
         menuPopup.setOnMenuItemClickListener(new SatelliteMenu.OnMenuItemClickListener() {
