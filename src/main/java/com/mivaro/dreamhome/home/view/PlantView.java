@@ -39,8 +39,8 @@ public class PlantView extends FrameLayout {
     private TimeView timeView;
     private int viewWidth;
     private int viewHeight;
-    private List<View> allPlantViews;
-    private List<View> fruitViews;
+    private List<View> allFruitViews;
+    private List<View> smallFruitViews;
     private List<View> bigFruitViews;
     /** The fruits' endless pulse animators, cancelled when the fruits are removed. */
     private List<Animator> fruitAnimators = new ArrayList<>();
@@ -197,7 +197,7 @@ public class PlantView extends FrameLayout {
             @Override
             public void run() {
 
-                setupRoot();
+                setupLarge();
             }
         });
     }
@@ -290,7 +290,7 @@ public class PlantView extends FrameLayout {
     /**
      * 初始化最大状态
      */
-    private void setupRoot() {
+    private void setupLarge() {
 
         removeAllViews();
 
@@ -309,16 +309,16 @@ public class PlantView extends FrameLayout {
 
         // The lists are reused across rebuilds. The six big fruits are added first and the four
         // small ones after them; bigFruitViews index 2 is the fruit at (0.44, 0.37).
-        if (allPlantViews == null) {
+        if (allFruitViews == null) {
 
-            allPlantViews = new ArrayList<>();
-            fruitViews = new ArrayList<>();
+            allFruitViews = new ArrayList<>();
+            smallFruitViews = new ArrayList<>();
             bigFruitViews = new ArrayList<>();
 
         } else {
 
-            allPlantViews.clear();
-            fruitViews.clear();
+            allFruitViews.clear();
+            smallFruitViews.clear();
             bigFruitViews.clear();
         }
 
@@ -336,7 +336,7 @@ public class PlantView extends FrameLayout {
             ImageView fruitView = new ImageView(getContext());
             placeFruit(pos, fruitView);
 
-            allPlantViews.add(fruitView);
+            allFruitViews.add(fruitView);
             bigFruitViews.add(fruitView);
         }
 
@@ -354,18 +354,18 @@ public class PlantView extends FrameLayout {
             // these views.
             placeScaledFruit(pos, fruitView);
 
-            allPlantViews.add(fruitView);
-            fruitViews.add(fruitView);
+            allFruitViews.add(fruitView);
+            smallFruitViews.add(fruitView);
         }
 
         // 动画效果
-        animatePulse(fruitViews);
+        animatePulse(smallFruitViews);
         // The two groups move in opposite phase: small fruits grow from 0.7 to 1 while big ones
         // shrink from 1 to 0.7.
         animateShrink(bigFruitViews);
 
         // Clicks are throttled. Once harvesting starts the listener is removed, so further taps do
-        // nothing until setupRoot runs again; a refused tap keeps it.
+        // nothing until setupLarge runs again; a refused tap keeps it.
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -426,7 +426,7 @@ public class PlantView extends FrameLayout {
      */
     private void growFruit() {
 
-        for (View v : allPlantViews) {
+        for (View v : allFruitViews) {
 
             // Scales outside 0.7–1 snap back to 0.7. Otherwise each call adds 0.1, so 0.7 becomes
             // 0.8, then 0.9.
@@ -447,9 +447,9 @@ public class PlantView extends FrameLayout {
      */
     private void harvest() {
         // 移除动画
-        for (View pathFruit : allPlantViews) {
+        for (View fruit : allFruitViews) {
 
-            fadeOutView(pathFruit);
+            fadeOutView(fruit);
         }
         // 更新最小状态
         postDelayed(new Runnable() {
