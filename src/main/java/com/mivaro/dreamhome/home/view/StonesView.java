@@ -253,7 +253,7 @@ public class StonesView extends FrameLayout {
         reset();
         // 重新添加
         setupItems(items);
-        randomDirections();
+        randomizeSpeeds();
 
         // 正在生成、退出和可采摘状态开始动画
         if (state == StonesState.GENERATING || state == StonesState.LOGOUT || state == StonesState.CANPICK) {
@@ -281,11 +281,11 @@ public class StonesView extends FrameLayout {
 
             if (item.isGenerating()) {
 
-                setLoginItemLocation(root);
+                centerPrompt(root);
 
             } else if (item.isLogin()) {
 
-                setLoginItemLocation(root);
+                centerPrompt(root);
 
                 root.setOnClickListener(new OnClickListener() {
                     @Override
@@ -377,7 +377,7 @@ public class StonesView extends FrameLayout {
      * 提示元素的显示位置
      * 水平居中显示
      */
-    private void setLoginItemLocation(View view) {
+    private void centerPrompt(View view) {
 
         // Assumes the item_stone root is a TextView. Its text width is measured so the prompt can
         // be centred horizontally.
@@ -409,16 +409,16 @@ public class StonesView extends FrameLayout {
     /**
      * 为每个 item 设置动画速度
      */
-    private void randomDirections() {
+    private void randomizeSpeeds() {
 
         for (int i = 0; i < itemViews.size(); i++)
-            setSpd(itemViews.get(i));
+            randomizeSpeed(itemViews.get(i));
     }
 
     /**
      * 为每个 item 设置随机的动画速度
      */
-    private void setSpd(View item) {
+    private void randomizeSpeed(View item) {
 
         item.setTag(R.string.spd, speeds.get(random.nextInt(speeds.size())));
     }
@@ -453,7 +453,7 @@ public class StonesView extends FrameLayout {
 
             } else if (distance < -threshold) {
                 destY = orY - threshold;
-                setSpd(item);
+                randomizeSpeed(item);
                 item.setTag(R.string.isUp, false);
             }
 
