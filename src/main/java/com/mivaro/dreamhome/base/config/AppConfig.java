@@ -42,7 +42,7 @@ public class AppConfig {
     public static void init(String env) {
         ENV = ENV_MODE = environment = env;
         if ("sit".equals(env)) {
-            ServerUrls.initUrls();
+            IntegrationTestUrls.initUrls();
         } else if ("pre".equals(env)) {
             PreReleaseUrls.initUrls();
         } else if ("prexg".equals(env)) {

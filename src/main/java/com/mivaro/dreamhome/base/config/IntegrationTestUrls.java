@@ -1,6 +1,6 @@
 package com.mivaro.dreamhome.base.config;
 
-class ServerUrls {
+class IntegrationTestUrls {
 
     // Points every service endpoint at the test environment.
     public static void initUrls() {
