@@ -1,5 +1,6 @@
 package com.mivaro.dreamhome.home.request;
 
+import com.android.volley.Request;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
 import com.mivaro.dreamhome.home.model.BrandInfo;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 public class BrandListRequest extends BaseSignedRequest {
     @Override
     public int getHttpMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mivaro.dreamhome.index.request;
 
+import com.android.volley.Request;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
 import com.mivaro.dreamhome.index.ad.DirectMailItem;
@@ -20,7 +21,7 @@ public class DirectMailRequest extends BaseSignedRequest {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override
