@@ -141,7 +141,7 @@ public class PhotoUploader {
             // Reading the response code is what completes the request after the body is flushed.
             int code = connection.getResponseCode();
             Logger.debug(" =    ~~~~~~~~~~~~~      = ", code + "");
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder buffer = new StringBuilder();
                 String line = null;

@@ -37,10 +37,10 @@ public class SelectPictureDialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
             if (lp != null) {
-                // Changes the attributes object in place; -2 is wrap content, so the sheet sits at
-                // the bottom at its own height.
+                // Changes the attributes object in place, so the sheet sits at the bottom at its
+                // own height.
                 window.getAttributes().gravity = Gravity.BOTTOM;
-                window.getAttributes().height = -2;
+                window.getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
             }
         }
         setCanceledOnTouchOutside(true);

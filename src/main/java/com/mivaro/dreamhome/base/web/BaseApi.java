@@ -376,7 +376,7 @@ public class BaseApi extends Plugin {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("serverUrl", imgServerUrl);
             pathFromCamera = ensureCacheDirExist() + "/" + System.currentTimeMillis() + ".jpg";
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
                         "com.mivaro.dreamhome.fileprovider", new File(pathFromCamera)));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
