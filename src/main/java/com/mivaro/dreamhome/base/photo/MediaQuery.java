@@ -16,7 +16,6 @@ public final class MediaQuery {
         // in parentheses.
         final String selection = "0==0) GROUP BY (" + MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
         final String orderBy = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
-        final Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, null, orderBy);
-        return cursor;
+        return contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, null, orderBy);
     }
 }

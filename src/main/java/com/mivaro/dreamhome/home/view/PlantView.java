@@ -59,7 +59,7 @@ public class PlantView extends FrameLayout {
                 public void run() {
 
                     stage = CountdownInfo.Scale.MIDDLE;
-                    ((ImageView) getChildAt(0)).setBackgroundResource(R.drawable.ic_plant_middle);
+                    getChildAt(0).setBackgroundResource(R.drawable.ic_plant_middle);
                 }
             });
         }

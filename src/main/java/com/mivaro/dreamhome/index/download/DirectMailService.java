@@ -113,7 +113,7 @@ public class DirectMailService extends Service {
             return;
         }
 
-        Logger.debug(LOG_TAG, "start download : " + item.imageUrl.toString());
+        Logger.debug(LOG_TAG, "start download : " + item.imageUrl);
 
         HttpUrl url = HttpUrl.parse(item.imageUrl);
         if (url == null) {
