@@ -50,7 +50,7 @@ public class IntroActivity extends SuningActivity implements Nameable {
                 }
             }
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {}
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {}
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {}
         });
@@ -69,7 +69,7 @@ public class IntroActivity extends SuningActivity implements Nameable {
         });
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 skipToMain();
                 // Returning true marks the error as handled, so the completion listener is not
                 // called as well.

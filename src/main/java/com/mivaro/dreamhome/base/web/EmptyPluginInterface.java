@@ -8,12 +8,12 @@ import org.json.JSONObject;
 public class EmptyPluginInterface implements SNPluginInterface{
 
     @Override
-    public void showTitle(String s) {
+    public void showTitle(String title) {
 
     }
 
     @Override
-    public void enableTitleShow(boolean b) {
+    public void enableTitleShow(boolean enable) {
 
     }
 
@@ -33,32 +33,32 @@ public class EmptyPluginInterface implements SNPluginInterface{
     }
 
     @Override
-    public void setMenuButtonList(JSONArray jsonArray) {
+    public void setMenuButtonList(JSONArray menus) {
 
     }
 
     @Override
-    public void enablePullRefresh(boolean b) {
+    public void enablePullRefresh(boolean enable) {
 
     }
 
     @Override
-    public void showTitleFromJsonStr(JSONObject jsonObject) {
+    public void showTitleFromJsonStr(JSONObject title) {
 
     }
 
     @Override
-    public void setIsShotCut(boolean b) {
+    public void setIsShotCut(boolean shortCut) {
 
     }
 
     @Override
-    public void setShareInfoStr(String s) {
+    public void setShareInfoStr(String shareInfo) {
 
     }
 
     @Override
-    public void setLoadingProgress(int i) {
+    public void setLoadingProgress(int progress) {
 
     }
 
@@ -78,12 +78,12 @@ public class EmptyPluginInterface implements SNPluginInterface{
     }
 
     @Override
-    public void setSmarketFlag(boolean b) {
+    public void setSmarketFlag(boolean flag) {
 
     }
 
     @Override
-    public void setSATitle(String s) {
+    public void setSATitle(String title) {
 
     }
 
@@ -93,7 +93,7 @@ public class EmptyPluginInterface implements SNPluginInterface{
     }
 
     @Override
-    public void callCustomBlock(String s) {
+    public void callCustomBlock(String block) {
 
     }
 }

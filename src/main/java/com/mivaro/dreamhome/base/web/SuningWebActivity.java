@@ -69,7 +69,7 @@ public class SuningWebActivity extends SuningActivity {
             }
 
             @Override
-            public boolean onAfterPageLoad(WebView webView, String s) {
+            public boolean onAfterPageLoad(WebView webView, String url) {
                 return false;
             }
 
