@@ -97,7 +97,7 @@ public class SuningApplication extends Application {
     /** The web view's user agent: the system's, then the app's version and channel. */
     public String buildUserAgent(boolean isDistrict) {
         return WebSettings.getDefaultUserAgent(this) + " DreamHome/" + deviceInfo.versionName
-                + " channel/" + deviceInfo.channelId + (isDistrict ? " district" : "");
+                + " channel/" + deviceInfo.channelName + (isDistrict ? " district" : "");
     }
 
     public boolean isOnlyActivity(Activity activity) {

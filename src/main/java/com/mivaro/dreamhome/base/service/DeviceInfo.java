@@ -19,8 +19,8 @@ public class DeviceInfo implements AppLifecycle {
     public static final String osVersion = android.os.Build.VERSION.RELEASE;
 
 
-    public String clientId = "";
     public String channelId = "";
+    public String channelName = "";
 
     /*** 屏幕宽度 */
     private int screenWidth;
@@ -88,8 +88,8 @@ public class DeviceInfo implements AppLifecycle {
             // Channel data is cleared on a new version so the ids are re-read.
             FunctionUtils.clearChannelFile(context);
         }
-        this.clientId = FunctionUtils.getChannelId(context);
-        this.channelId = FunctionUtils.getChannelName(context);
+        this.channelId = FunctionUtils.getChannelId(context);
+        this.channelName = FunctionUtils.getChannelName(context);
     }
 
     @Override
