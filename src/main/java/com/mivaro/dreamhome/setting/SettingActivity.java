@@ -26,7 +26,7 @@ import com.mivaro.mobile.components.view.header.HeaderBar;
 
 public class SettingActivity extends SuningActivity implements View.OnClickListener, Nameable {
 
-    private RelativeLayout tickleView;
+    private RelativeLayout feedbackView;
     private TextView userPhoneView;
     private TextView userNameView;
     private TextView idCardView;
@@ -97,8 +97,8 @@ public class SettingActivity extends SuningActivity implements View.OnClickListe
             }
         });
         userPhoneView = (TextView) findViewById(R.id.tv_user_phone_num);
-        tickleView = (RelativeLayout) findViewById(R.id.rl_tickling);
-        tickleView.setOnClickListener(this);
+        feedbackView = (RelativeLayout) findViewById(R.id.rl_tickling);
+        feedbackView.setOnClickListener(this);
         userNameView = (TextView) findViewById(R.id.tv_user_name);
         idCardView = (TextView) findViewById(R.id.tv_user_idcard);
         versionView = (TextView) findViewById(R.id.tv_version_code);
