@@ -22,7 +22,7 @@ import com.mivaro.dreamhome.SuningApplication;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.intent.AdIntentRouter;
 import com.mivaro.dreamhome.base.photo.PhotoUploader;
-import com.mivaro.dreamhome.base.photo.PictureFoldersActivity;
+import com.mivaro.dreamhome.base.photo.PicFromFolders1Activity;
 import com.mivaro.dreamhome.base.photo.SelectPictureDialog;
 import com.mivaro.dreamhome.crypto.UrlUtils;
 import com.mivaro.mobile.ebuy.snsdk.net.NetProvider;
@@ -392,7 +392,7 @@ public class BaseApi extends Plugin {
     }
 
     public void gotoGallery() {
-        Intent intent = new Intent(activity, PictureFoldersActivity.class);
+        Intent intent = new Intent(activity, PicFromFolders1Activity.class);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("serverUrl", imgServerUrl);
         intent.putExtra("pic_max_num_can_choose", maxNum);

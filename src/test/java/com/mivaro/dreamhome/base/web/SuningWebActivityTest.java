@@ -25,8 +25,8 @@ import android.widget.TextView;
 import com.mivaro.dreamhome.Navigator;
 import com.mivaro.dreamhome.R;
 import com.mivaro.dreamhome.SuningApplication;
-import com.mivaro.dreamhome.base.photo.PictureFoldersActivity;
-import com.mivaro.dreamhome.base.photo.PictureGridActivity;
+import com.mivaro.dreamhome.base.photo.PicFromFolders1Activity;
+import com.mivaro.dreamhome.base.photo.PicFromFolders2Activity;
 import com.mivaro.dreamhome.user.model.UserInfo;
 import com.mivaro.mobile.ucwv.ExposedJsApi;
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
@@ -234,12 +234,12 @@ public class SuningWebActivityTest {
         js("BaseApi", "optPictures", "[\"" + SERVER.baseUrl() + "web/upload.do\"]");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_picture_selectfrom_storage).performClick();
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-        PictureFoldersActivity folders = Robolectric.buildActivity(PictureFoldersActivity.class, gallery).setup().get();
+        PicFromFolders1Activity folders = Robolectric.buildActivity(PicFromFolders1Activity.class, gallery).setup().get();
         ListView list = folders.findViewById(R.id.lv_folder);
         assertEquals("Camera", ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("folderName"));
         list.performItemClick(null, 0, 0);
         Intent inFolder = shadowOf(folders).getNextStartedActivityForResult().intent;
-        PictureGridActivity grid = Robolectric.buildActivity(PictureGridActivity.class, inFolder).setup().get();
+        PicFromFolders2Activity grid = Robolectric.buildActivity(PicFromFolders2Activity.class, inFolder).setup().get();
         AdapterView<?> pictures = grid.findViewById(R.id.gdv_pre_showpic);
         for (int i = 0; i < 6; i++) {
             pictures.performItemClick(null, i, i);
@@ -306,7 +306,7 @@ public class SuningWebActivityTest {
 
         HashSet<String> chosen = new HashSet<>();
         chosen.add(picture(0));
-        PictureGridActivity grid = Robolectric.buildActivity(PictureGridActivity.class, new Intent()
+        PicFromFolders2Activity grid = Robolectric.buildActivity(PicFromFolders2Activity.class, new Intent()
                 .putExtra("serverUrl", SERVER.baseUrl() + "web/none.do").putExtra("selectedPicPaths", chosen)).setup().get();
         confirm(grid);
         await(() -> ShadowToast.getTextOfLatestToast());

@@ -29,11 +29,11 @@ import java.util.List;
 
 /**
  * Lists image folders (buckets) as the first step of a two-screen picker; the set of chosen paths
- * lives here and is handed to and taken back from PictureGridActivity.
+ * lives here and is handed to and taken back from PicFromFolders2Activity.
  */
-public class PictureFoldersActivity extends SuningActivity implements AdapterView.OnItemClickListener {
+public class PicFromFolders1Activity extends SuningActivity implements AdapterView.OnItemClickListener {
     // Request code for picking pictures inside one folder
-    private static final int REQUEST_PICTURE_GRID = 4353;
+    private static final int RESULT_FROM_FOLDERS2 = 4353;
 
     private List<HashMap<String, String>> folders;
     private int maxChoose;
@@ -97,7 +97,7 @@ public class PictureFoldersActivity extends SuningActivity implements AdapterVie
                             case 1101:
                                 if (msg.obj != null) {
                                     String errorMsg = (String) msg.obj;
-                                    ToastUtil.show(PictureFoldersActivity.this, errorMsg);
+                                    ToastUtil.show(PicFromFolders1Activity.this, errorMsg);
                                 }
                                 break;
                             case 1102:
@@ -167,19 +167,19 @@ public class PictureFoldersActivity extends SuningActivity implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent(this, PictureGridActivity.class);
+        Intent intent = new Intent(this, PicFromFolders2Activity.class);
         intent.putExtra("serverUrl", serverUrl);
         intent.putExtra("Buket", folders.get(position).get("folderName"));
         intent.putExtra("pic_max_num_can_choose", maxChoose);
         // The current set goes along so the second screen keeps earlier picks and enforces the
         // same limit across folders.
         intent.putExtra("selectedPicPaths", selectedPaths);
-        startActivityForResult(intent, REQUEST_PICTURE_GRID);
+        startActivityForResult(intent, RESULT_FROM_FOLDERS2);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_PICTURE_GRID) {
+        if (requestCode == RESULT_FROM_FOLDERS2) {
             if (resultCode == RESULT_OK) {
                 // The folder screen returns the whole updated set, which replaces the local one
                 // rather than merging with it.
@@ -215,7 +215,7 @@ public class PictureFoldersActivity extends SuningActivity implements AdapterVie
             // recycled rows use the tagged one.
             FolderViewHolder holder = new FolderViewHolder();
             if (convertView == null) {
-                convertView = LayoutInflater.from(PictureFoldersActivity.this).inflate(R.layout.ucwv_publish_folder_list_item, null);
+                convertView = LayoutInflater.from(PicFromFolders1Activity.this).inflate(R.layout.ucwv_publish_folder_list_item, null);
                 holder.imageView = (ImageView) convertView.findViewById(R.id.iv_image);
                 holder.folderNameView = (TextView) convertView.findViewById(R.id.tv_folder_name);
                 holder.imageCountView = (TextView) convertView.findViewById(R.id.tv_image_num);
@@ -228,7 +228,7 @@ public class PictureFoldersActivity extends SuningActivity implements AdapterVie
             }
             holder.folderNameView.setText(folders.get(position).get("folderName"));
             holder.imageCountView.setText(folders.get(position).get("imageNum"));
-            ImageLoaderManager.getImageLoader(PictureFoldersActivity.this)
+            ImageLoaderManager.getImageLoader(PicFromFolders1Activity.this)
                     .display(folders.get(position).get("imageShow"), ViewRequest.of(holder.imageView, 100, 100, R.drawable.ucwv_default_small));
             return convertView;
         }

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Shows the pictures of one bucket as a grid and toggles selection up to maxChoose.
  */
-public class PictureGridActivity extends SuningActivity implements AdapterView.OnItemClickListener {
+public class PicFromFolders2Activity extends SuningActivity implements AdapterView.OnItemClickListener {
     private List<String> imagePaths;
     private String currentFolder;
     private GridImageAdapter adapter;
@@ -50,7 +50,7 @@ public class PictureGridActivity extends SuningActivity implements AdapterView.O
         updateConfirmState();
         GridView gridView = (GridView) findViewById(R.id.gdv_pre_showpic);
         gridView.setOnItemClickListener(this);
-        adapter = new GridImageAdapter(PictureGridActivity.this, imagePaths, selectedPaths);
+        adapter = new GridImageAdapter(PicFromFolders2Activity.this, imagePaths, selectedPaths);
         gridView.setAdapter(adapter);
     }
 
@@ -80,14 +80,14 @@ public class PictureGridActivity extends SuningActivity implements AdapterView.O
                             case 1101:
                                 if (msg.obj != null) {
                                     String errorMsg = (String) msg.obj;
-                                    ToastUtil.show(PictureGridActivity.this, errorMsg);
+                                    ToastUtil.show(PicFromFolders2Activity.this, errorMsg);
                                 }
                                 break;
                             case 1102:
                                 String picsUrlOnServer = (String) msg.obj;
                                 Intent intent = new Intent();
                                 intent.putExtra("picsUrlOnServer", picsUrlOnServer);
-                                // Result code 1 tells PictureFoldersActivity that upload is done
+                                // Result code 1 tells PicFromFolders1Activity that upload is done
                                 // so it forwards the URLs and closes.
                                 setResult(1, intent);
                                 selectedPaths.clear();
