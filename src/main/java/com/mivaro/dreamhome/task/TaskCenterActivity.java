@@ -49,7 +49,7 @@ import java.util.List;
  * Task center screen: loads the daily and custom task lists and feeds the walk task a step total
  * computed from the device step counter and day-keyed preferences.
  */
-public class TaskCenterActivity2 extends SuningActivity implements Nameable, BaseRequest.ResultCallback {
+public class TaskCenterActivity extends SuningActivity implements Nameable, BaseRequest.ResultCallback {
 
     private View noDataView, dataView;
     private View normalTitle, customTitle;
@@ -545,7 +545,7 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
                 if (isTaskDoneToday()) {
                     showTaskDetail(data);
                 } else {
-                    new Navigator(TaskCenterActivity2.this).openRegistTask();
+                    new Navigator(TaskCenterActivity.this).openRegistTask();
                 }
             }
         }
@@ -573,7 +573,7 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
             case "walk":
                 break;
             case "harvest":
-                new Navigator(TaskCenterActivity2.this).openHomeWithScene("1");
+                new Navigator(TaskCenterActivity.this).openHomeWithScene("1");
                 break;
             case "spread":
                 new Navigator(this).openRegistTask();
@@ -594,7 +594,7 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
         if (isTaskDoneToday()) {
             showTaskDetail(data);
         } else {
-            new Navigator(TaskCenterActivity2.this).openHomeWithScene("1");
+            new Navigator(TaskCenterActivity.this).openHomeWithScene("1");
         }
     }
 
@@ -686,7 +686,7 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
                         key = userId + "refuse" + taskId;
                         PreferenceHelper.getInstance().putBoolean(key, false);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            ActivityCompat.requestPermissions(TaskCenterActivity2.this, new String[]{Manifest.permission.BODY_SENSORS}, 0);
+                            ActivityCompat.requestPermissions(TaskCenterActivity.this, new String[]{Manifest.permission.BODY_SENSORS}, 0);
                         }
                         break;
                 }
