@@ -63,7 +63,7 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
     int stepCount = 0;
 
     String bodySensorPermission = Manifest.permission.BODY_SENSORS;
-    private String taskId;
+    private String taskName;
     private String taskDesc;
 
     private int selectedIndex = -1;
@@ -126,11 +126,11 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
     }
 
     /**
-     * The length argument goes to TaskListRequest as the step total. Priority 1 is the tag
-     * onResult uses to recognise this request.
+     * The step total goes to TaskListRequest. Priority 1 is the tag onResult uses to recognise
+     * this request.
      */
-    private void requestTaskList(int len) {
-        TaskListRequest taskRequest = new TaskListRequest(len);
+    private void requestTaskList(int steps) {
+        TaskListRequest taskRequest = new TaskListRequest(steps);
         taskRequest.setResultCallback(this);
         taskRequest.setPriority(1);
         taskRequest.execute();
@@ -151,9 +151,9 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
                                            @Override
                                            public void onSensorChanged(SensorEvent event) {
                                                if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
-                                                   int temp = (int) event.values[0];
+                                                   int steps = (int) event.values[0];
                                                    // 用户暂停任务前，需要记录任务清零状态前的累计步数
-                                                   PreferenceHelper.getInstance().putInt("changed", temp);
+                                                   PreferenceHelper.getInstance().putInt("changed", steps);
                                                }
 
                                                sensorManager.unregisterListener(this);
@@ -264,9 +264,9 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
             @Override
             public void onSensorChanged(SensorEvent event) {
                 if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
-                    int temp = (int) event.values[0];
-                    if (temp > PreferenceHelper.getInstance().getInt(key, 0)) {
-                        PreferenceHelper.getInstance().putInt(key, temp);
+                    int steps = (int) event.values[0];
+                    if (steps > PreferenceHelper.getInstance().getInt(key, 0)) {
+                        PreferenceHelper.getInstance().putInt(key, steps);
                     }
                     sensorManager.unregisterListener(this);
                 }
@@ -354,12 +354,12 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
             }
             taskAdapter.notifyDataSetChanged();
         }
-        TaskListAdapter otherAdapter = new TaskListAdapter("1", customTasks, this, 0);
-        customGrid.setAdapter(otherAdapter);
+        TaskListAdapter customAdapter = new TaskListAdapter("1", customTasks, this, 0);
+        customGrid.setAdapter(customAdapter);
 
         normalGrid.setAdapter(taskAdapter);
         setAdapterListener(taskAdapter);
-        setAdapterListener(otherAdapter);
+        setAdapterListener(customAdapter);
     }
 
     private void setAdapterListener(TaskListAdapter taskAdapter) {
@@ -368,7 +368,7 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
             public void onTaskClick(int id, final TaskItem data) {
                 // Fields shared by isTaskDoneToday, isStepRefused and the permission callback, set
                 // before any branch runs.
-                taskId = data.getTaskName();
+                taskName = data.getTaskName();
                 taskDesc = data.getPopupNote();
                 if (id == R.id.ll_task_content) {
                     String status = data.getTaskStatus();
@@ -599,13 +599,13 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
     }
 
     /**
-     * The key is userId + date + taskId. A missing key reads as true, so a task counts as "done
+     * The key is userId + date + taskName. A missing key reads as true, so a task counts as "done
      * today" until showTaskDetail or showTaskDialog writes false. The first tap of the day shows
      * the detail dialog, and later taps go straight to the action.
      */
     public boolean isTaskDoneToday() {
         String todayStamp = formatDate(System.currentTimeMillis());
-        String key = userId + todayStamp + taskId;
+        String key = userId + todayStamp + taskName;
         return PreferenceHelper.getInstance().getBoolean(key, true);
     }
 
@@ -645,7 +645,7 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
      * settings instead.
      */
     private boolean isStepRefused() {
-        String key = userId + "refuse" + taskId;
+        String key = userId + "refuse" + taskName;
         return PreferenceHelper.getInstance().getBoolean(key, true);
     }
 
@@ -679,11 +679,11 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
                 switch (index) {
                     case 0:
                         listenStepCount();
-                        String key = userId + formatDate(System.currentTimeMillis()) + taskId;
+                        String key = userId + formatDate(System.currentTimeMillis()) + taskName;
                         PreferenceHelper.getInstance().putBoolean(key, false);
                         break;
                     case 1:
-                        key = userId + "refuse" + taskId;
+                        key = userId + "refuse" + taskName;
                         PreferenceHelper.getInstance().putBoolean(key, false);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             ActivityCompat.requestPermissions(TaskCenterActivity.this, new String[]{Manifest.permission.BODY_SENSORS}, 0);
