@@ -612,8 +612,7 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
     private String formatDate(long time) {
         Date date = new Date(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String todayStamp = format.format(date);
-        return todayStamp;
+        return format.format(date);
     }
 
     private void handleWalkClick(final TaskItem data) {
@@ -709,8 +708,7 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
      */
     private boolean isStepSensorReady() {
         if (Build.VERSION.SDK_INT > 19) {
-            boolean temp = hasStepSensor(this);
-            return temp;
+            return hasStepSensor(this);
         } else {
             return false;
         }
@@ -718,12 +716,10 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
 
     public boolean hasStepSensor(Context context) {
         if (Build.VERSION.SDK_INT >= 20) {
-            SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-            List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
-            SensorManager sensorManager2 = (SensorManager) context.getSystemService(SENSOR_SERVICE);
-            Sensor defaultSensor = sensorManager2.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
-            Sensor detector = sensorManager2.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
-            return (defaultSensor != null || detector != null);
+            SensorManager sensorManager = (SensorManager) context.getSystemService(SENSOR_SERVICE);
+            Sensor counter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+            Sensor detector = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
+            return (counter != null || detector != null);
         } else {
             return false;
         }
