@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -212,7 +213,7 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
         String today = formatDate(System.currentTimeMillis());
         // Yesterday's key is the current time minus 86,400,000 ms, formatted the same way as
         // today's key.
-        String yesterday = formatDate(System.currentTimeMillis() - 3600 * 24 * 1000);
+        String yesterday = formatDate(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
         // 重启或首次启动时需要记录昨日开始时
         int yesterdayStartSteps = PreferenceHelper.getInstance().getInt(yesterday, 0);
         // A stored 0 counts as "never recorded", so the first reading becomes yesterday's baseline
@@ -707,7 +708,7 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
      * is enough.
      */
     private boolean isStepSensorReady() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             return hasStepSensor(this);
         } else {
             return false;
@@ -715,7 +716,7 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
     }
 
     public boolean hasStepSensor(Context context) {
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             SensorManager sensorManager = (SensorManager) context.getSystemService(SENSOR_SERVICE);
             Sensor counter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
             Sensor detector = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);

@@ -2,6 +2,7 @@ package com.mivaro.dreamhome.user;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -101,9 +102,9 @@ public class ManaRecordActivity extends SuningActivity implements View.OnClickLi
         // translating that string needs new indices. An end index past the text length makes
         // setSpan throw.
         SpannableStringBuilder span = new SpannableStringBuilder(getString(R.string.mana_record_content));
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4faa")), 17, 22, 33);
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4faa")), 30, 35, 33);
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4faa")), 44, 55, 33);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4faa")), 17, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4faa")), 30, 35, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4faa")), 44, 55, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         descriptionView.setText(span);
         recordGrid = (ExpandGridView) findViewById(R.id.gv_mana_record);
         gettedMagicView = (TextView) findViewById(R.id.tv_getted_magic_value);
