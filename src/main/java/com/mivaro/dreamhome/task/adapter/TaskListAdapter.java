@@ -196,9 +196,9 @@ public class TaskListAdapter extends BaseAdapter {
 	 */
 	private void dispatchClick(int position){
 		if ("0".equals(taskType)) {
-			trackLEvent(position);
+			trackDailyTaskClick(position);
 		}else if ("1".equals(taskType)) {
-			trackPqtEvent(position);
+			trackCustomTaskClick(position);
 		}
 	}
 	
@@ -206,7 +206,7 @@ public class TaskListAdapter extends BaseAdapter {
 	 * Positions 0 to 11 each send a fixed code, and positions past 11 send nothing. Positions 7 to
 	 * 11 reuse the second codes of positions 2 to 6 but have their own third codes.
 	 */
-	private void trackPqtEvent(int position){
+	private void trackCustomTaskClick(int position){
 		switch (position) {
 		case 0:
 			ClickTracker.trackClick("7E6W", "pqt7A", "o0001");
@@ -253,7 +253,7 @@ public class TaskListAdapter extends BaseAdapter {
 	 * Only positions 0 to 5 send a code; the third code is position plus 2, so position 0 gives
 	 * "l0002".
 	 */
-	private void trackLEvent(int position){
+	private void trackDailyTaskClick(int position){
 		switch (position) {
 		case 0:
 			ClickTracker.trackClick("7E6W", "q7B0E", "l0002");
