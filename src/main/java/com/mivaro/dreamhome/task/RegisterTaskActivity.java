@@ -150,9 +150,9 @@ public class RegisterTaskActivity extends SuningActivity implements View.OnClick
     private void shareScreenshot() {
         showLoading();
         // The view is drawn on the main thread; the file is written on the worker thread.
-        int i = screenshotView.getWidth();
-        int j = screenshotView.getHeight();
-        final Bitmap bmp = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
+        int width = screenshotView.getWidth();
+        int height = screenshotView.getHeight();
+        final Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
         screenshotView.draw(c);
         new Thread(new Runnable() {
@@ -213,7 +213,7 @@ public class RegisterTaskActivity extends SuningActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean flag = QrCodeUtils.saveQrCode(shareUrl.toString().trim(), 800, 800, null, qrFilePath);
+                boolean flag = QrCodeUtils.saveQrCode(shareUrl.trim(), 800, 800, null, qrFilePath);
                 if (flag) {
                     runOnUiThread(new Runnable() {
                         @Override
