@@ -23,7 +23,7 @@ import com.mivaro.dreamhome.base.tracking.Nameable;
 import com.mivaro.dreamhome.login.model.ApiResult;
 import com.mivaro.dreamhome.login.model.LoginResponse;
 import com.mivaro.dreamhome.login.model.RegisterInfo;
-import com.mivaro.dreamhome.login.model.SellerCheckResult;
+import com.mivaro.dreamhome.login.model.VerifyCodeCheckResult;
 import com.mivaro.dreamhome.login.request.NeedVerifyCodeTask;
 import com.mivaro.dreamhome.login.request.RegisterTask;
 import com.mivaro.dreamhome.login.request.SendSmsRequest;
@@ -656,14 +656,14 @@ public class LoginActivity extends SuningActivity implements
 	 */
 	private void onPicVerifyStatusResponse(ResultInfo result) {
 		if (result.isSuccess()) {
-			SellerCheckResult response = (SellerCheckResult) result
+			VerifyCodeCheckResult response = (VerifyCodeCheckResult) result
 					.getPayload();
 			if (response != null) {
-				// The picture flag comes from isSellerAuthorized and the slider flag from
-				// isSellerEnabled; a null payload keeps the old flags but still refreshes the
+				// The picture flag comes from isVerifyCodeNeeded and the slider flag from
+				// isSliderEnabled; a null payload keeps the old flags but still refreshes the
 				// views.
-				needPicCode = response.isSellerAuthorized();
-				needSlideCode = response.isSellerEnabled();
+				needPicCode = response.isVerifyCodeNeeded();
+				needSlideCode = response.isSliderEnabled();
 				mToken = response.getToken();
 			}
 			updateVerifyViews();

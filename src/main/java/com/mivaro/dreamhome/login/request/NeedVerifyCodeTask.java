@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
-import com.mivaro.dreamhome.login.model.SellerCheckResult;
+import com.mivaro.dreamhome.login.model.VerifyCodeCheckResult;
 import com.mivaro.dreamhome.crypto.SecurityUtils;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
@@ -80,7 +80,7 @@ public class NeedVerifyCodeTask extends SimpleRequest {
 
     @Override
     public ResultInfo parseResponse(JSONObject response) {
-        return new NetworkResult(true, new SellerCheckResult(response));
+        return new NetworkResult(true, new VerifyCodeCheckResult(response));
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.mivaro.dreamhome.base.config.AppConfig;
-import com.mivaro.dreamhome.login.model.SellerCheckResult;
+import com.mivaro.dreamhome.login.model.VerifyCodeCheckResult;
 import com.mivaro.dreamhome.login.request.NeedVerifyCodeTask;
 import com.mivaro.mobile.ebuy.snsdk.connection.ConnectionFactory;
 import com.mivaro.mobile.ebuy.snsdk.connection.ConnectionManager;
@@ -109,8 +109,8 @@ public class NetProviderTest {
         assertTrue(info.isSuccess());
         assertTrue(onMainThread);
         // the token the server made from the posted form comes back parsed
-        assertEquals(NetRoutes.TOKENS.get(NetRoutes.TOKENS.size() - 1), ((SellerCheckResult) info.getPayload()).getToken());
-        assertTrue(((SellerCheckResult) info.getPayload()).getToken().startsWith("StarHome-"));
+        assertEquals(NetRoutes.TOKENS.get(NetRoutes.TOKENS.size() - 1), ((VerifyCodeCheckResult) info.getPayload()).getToken());
+        assertTrue(((VerifyCodeCheckResult) info.getPayload()).getToken().startsWith("StarHome-"));
     }
 
     @Test

@@ -2,33 +2,33 @@ package com.mivaro.dreamhome.login.model;
 
 import org.json.JSONObject;
 
-public class SellerCheckResult {
+public class VerifyCodeCheckResult {
 
-    private boolean sellerAuthorized = false;
-    private boolean sellerEnabled;
+    private boolean verifyCodeNeeded = false;
+    private boolean sliderEnabled;
     private String token;
 
 
-    public SellerCheckResult(JSONObject data) {
+    public VerifyCodeCheckResult(JSONObject data) {
         if (data != null) {
             if ("SL2001".equals(data.optString("code"))) {
-                sellerAuthorized = true;
+                verifyCodeNeeded = true;
             }
 
             JSONObject jsonData = data.optJSONObject("data");
             if (jsonData != null) {
-                sellerEnabled = jsonData.optBoolean("isEnableSiller");
+                sliderEnabled = jsonData.optBoolean("isEnableSiller");
                 token = jsonData.optString("token");
             }
         }
     }
 
-    public boolean isSellerAuthorized() {
-        return sellerAuthorized;
+    public boolean isVerifyCodeNeeded() {
+        return verifyCodeNeeded;
     }
 
-    public boolean isSellerEnabled() {
-        return sellerEnabled;
+    public boolean isSliderEnabled() {
+        return sliderEnabled;
     }
 
     public String getToken() {
