@@ -17,10 +17,10 @@ import com.mivaro.dreamhome.Navigator;
 import com.mivaro.dreamhome.SuningActivity;
 import com.mivaro.dreamhome.base.tracking.ClickTracker;
 import com.mivaro.dreamhome.base.tracking.Nameable;
-import com.mivaro.dreamhome.login.model.InvoiceInfoResult;
+import com.mivaro.dreamhome.login.model.InviteConfigResult;
 import com.mivaro.dreamhome.login.model.SmsCheckResult;
 import com.mivaro.dreamhome.login.model.UserInfo;
-import com.mivaro.dreamhome.login.request.InvoiceQueryTask;
+import com.mivaro.dreamhome.login.request.InviteConfigTask;
 import com.mivaro.dreamhome.login.request.InviteRequest;
 import com.mivaro.dreamhome.login.view.DelImgView;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
@@ -120,7 +120,7 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
     }
 
     private void requestInviteInfo() {
-        InvoiceQueryTask queryTask = new InvoiceQueryTask(registerInfo);
+        InviteConfigTask queryTask = new InviteConfigTask(registerInfo);
         queryTask.setResultCallback(this);
         // The priority is used by onResult() to tell this query's result from the submit result.
         queryTask.setPriority(1000);
@@ -238,8 +238,8 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
         hideLoading();
         switch (request.getPriority()) {
             case 1000:
-                if (resultInfo.isSuccess() && resultInfo.getPayload() instanceof InvoiceInfoResult) {
-                    applyInviteInfo((InvoiceInfoResult) resultInfo.getPayload());
+                if (resultInfo.isSuccess() && resultInfo.getPayload() instanceof InviteConfigResult) {
+                    applyInviteInfo((InviteConfigResult) resultInfo.getPayload());
                 }
                 break;
             case 1001:
@@ -263,18 +263,18 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
         }
     }
 
-    private void applyInviteInfo(InvoiceInfoResult invoiceInfoResult) {
+    private void applyInviteInfo(InviteConfigResult config) {
         // Status "1" keeps the nickname optional; anything else makes it required for enabling the
         // button.
-        nickOptional = "1".equals(invoiceInfoResult.getStatus());
+        nickOptional = "1".equals(config.getStatus());
         // When invDisplay is neither "0" nor paired with a note, the tip layout and tipUrl stay
         // unchanged.
-        if ("0".equals(invoiceInfoResult.getInvDisplay())) {
+        if ("0".equals(config.getInvDisplay())) {
             inviteTipLayout.setVisibility(View.GONE);
-        } else if (!TextUtils.isEmpty(invoiceInfoResult.getInvNote())) {
+        } else if (!TextUtils.isEmpty(config.getInvNote())) {
 
             inviteTipLayout.setVisibility(View.VISIBLE);
-            tipUrl = invoiceInfoResult.getInvNote();
+            tipUrl = config.getInvNote();
         }
     }
 

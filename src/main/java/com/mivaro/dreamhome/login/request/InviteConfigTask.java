@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
-import com.mivaro.dreamhome.login.model.InvoiceInfoResult;
+import com.mivaro.dreamhome.login.model.InviteConfigResult;
 import com.mivaro.dreamhome.login.model.UserInfo;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
@@ -16,13 +16,13 @@ import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 
 /**
- * 注册时发票开启或者关闭接口请求
+ * 注册时邀请码开启或者关闭接口请求
  */
-public class InvoiceQueryTask extends BaseSignedRequest {
+public class InviteConfigTask extends BaseSignedRequest {
 
     private UserInfo userInfo;
 
-    public InvoiceQueryTask(UserInfo userInfo) {
+    public InviteConfigTask(UserInfo userInfo) {
         super();
         this.userInfo = userInfo;
     }
@@ -54,7 +54,7 @@ public class InvoiceQueryTask extends BaseSignedRequest {
         } else {
             String code = response.optString("code");
             if ("XJ0000".equals(code)) {
-                responseResult = new NetworkResult(true, new InvoiceInfoResult(response));
+                responseResult = new NetworkResult(true, new InviteConfigResult(response));
             } else {
                 responseResult = new NetworkResult(false);
             }

@@ -2,14 +2,14 @@ package com.mivaro.dreamhome.login.model;
 
 import org.json.JSONObject;
 
-public class InvoiceInfoResult {
+public class InviteConfigResult {
 
     private String status;
     private String invDisplay;
     private String invNote;
     private String code;
 
-    public InvoiceInfoResult(JSONObject data) {
+    public InviteConfigResult(JSONObject data) {
         code = data.optString("code");
         JSONObject jsonData = data.optJSONObject("data");
         if (jsonData != null) {
