@@ -42,8 +42,8 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
     private ImageView backButton;
     private UserInfo registerInfo;
 
-    private String tipUrl;
-    private boolean nickOptional = true;
+    private String tipNote;
+    private boolean inviteCodeRequired = true;
 
 
     @Override
@@ -128,13 +128,13 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
     }
 
     /**
-     * With both fields filled the button is enabled; when the server marks the nickname required
-     * (nickOptional false), a nickname alone is enough.
+     * With both fields filled the button is enabled; when the server does not require an invite
+     * code (inviteCodeRequired false), a nickname alone is enough.
      */
     private void updateNextButton() {
         if ((!TextUtils.isEmpty(codeEdit.getText().toString())
                 && !TextUtils.isEmpty(nickEdit.getText().toString()))
-                || (!nickOptional && !TextUtils.isEmpty(nickEdit.getText().toString()))) {
+                || (!inviteCodeRequired && !TextUtils.isEmpty(nickEdit.getText().toString()))) {
             nextButton.setEnabled(true);
         } else {
             nextButton.setEnabled(false);
@@ -166,7 +166,7 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
             // 获取邀请码
             case R.id.invitation_get_code:
                 ClickTracker.trackClick("di53", "jn5j", "c0001");
-                new GetCodeDialog(this, tipUrl).show();
+                new GetCodeDialog(this, tipNote).show();
                 break;
             // 下一步
             case R.id.invitation_next_tv:
@@ -264,17 +264,17 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
     }
 
     private void applyInviteInfo(InviteConfigResult config) {
-        // Status "1" keeps the nickname optional; anything else makes it required for enabling the
+        // Status "1" requires the invite code; with anything else a nickname alone enables the
         // button.
-        nickOptional = "1".equals(config.getStatus());
-        // When invDisplay is neither "0" nor paired with a note, the tip layout and tipUrl stay
+        inviteCodeRequired = "1".equals(config.getStatus());
+        // When invDisplay is neither "0" nor paired with a note, the tip layout and tipNote stay
         // unchanged.
         if ("0".equals(config.getInvDisplay())) {
             inviteTipLayout.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(config.getInvNote())) {
 
             inviteTipLayout.setVisibility(View.VISIBLE);
-            tipUrl = config.getInvNote();
+            tipNote = config.getInvNote();
         }
     }
 
