@@ -18,8 +18,8 @@ import com.mivaro.dreamhome.SuningActivity;
 import com.mivaro.dreamhome.base.tracking.ClickTracker;
 import com.mivaro.dreamhome.base.tracking.Nameable;
 import com.mivaro.dreamhome.login.model.InviteConfigResult;
-import com.mivaro.dreamhome.login.model.SmsCheckResult;
 import com.mivaro.dreamhome.login.model.UserInfo;
+import com.mivaro.dreamhome.login.model.VerifyStatusResult;
 import com.mivaro.dreamhome.login.request.InviteConfigTask;
 import com.mivaro.dreamhome.login.request.InviteRequest;
 import com.mivaro.dreamhome.login.view.DelImgView;
@@ -243,16 +243,16 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
                 }
                 break;
             case 1001:
-                if (resultInfo.isSuccess() && resultInfo.getPayload() instanceof SmsCheckResult) {
-                    SmsCheckResult smsCheckResult = (SmsCheckResult) resultInfo.getPayload();
+                if (resultInfo.isSuccess() && resultInfo.getPayload() instanceof VerifyStatusResult) {
+                    VerifyStatusResult checkResult = (VerifyStatusResult) resultInfo.getPayload();
                     // Only status "00" or "30" proceeds to verification; any other status shows
                     // the server's message if it sent one.
-                    if (!"00".equals(smsCheckResult.getStatus()) && !"30".equals(smsCheckResult.getStatus())) {
-                        if (!TextUtils.isEmpty(smsCheckResult.getFrontMsg())) {
-                            showToastText(smsCheckResult.getFrontMsg());
+                    if (!"00".equals(checkResult.getStatus()) && !"30".equals(checkResult.getStatus())) {
+                        if (!TextUtils.isEmpty(checkResult.getFrontMsg())) {
+                            showToastText(checkResult.getFrontMsg());
                         }
                     } else {
-                        registerInfo.setVStatus(smsCheckResult.getStatus());
+                        registerInfo.setVStatus(checkResult.getStatus());
                         new Navigator(this).openVerificationId(registerInfo);
                         finish();
                     }

@@ -17,7 +17,7 @@ import com.mivaro.dreamhome.base.tracking.ClickTracker;
 import com.mivaro.dreamhome.base.tracking.Nameable;
 import com.mivaro.dreamhome.crypto.IdCardValidator;
 import com.mivaro.dreamhome.login.model.RegisterInfo;
-import com.mivaro.dreamhome.login.model.SmsCheckResult;
+import com.mivaro.dreamhome.login.model.VerifyStatusResult;
 import com.mivaro.dreamhome.login.request.IdentityVerifyRequest;
 import com.mivaro.dreamhome.login.request.RegisterSubmitTask;
 import com.mivaro.dreamhome.login.view.DelImgView;
@@ -250,8 +250,8 @@ public class VerificationIDActivity extends SuningActivity implements
 		switch (request.getPriority()) {
 		// 验证身份证
 		case 1000:
-			if (result.isSuccess() && result.getPayload() instanceof SmsCheckResult) {
-				SmsCheckResult response = (SmsCheckResult) result.getPayload();
+			if (result.isSuccess() && result.getPayload() instanceof VerifyStatusResult) {
+				VerifyStatusResult response = (VerifyStatusResult) result.getPayload();
 				if ("00".equals(response.getStatus())) {
 					// 提交注册信息，验证码信息，身份证信息
 					RegisterSubmitTask registerSubmitTask = new RegisterSubmitTask(mRegisterInfo);

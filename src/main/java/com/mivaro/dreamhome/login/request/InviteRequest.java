@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
-import com.mivaro.dreamhome.login.model.SmsCheckResult;
 import com.mivaro.dreamhome.login.model.UserInfo;
+import com.mivaro.dreamhome.login.model.VerifyStatusResult;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
@@ -54,7 +54,7 @@ public class InviteRequest extends BaseSignedRequest {
 
     @Override
     public ResultInfo parseResponse(JSONObject response) {
-        return response == null ? new NetworkResult(false) : new NetworkResult(true, new SmsCheckResult(response));
+        return response == null ? new NetworkResult(false) : new NetworkResult(true, new VerifyStatusResult(response));
     }
 
     @Override

@@ -2,13 +2,13 @@ package com.mivaro.dreamhome.login.model;
 
 import org.json.JSONObject;
 
-public class SmsCheckResult {
+public class VerifyStatusResult {
 
     private String code;
     private String frontMsg;
     private String status;
 
-    public SmsCheckResult(JSONObject data) {
+    public VerifyStatusResult(JSONObject data) {
         code = data.optString("code");
         frontMsg = data.optString("frontMsg");
 
