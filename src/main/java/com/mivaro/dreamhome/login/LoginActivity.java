@@ -332,11 +332,11 @@ public class LoginActivity extends SuningActivity implements
 	/**
 	 * 校验短信验证码请求
 	 */
-	private void requestVerifyCode(String phone, String cutToken,
-			String slideToken, String smsCode) {
+	private void requestVerifyCode(String phone, String uuid,
+			String imgCode, String smsCode) {
 
 		RegisterTask task = new RegisterTask(
-				phone, cutToken, slideToken, smsCode, "", mToken);
+				phone, uuid, imgCode, smsCode, "", mToken);
 		task.setPriority(102);
 		task.setResultCallback(this);
 		task.execute();
@@ -496,7 +496,7 @@ public class LoginActivity extends SuningActivity implements
 				int frequency = response.getLessTimes();
 				onCodeSent(frequency);
 			} else {
-				executeRequest(response);
+				showErrorMessage(response);
 				requestPhoneCheck();
 			}
 
@@ -568,10 +568,10 @@ public class LoginActivity extends SuningActivity implements
 				getUserService().loadUserInfo(new UserInfoCallback() {
 
 					@Override
-					public void showResult(boolean success) {
+					public void showResult(boolean unregistered) {
 						// Reaching here means the user info load failed or the user is not
 						// registered, so registration opens with phone and customer number.
-						if (success){
+						if (unregistered){
 							RegisterInfo registerInfo = new RegisterInfo();
 							registerInfo.setTelephone(mPhone);
 							registerInfo.setMemNo(mCustNum);
@@ -644,7 +644,7 @@ public class LoginActivity extends SuningActivity implements
 	/**
 	 * 有错误信息时toast提示
 	 */
-	private void executeRequest(LoginResponse response) {
+	private void showErrorMessage(LoginResponse response) {
 		String msg = response.getMsg();
 		if (!TextUtils.isEmpty(msg)) {
 			showToastText(msg);

@@ -8,6 +8,6 @@ import com.mivaro.dreamhome.user.model.UserInfo;
 public interface UserInfoCallback {
     void showLoading();
     void showUserInfo(UserInfo userInfo);
-    void showResult(boolean isSuccess);
+    void showResult(boolean unregistered);
     void hideLoading();
 }
