@@ -148,7 +148,7 @@ public class LoginActivity extends SuningActivity implements
 					}
 				});
 
-		mSlidingButtonLayout.setOnFinshDragListener(
+		mSlidingButtonLayout.setOnFinishDragListener(
 				new SlidingButtonLayout.OnFinishDragListener() {
 					@Override
 					public void onFinishDrag(String token) {

@@ -98,11 +98,11 @@ public class RegetCodeButton extends Button{
 	}
 	/**
 	 * 
-	 * @param am
+	 * @param colorResId
 	 * 倒数结束后设置的文字颜色
 	 */
-	public void setGetAgainColor(int am){
-		getAgainColor = am;
+	public void setGetAgainColor(int colorResId){
+		getAgainColor = colorResId;
 	}
 	
 	/**

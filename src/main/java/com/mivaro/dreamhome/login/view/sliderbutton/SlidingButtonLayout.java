@@ -55,7 +55,7 @@ public class SlidingButtonLayout extends FrameLayout {
         reset();
     }
 
-    public void setOnFinshDragListener(OnFinishDragListener listener) {
+    public void setOnFinishDragListener(OnFinishDragListener listener) {
         this.listener = listener;
     }
 
