@@ -46,11 +46,11 @@ public class AutoLoginTask extends SimpleRequest {
 
     @Override
     public List<NameValuePair2> getPostParams() {
-        List<NameValuePair2> nameValuePair2s = new ArrayList<>();
-        nameValuePair2s.add(new SimpleNameValuePair("jsonViewType","true"));
-        nameValuePair2s.add(new SimpleNameValuePair("loginChannel", "208000202069"));
-        nameValuePair2s.add(new SimpleNameValuePair("client","app"));
-        nameValuePair2s.add(new SimpleNameValuePair("lotAndLat","0.0,0.0"));
+        List<NameValuePair2> params = new ArrayList<>();
+        params.add(new SimpleNameValuePair("jsonViewType","true"));
+        params.add(new SimpleNameValuePair("loginChannel", "208000202069"));
+        params.add(new SimpleNameValuePair("client","app"));
+        params.add(new SimpleNameValuePair("lotAndLat","0.0,0.0"));
         StringBuilder targetUrlBuilder = new StringBuilder();
         targetUrlBuilder.append(AppConfig.ASC_URL).append("asc/auth?targetUrl=");
         if ("sit".equalsIgnoreCase(AppConfig.ENV)) {
@@ -60,8 +60,8 @@ public class AutoLoginTask extends SimpleRequest {
             targetUrlBuilder.append(AppConfig.MEMBER_URL);
             targetUrlBuilder.append("api/member/myAuth.do");
         }
-        nameValuePair2s.add(new SimpleNameValuePair("service",targetUrlBuilder.toString()));
-        return nameValuePair2s;
+        params.add(new SimpleNameValuePair("service",targetUrlBuilder.toString()));
+        return params;
     }
 
     @Override

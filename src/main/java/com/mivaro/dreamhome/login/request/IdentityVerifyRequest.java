@@ -40,7 +40,7 @@ public class IdentityVerifyRequest extends BaseSignedRequest {
     public List<NameValuePair2> getPostParams() {
         String version = info.getVersion();
         String name = decrypt(info.getName());
-        String iDNumber = decrypt(info.getIdCard());
+        String idNumber = decrypt(info.getIdCard());
 
         List<NameValuePair2> params = new ArrayList<>();
         // 版本号
@@ -48,9 +48,9 @@ public class IdentityVerifyRequest extends BaseSignedRequest {
         // 姓名
         params.add(new SimpleNameValuePair("name", name));
         // 身份证号码
-        params.add(new SimpleNameValuePair("idCard", iDNumber));
+        params.add(new SimpleNameValuePair("idCard", idNumber));
         // 签名
-        params.add(new SimpleNameValuePair("sign", signContent(iDNumber + name + version)));
+        params.add(new SimpleNameValuePair("sign", signContent(idNumber + name + version)));
         return params;
     }
 

@@ -86,15 +86,15 @@ public class SendSmsRequest extends JsonRequest {
 
         try {
             String rsaPubkey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCFsOCa6BSV87asJ+8zfe8pZx1jSt53B6DrqS9ocRHYwdaH5VaJWGlFYjMyt2UwFFBQMyQxhyGWzSH4TvOSFAZbotrpGeV7wDW1MBhB2lPmZCYxIBBmZgxHq5dziwx8jQ51Ni4Lj5hqFdNKjhu/IrhQBpYWF9rBinE/muc0lXEQAQIDAQAB";
-            String iVkey;
+            String signKey;
             if ("prd".equalsIgnoreCase(AppConfig.ENV)) {
                 rsaPubkey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCLSrYK3JBAwQtpr79yP6xmJdOnzbn6SsT49jrPRczashlrzc7MeYiB237E3MDi9uNgOz63XkES+umPYQ4FJxHdTXbEhyXRO5noKTIEKRNNJG3qq5gUL98PMfcEHeAggNQQI41na+TNDbJAwc+UxoTGcLGu6ZOoT/w/crwguPxP+wIDAQAB";
-                iVkey = "PRD_SIGN_KEY_PLACEHOLDER";
+                signKey = "PRD_SIGN_KEY_PLACEHOLDER";
             } else {
-                iVkey = "TEST_SIGN_KEY_PLACEHOLDER";
+                signKey = "TEST_SIGN_KEY_PLACEHOLDER";
             }
 
-            String sign = SecurityUtils.md5((TextUtils.isEmpty(phone) ? "" : phone) + channel + sysCode + (TextUtils.isEmpty(token) ? "" : token) + iVkey);
+            String sign = SecurityUtils.md5((TextUtils.isEmpty(phone) ? "" : phone) + channel + sysCode + (TextUtils.isEmpty(token) ? "" : token) + signKey);
             params.add(new SimpleNameValuePair("sign", sign));
 
             if ("prd".equalsIgnoreCase(AppConfig.ENV)) {

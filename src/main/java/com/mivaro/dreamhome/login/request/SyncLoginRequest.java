@@ -62,13 +62,13 @@ public class SyncLoginRequest extends BaseSignedRequest {
         params.add(new SimpleNameValuePair("token", TextUtils.isEmpty(token) ? "" : token));
 
         try {
-            String iVkey;
+            String signKey;
             if ("prd".equalsIgnoreCase(AppConfig.ENV)) {
-                iVkey = "PRD_SIGN_KEY_PLACEHOLDER";
+                signKey = "PRD_SIGN_KEY_PLACEHOLDER";
             } else {
-                iVkey = "TEST_SIGN_KEY_PLACEHOLDER";
+                signKey = "TEST_SIGN_KEY_PLACEHOLDER";
             }
-            String sign = SecurityUtils.md5(channel + sysCode + (TextUtils.isEmpty(token) ? "" : token) + iVkey);
+            String sign = SecurityUtils.md5(channel + sysCode + (TextUtils.isEmpty(token) ? "" : token) + signKey);
             params.add(new SimpleNameValuePair("sign", sign));
         } catch (Exception e) {
             Logger.errorWithException(this, e);
