@@ -19,8 +19,8 @@ import com.mivaro.dreamhome.user.adapter.RankAdapter;
 import com.mivaro.dreamhome.user.model.FriendRankItem;
 import com.mivaro.dreamhome.user.model.RankItem;
 import com.mivaro.dreamhome.user.model.RankingResponse;
-import com.mivaro.dreamhome.user.task.InvoiceListTask;
-import com.mivaro.dreamhome.user.task.InvoiceTypeTask;
+import com.mivaro.dreamhome.user.task.FriendRankingTask;
+import com.mivaro.dreamhome.user.task.RankingTask;
 import com.mivaro.dreamhome.view.NoScrollListView;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest.ResultCallback;
@@ -100,15 +100,15 @@ public class RankingActivity extends SuningActivity implements View.OnClickListe
         magicListView.setAdapter(magicAdapter);
         friendAdapter = new FriendsRankAdapter(this, friendRankList);
         friendsListView.setAdapter(friendAdapter);
-        InvoiceTypeTask typeTask = new InvoiceTypeTask("1");
+        RankingTask typeTask = new RankingTask("1");
         typeTask.setResultCallback(this);
         typeTask.setPriority(1000);
         typeTask.execute();
 
-        InvoiceListTask invoiceListTask = new InvoiceListTask(getUserService().getUserId());
-        invoiceListTask.setResultCallback(this);
-        invoiceListTask.setPriority(1001);
-        invoiceListTask.execute();
+        FriendRankingTask friendsTask = new FriendRankingTask(getUserService().getUserId());
+        friendsTask.setResultCallback(this);
+        friendsTask.setPriority(1001);
+        friendsTask.execute();
     }
 
     /**

@@ -12,7 +12,7 @@ import com.mivaro.dreamhome.R;
 import com.mivaro.dreamhome.user.adapter.RankAdapter;
 import com.mivaro.dreamhome.user.model.RankItem;
 import com.mivaro.dreamhome.user.model.RankingResponse;
-import com.mivaro.dreamhome.user.task.InvoiceTypeTask;
+import com.mivaro.dreamhome.user.task.RankingTask;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the ranking fetched by InvoiceTypeTask("1") and passes the update time to a
+ * Shows the ranking fetched by RankingTask("1") and passes the update time to a
  * RankingTimeCallback set from outside.
  */
 public class MagicRankingFragment extends Fragment implements BaseRequest.ResultCallback {
@@ -44,7 +44,7 @@ public class MagicRankingFragment extends Fragment implements BaseRequest.Result
     }
 
     private void loadRanking() {
-        InvoiceTypeTask task = new InvoiceTypeTask("1");
+        RankingTask task = new RankingTask("1");
         task.setResultCallback(this);
         task.execute();
     }

@@ -2,7 +2,7 @@ package com.mivaro.dreamhome.user.task;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
-import com.mivaro.dreamhome.user.model.FriendRankItem;
+import com.mivaro.dreamhome.user.model.RankingResponse;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
@@ -12,45 +12,38 @@ import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 好友排行榜: the user's friends ranked, as a List of FriendRankItem.
+ * 排行榜: the ranking of one type ("1" mana, "0" stones). Any answer is handed on whole as a
+ * RankingResponse, which holds the rows for code "XJ0000" and the server's frontMsg otherwise.
  */
-public class InvoiceListTask extends BaseSignedRequest {
+public class RankingTask extends BaseSignedRequest {
 
-    private final String userId;
+    private final String type;
 
-    public InvoiceListTask(String userId) {
-        this.userId = userId;
+    public RankingTask(String type) {
+        this.type = type;
     }
 
     @Override
     public String getUrl() {
-        return AppConfig.baseUrl + "p/ph/f.do";
+        return AppConfig.baseUrl + "p/ph.do";
     }
 
     @Override
     public List<NameValuePair2> getPostParams() {
         List<NameValuePair2> params = new ArrayList<NameValuePair2>();
         params.add(new SimpleNameValuePair("version", getVersion()));
-        params.add(new SimpleNameValuePair("userId", userId));
+        params.add(new SimpleNameValuePair("userId", getUserId()));
+        params.add(new SimpleNameValuePair("type", type));
         params.add(new SimpleNameValuePair("sign", buildSign(params)));
         return params;
     }
 
     @Override
     public ResultInfo parseResponse(JSONObject response) {
-        JSONArray data = response.optJSONArray("data");
-        if (!"XJ0000".equals(response.optString("code")) || data == null) {
-            return new NetworkResult(response.optString("msg"));
-        }
-        List<FriendRankItem> items = new ArrayList<FriendRankItem>();
-        for (int i = 0; i < data.length(); i++) {
-            items.add(new FriendRankItem(data.optJSONObject(i)));
-        }
-        return new NetworkResult(true, items);
+        return new NetworkResult(true, new RankingResponse(response));
     }
 
     @Override
