@@ -17,7 +17,7 @@ import com.mivaro.dreamhome.user.adapter.RecordAdapter;
 import com.mivaro.dreamhome.user.model.MagicInfo;
 import com.mivaro.dreamhome.user.model.ManaRecord;
 import com.mivaro.dreamhome.user.model.UserInfo;
-import com.mivaro.dreamhome.user.task.MemberInfoTask;
+import com.mivaro.dreamhome.user.task.ManaRecordTask;
 import com.mivaro.dreamhome.view.ExpandGridView;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest.ResultCallback;
@@ -67,7 +67,7 @@ public class ManaRecordActivity extends SuningActivity implements View.OnClickLi
     }
 
     private void requestRecords() {
-        MemberInfoTask task = new MemberInfoTask();
+        ManaRecordTask task = new ManaRecordTask();
         task.setResultCallback(this);
         task.execute();
     }

@@ -15,7 +15,7 @@ import com.mivaro.dreamhome.user.adapter.RecordAdapter;
 import com.mivaro.dreamhome.user.model.ManaRecord;
 import com.mivaro.dreamhome.user.model.StoneInfo;
 import com.mivaro.dreamhome.user.model.UserInfo;
-import com.mivaro.dreamhome.user.task.MemberDetailTask;
+import com.mivaro.dreamhome.user.task.StoneRecordTask;
 import com.mivaro.dreamhome.view.ExpandGridView;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest.ResultCallback;
@@ -30,7 +30,7 @@ import java.util.List;
 public class StoneRecordActivity extends SuningActivity implements Nameable, ResultCallback {
 
 	/**
-	 * Shows the count from the member detail result, or the cached user value when the request
+	 * Shows the count from the stone record result, or the cached user value when the request
 	 * fails.
 	 */
 	private TextView totalStoneView;
@@ -66,7 +66,7 @@ public class StoneRecordActivity extends SuningActivity implements Nameable, Res
 	 */
 	private void loadRecords() {
 		// The result comes back through onResult, which this activity implements.
-		MemberDetailTask task = new MemberDetailTask();
+		StoneRecordTask task = new StoneRecordTask();
 		task.setResultCallback(this);
 		task.execute();
 	}

@@ -2,7 +2,7 @@ package com.mivaro.dreamhome.user.task;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
-import com.mivaro.dreamhome.user.model.StoneInfo;
+import com.mivaro.dreamhome.user.model.MagicInfo;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
@@ -15,13 +15,13 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * 能量石记录: the stone total and its records.
+ * 魔力值记录: the mana total with the received and not yet effective records.
  */
-public class MemberDetailTask extends BaseSignedRequest {
+public class ManaRecordTask extends BaseSignedRequest {
 
     @Override
     public String getUrl() {
-        return AppConfig.baseUrl + "m/u/stone.do";
+        return AppConfig.baseUrl + "m/u/mana.do";
     }
 
     @Override
@@ -37,7 +37,7 @@ public class MemberDetailTask extends BaseSignedRequest {
     public ResultInfo parseResponse(JSONObject response) {
         JSONObject data = response.optJSONObject("data");
         if ("XJ0000".equals(response.optString("code")) && data != null) {
-            return new NetworkResult(true, new StoneInfo(data));
+            return new NetworkResult(true, new MagicInfo(data));
         }
         return new NetworkResult(response.optString("msg"));
     }
