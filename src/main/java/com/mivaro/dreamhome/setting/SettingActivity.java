@@ -19,7 +19,7 @@ import com.mivaro.dreamhome.Navigator;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.tracking.ClickTracker;
 import com.mivaro.dreamhome.base.tracking.Nameable;
-import com.mivaro.dreamhome.user.account.SyncCallback;
+import com.mivaro.dreamhome.user.account.LogoutCallback;
 import com.mivaro.dreamhome.user.account.UserInfoCallback;
 import com.mivaro.dreamhome.user.model.UserInfo;
 import com.mivaro.mobile.components.view.header.HeaderBar;
@@ -149,7 +149,7 @@ public class SettingActivity extends SuningActivity implements View.OnClickListe
     }
 
     private void logout() {
-        getUserService().syncUserInfo(new SyncCallback() {
+        getUserService().requestLogout(new LogoutCallback() {
             @Override
             public void showLoading() {
 

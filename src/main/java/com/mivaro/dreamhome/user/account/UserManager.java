@@ -42,7 +42,7 @@ public class UserManager implements AppLifecycle {
      */
     public void autoLogin() {
         // When offline nothing is sent and nothing is reported.
-        if (isAccountReady()) {
+        if (isNetworkConnected()) {
             String phone = PreferenceHelper.getInstance().getString("userPhone", "");
             String cust = PreferenceHelper.getInstance().getString("userCust", "");
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(cust)) {
@@ -64,10 +64,10 @@ public class UserManager implements AppLifecycle {
     /**
      * 退出登录
      */
-    public void syncUserInfo(final SyncCallback callback) {
+    public void requestLogout(final LogoutCallback callback) {
         // Does nothing when offline or when callback is null. The session is cleared only after
         // the server reports success, so a failed logout keeps the stored credentials.
-        if (isAccountReady() && callback != null) {
+        if (isNetworkConnected() && callback != null) {
             LogoutTask logoutTask = new LogoutTask();
             logoutTask.setResultCallback(new BaseRequest.ResultCallback() {
                 @Override
@@ -116,7 +116,7 @@ public class UserManager implements AppLifecycle {
     }
 
     public void loadUserInfo(final UserInfoCallback callback) {
-        if (isAccountReady()) {
+        if (isNetworkConnected()) {
             String phone = PreferenceHelper.getInstance().getString("userPhone", "");
             String cust = PreferenceHelper.getInstance().getString("userCust", "");
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(cust)) {
@@ -187,8 +187,7 @@ public class UserManager implements AppLifecycle {
         return (userInfo != null && !TextUtils.isEmpty(userInfo.getUserId()));
     }
 
-    private boolean isAccountReady() {
-        // "Ready" here means only that the network is connected.
+    private boolean isNetworkConnected() {
         return SuningApplication.getInstance().getNetConnectService().isConnected();
     }
 

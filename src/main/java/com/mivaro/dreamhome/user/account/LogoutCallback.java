@@ -1,10 +1,10 @@
 package com.mivaro.dreamhome.user.account;
 
 /**
- * Callbacks for UserManager.syncUserInfo: showLoading and hideLoading bracket the request,
+ * Callbacks for UserManager.requestLogout: showLoading and hideLoading bracket the request,
  * showResult reports whether it succeeded.
  */
-public interface SyncCallback {
+public interface LogoutCallback {
     void showLoading();
     void showResult(boolean isSuccess);
     void hideLoading();
