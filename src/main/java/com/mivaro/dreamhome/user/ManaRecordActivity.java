@@ -114,8 +114,8 @@ public class ManaRecordActivity extends SuningActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         // Both tab branches restyle the two tabs, record the selected tab, toggle the empty view
         // against the grid, then refill displayList. The visibility step has to check the list of
         // the tab just chosen.

@@ -147,8 +147,8 @@ public class MyInvitedFriendActivity extends SuningActivity implements View.OnCl
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == R.id.tv_invite_now) {
             Intent intent = new Intent(MyInvitedFriendActivity.this, RegisterTaskActivity.class);
             startActivity(intent);

@@ -83,8 +83,8 @@ public class RankingActivity extends SuningActivity implements View.OnClickListe
         friendsListView = (NoScrollListView) findViewById(R.id.rank_friends_list);
 
         noFriendsLayout = (LinearLayout) findViewById(R.id.ll_no_friends);
-        TextView invaitionBtn = (TextView) findViewById(R.id.rank_invitation);
-        invaitionBtn.setOnClickListener(this);
+        TextView invitationBtn = (TextView) findViewById(R.id.rank_invitation);
+        invitationBtn.setOnClickListener(this);
 
     }
 
@@ -116,7 +116,7 @@ public class RankingActivity extends SuningActivity implements View.OnClickListe
      * that tab is selected, then swaps in the new list. A null list here leaves the no-data view
      * as it was.
      */
-    private void showDialog(RankingResponse r) {
+    private void showMagicRanking(RankingResponse r) {
         // 更新时间
         if (!TextUtils.isEmpty(r.getUpdateTime())) {
             magicUpdateTime = r.getUpdateTime();
@@ -189,7 +189,7 @@ public class RankingActivity extends SuningActivity implements View.OnClickListe
                 if (resultInfo.isSuccess() && resultInfo.getPayload() instanceof RankingResponse) {
                     RankingResponse rankingResponse = (RankingResponse) resultInfo.getPayload();
                     if (rankingResponse.getRankList() != null) {
-                        showDialog(rankingResponse);
+                        showMagicRanking(rankingResponse);
                     } else {
                         magicListContainer.setVisibility(View.INVISIBLE);
                         noDataView.setVisibility(View.VISIBLE);

@@ -56,13 +56,13 @@ public class RankingBActivity extends SuningActivity implements View.OnClickList
         energyTab = (TextView) findViewById(R.id.ranking_energy_stone_tv);
         energyTab.setOnClickListener(this);
         updateTimeView = (TextView) findViewById(R.id.update_time);
-        rankPager = (com.mivaro.dreamhome.user.view.NoScrollViewPager) findViewById(R.id.rank_pg);
+        rankPager = (NoScrollViewPager) findViewById(R.id.rank_pg);
         // Tab styling is driven by this pager listener, so swipes and tab clicks both restyle the
         // tabs. Position 0 is the magic page and any other position is the stone page.
         rankPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     magicTab.setBackgroundResource(R.drawable.rank_left_bt_bg);
                     magicTab.setTextColor(getResources().getColor(R.color.white));
                     energyTab.setBackgroundResource(R.drawable.ranking_top_right_btn_normal);
@@ -76,12 +76,12 @@ public class RankingBActivity extends SuningActivity implements View.OnClickList
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
