@@ -69,14 +69,14 @@ public class BackRemindDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        final int i = arg0.getId();
-        if (i == R.id.remind_left_tv) {
+    public void onClick(View v) {
+        final int id = v.getId();
+        if (id == R.id.remind_left_tv) {
             // Tracking params stay null unless setTrackParams was called before the click.
             ClickTracker.trackClick(trackCategory, trackPage, leftTrackCode);
             dismiss();
 
-        } else if (i == R.id.remind_right_tv) {
+        } else if (id == R.id.remind_right_tv) {
             ClickTracker.trackClick(trackCategory, trackPage, rightTrackCode);
             dismiss();
             // Confirming leaves for home and closes the owning activity, abandoning the current
