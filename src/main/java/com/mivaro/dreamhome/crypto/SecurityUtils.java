@@ -25,9 +25,8 @@ public class SecurityUtils {
 	 * caller.
 	 */
 	public static String rsaEncrypt(String input,String key) throws Exception {
-		String publicKeyStr = key;
 		RsaCipher rsaCipher = new RsaCipher();
-		byte[] cipherText = rsaCipher.encrypt(new String(input.getBytes("UTF-8"),"UTF-8").getBytes("UTF-8"), publicKeyStr);
+		byte[] cipherText = rsaCipher.encrypt(new String(input.getBytes("UTF-8"),"UTF-8").getBytes("UTF-8"), key);
 		return Base64Encoder.encode(cipherText);
 	}
 

@@ -11,8 +11,7 @@ class TripleDesUtil {
             cipher = Cipher.getInstance("DESede/ECB/NoPadding");
         }
         cipher.init(Cipher.ENCRYPT_MODE,spec);
-        byte[] into = cipher.doFinal(src);
-        return into;
+        return cipher.doFinal(src);
 
     }
     private static String toHex(byte[] mi){
