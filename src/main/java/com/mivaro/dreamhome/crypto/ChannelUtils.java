@@ -105,13 +105,13 @@ public class ChannelUtils {
 				inputStream = zipFile.getInputStream(zipEntry);
 			if (inputStream != null) {
 				Logger.infoWithTag("Corvin", "--UpZipOnlyFile---inStream----:" + inputStream);
-				String chanelFilePath = getChannelFilePath(context);
-				File outDir = new File(chanelFilePath);
+				String channelFilePath = getChannelFilePath(context);
+				File channelFile = new File(channelFilePath);
 				// Any stale file is removed before it is rewritten from the APK copy.
-				if (outDir.exists())
-					outDir.delete();
-				Logger.infoWithTag("Corvin", "--chanelFilePath-------:" + chanelFilePath);
-				FileOutputStream fileOutputStream = new FileOutputStream(chanelFilePath);
+				if (channelFile.exists())
+					channelFile.delete();
+				Logger.infoWithTag("Corvin", "--chanelFilePath-------:" + channelFilePath);
+				FileOutputStream fileOutputStream = new FileOutputStream(channelFilePath);
 				byte[] bf = new byte[1024];
 				int length = -1;
 				// Copies in 1 KB chunks until read returns -1 at end of stream.

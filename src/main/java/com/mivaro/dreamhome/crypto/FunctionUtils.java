@@ -21,10 +21,10 @@ public final class FunctionUtils {
 	 * restarts.
 	 */
 	public static void clearChannelFile(Context context) {
-		String chanelFilePath = ChannelUtils.getChannelFilePath(context);
-		File outDir = new File(chanelFilePath);
-		if (outDir.exists())
-			outDir.delete();
+		String channelFilePath = ChannelUtils.getChannelFilePath(context);
+		File channelFile = new File(channelFilePath);
+		if (channelFile.exists())
+			channelFile.delete();
 	}
 	
 	public static String getChannelId(Context context) {
