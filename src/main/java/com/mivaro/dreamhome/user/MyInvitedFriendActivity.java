@@ -98,7 +98,7 @@ public class MyInvitedFriendActivity extends SuningActivity implements View.OnCl
      * Remaining invitations as text: limit minus used, for example "5" and "2" give "3". Returns
      * "0" if either value cannot be parsed. It can be negative when used exceeds limit.
      */
-    private String getNum(String used, String limit) {
+    private String remainingCount(String used, String limit) {
         String num = "0";
         try {
             int lim = Integer.parseInt(limit);
@@ -114,7 +114,7 @@ public class MyInvitedFriendActivity extends SuningActivity implements View.OnCl
         // remaining count appears only once the list is non-empty.
         if (friends != null && friends.size() > 0) {
             if (isInviteIncomplete(limit, used)) {
-                residueFriendView.setText("邀请1好友+10魔力值，剩余邀请次数" + getNum(used, limit) + "次");
+                residueFriendView.setText("邀请1好友+10魔力值，剩余邀请次数" + remainingCount(used, limit) + "次");
                 inviteNowButton.setVisibility(View.VISIBLE);
             } else {
                 residueFriendView.setText("恭喜你已完成好友邀请任务");
