@@ -44,7 +44,7 @@ public class RegisterTaskTest {
         TaskRoutes.FRIENDS.get("inv").add(new String[] {"Bo", "2026-12-01"});
         TaskRoutes.FRIENDS.get("inv").add(new String[] {"Cy", "2026-12-02"});
         // the profile the app loads at start, then the screen as the task centre opens it
-        TaskCenterTest.open(TaskCenterActivity.class, "suning.intent.action.TaskCenter", "inv");
+        TaskCenterTest.open(TaskCenterActivity2.class, "suning.intent.action.TaskCenter", "inv");
         await(() -> "inv".equals(SuningApplication.getInstance().getUserService().getUserId()));
         RegisterTaskActivity activity = TaskCenterTest.open(RegisterTaskActivity.class, "suning.intent.action.RegistTask", "inv");
         TextView code = activity.findViewById(R.id.tv_invite_code);

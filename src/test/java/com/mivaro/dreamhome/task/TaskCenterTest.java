@@ -70,8 +70,8 @@ public class TaskCenterTest {
         return Robolectric.buildActivity(type, new Intent(action)).setup().get();
     }
 
-    private static TaskCenterActivity openTasks(String user) throws Exception {
-        TaskCenterActivity activity = open(TaskCenterActivity.class, "suning.intent.action.TaskCenter", user);
+    private static TaskCenterActivity2 openTasks(String user) throws Exception {
+        TaskCenterActivity2 activity = open(TaskCenterActivity2.class, "suning.intent.action.TaskCenter", user);
         await(() -> row(activity, "健康行走") != null || shown(activity, R.id.ll_task_nodata));
         return activity;
     }
@@ -139,7 +139,7 @@ public class TaskCenterTest {
     @Test
     public void listsTasksWithStatusAndReloadsAfterFailedLoad() throws Exception {
         TaskRoutes.down = true;
-        TaskCenterActivity activity = openTasks("list");
+        TaskCenterActivity2 activity = openTasks("list");
         assertTrue(shown(activity, R.id.ll_task_nodata));
         assertFalse(shown(activity, R.id.ll_task_data));
         // a failed load tells its kind: the maintenance page does not parse
@@ -191,7 +191,7 @@ public class TaskCenterTest {
     public void aSectionEmptyAtFirstShowsWhenALaterLoadFillsIt() throws Exception {
         List<String[]> all = new ArrayList<String[]>(TaskRoutes.TASKS);
         TaskRoutes.TASKS.removeIf(task -> "custom".equals(task[0]));
-        TaskCenterActivity activity;
+        TaskCenterActivity2 activity;
         try {
             activity = openTasks("later");
         } finally {
@@ -206,7 +206,7 @@ public class TaskCenterTest {
 
     @Test
     public void harvestAndSpreadExplainOnceADayThenOpenTheirScreens() throws Exception {
-        TaskCenterActivity activity = openTasks("harvest");
+        TaskCenterActivity2 activity = openTasks("harvest");
         tap(activity, "收获魔力", "收获魔力说明");
         Intent home = next(activity);
         assertEquals("suning.intent.action.HOME", home.getAction());
@@ -219,7 +219,7 @@ public class TaskCenterTest {
 
     @Test
     public void shopInteractAndSupperTasks() throws Exception {
-        TaskCenterActivity activity = openTasks("shop");
+        TaskCenterActivity2 activity = openTasks("shop");
         tap(activity, "逛商城", "逛商城说明");
         Intent shop = next(activity);
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
@@ -248,7 +248,7 @@ public class TaskCenterTest {
 
     @Test
     public void walkAsksForSensorPermissionThenSendsTheDaysSteps() throws Exception {
-        TaskCenterActivity activity = openTasks("walk");
+        TaskCenterActivity2 activity = openTasks("walk");
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sensors).addSensor(counter);
@@ -276,7 +276,7 @@ public class TaskCenterTest {
 
     @Test
     public void withoutSensorPermissionNoStepListenerOutlivesPauseOrClose() throws Exception {
-        ActivityController<TaskCenterActivity> screen = Robolectric.buildActivity(TaskCenterActivity.class).setup();
+        ActivityController<TaskCenterActivity2> screen = Robolectric.buildActivity(TaskCenterActivity2.class).setup();
         SensorManager sensors = (SensorManager) screen.get().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         screen.pause();
@@ -287,7 +287,7 @@ public class TaskCenterTest {
 
     @Test
     public void walkWithoutSensorOrAfterARefusalOnlyExplains() throws Exception {
-        TaskCenterActivity activity = openTasks("nosensor");
+        TaskCenterActivity2 activity = openTasks("nosensor");
         tap(activity, "健康行走", "您的设备或版本暂不支持同步运动数据");
         assertNull(shadowOf(activity).getLastRequestedPermission());
 

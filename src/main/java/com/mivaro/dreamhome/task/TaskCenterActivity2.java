@@ -50,7 +50,7 @@ import java.util.List;
  * Task center screen: loads the daily and custom task lists and feeds the walk task a step total
  * computed from the device step counter and day-keyed preferences.
  */
-public class TaskCenterActivity extends SuningActivity implements Nameable, BaseRequest.ResultCallback {
+public class TaskCenterActivity2 extends SuningActivity implements Nameable, BaseRequest.ResultCallback {
 
     private View noDataView, dataView;
     private View normalTitle, customTitle;
@@ -546,7 +546,7 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
                 if (isTaskDoneToday()) {
                     showTaskDetail(data);
                 } else {
-                    new Navigator(TaskCenterActivity.this).openRegistTask();
+                    new Navigator(TaskCenterActivity2.this).openRegistTask();
                 }
             }
         }
@@ -574,7 +574,7 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
             case "walk":
                 break;
             case "harvest":
-                new Navigator(TaskCenterActivity.this).openHomeWithScene("1");
+                new Navigator(TaskCenterActivity2.this).openHomeWithScene("1");
                 break;
             case "spread":
                 new Navigator(this).openRegistTask();
@@ -595,7 +595,7 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
         if (isTaskDoneToday()) {
             showTaskDetail(data);
         } else {
-            new Navigator(TaskCenterActivity.this).openHomeWithScene("1");
+            new Navigator(TaskCenterActivity2.this).openHomeWithScene("1");
         }
     }
 
@@ -686,7 +686,7 @@ public class TaskCenterActivity extends SuningActivity implements Nameable, Base
                         key = userId + "refuse" + taskName;
                         PreferenceHelper.getInstance().putBoolean(key, false);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            ActivityCompat.requestPermissions(TaskCenterActivity.this, new String[]{Manifest.permission.BODY_SENSORS}, 0);
+                            ActivityCompat.requestPermissions(TaskCenterActivity2.this, new String[]{Manifest.permission.BODY_SENSORS}, 0);
                         }
                         break;
                 }
