@@ -17,10 +17,10 @@ import com.mivaro.dreamhome.Navigator;
 import com.mivaro.dreamhome.SuningActivity;
 import com.mivaro.dreamhome.base.tracking.ClickTracker;
 import com.mivaro.dreamhome.base.tracking.Nameable;
-import com.mivaro.dreamhome.login.model.InvoiceInfoResult;
-import com.mivaro.dreamhome.login.model.SmsCheckResult;
+import com.mivaro.dreamhome.login.model.InviteConfigResult;
 import com.mivaro.dreamhome.login.model.UserInfo;
-import com.mivaro.dreamhome.login.request.InvoiceQueryTask;
+import com.mivaro.dreamhome.login.model.VerifyStatusResult;
+import com.mivaro.dreamhome.login.request.InviteConfigTask;
 import com.mivaro.dreamhome.login.request.InviteRequest;
 import com.mivaro.dreamhome.login.view.DelImgView;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
@@ -42,8 +42,8 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
     private ImageView backButton;
     private UserInfo registerInfo;
 
-    private String tipUrl;
-    private boolean nickOptional = true;
+    private String tipNote;
+    private boolean inviteCodeRequired = true;
 
 
     @Override
@@ -120,7 +120,7 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
     }
 
     private void requestInviteInfo() {
-        InvoiceQueryTask queryTask = new InvoiceQueryTask(registerInfo);
+        InviteConfigTask queryTask = new InviteConfigTask(registerInfo);
         queryTask.setResultCallback(this);
         // The priority is used by onResult() to tell this query's result from the submit result.
         queryTask.setPriority(1000);
@@ -128,13 +128,13 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
     }
 
     /**
-     * With both fields filled the button is enabled; when the server marks the nickname required
-     * (nickOptional false), a nickname alone is enough.
+     * With both fields filled the button is enabled; when the server does not require an invite
+     * code (inviteCodeRequired false), a nickname alone is enough.
      */
     private void updateNextButton() {
         if ((!TextUtils.isEmpty(codeEdit.getText().toString())
                 && !TextUtils.isEmpty(nickEdit.getText().toString()))
-                || (!nickOptional && !TextUtils.isEmpty(nickEdit.getText().toString()))) {
+                || (!inviteCodeRequired && !TextUtils.isEmpty(nickEdit.getText().toString()))) {
             nextButton.setEnabled(true);
         } else {
             nextButton.setEnabled(false);
@@ -166,7 +166,7 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
             // 获取邀请码
             case R.id.invitation_get_code:
                 ClickTracker.trackClick("di53", "jn5j", "c0001");
-                new GetCodeDialog(this, tipUrl).show();
+                new GetCodeDialog(this, tipNote).show();
                 break;
             // 下一步
             case R.id.invitation_next_tv:
@@ -238,21 +238,21 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
         hideLoading();
         switch (request.getPriority()) {
             case 1000:
-                if (resultInfo.isSuccess() && resultInfo.getPayload() instanceof InvoiceInfoResult) {
-                    applyInviteInfo((InvoiceInfoResult) resultInfo.getPayload());
+                if (resultInfo.isSuccess() && resultInfo.getPayload() instanceof InviteConfigResult) {
+                    applyInviteInfo((InviteConfigResult) resultInfo.getPayload());
                 }
                 break;
             case 1001:
-                if (resultInfo.isSuccess() && resultInfo.getPayload() instanceof SmsCheckResult) {
-                    SmsCheckResult smsCheckResult = (SmsCheckResult) resultInfo.getPayload();
+                if (resultInfo.isSuccess() && resultInfo.getPayload() instanceof VerifyStatusResult) {
+                    VerifyStatusResult checkResult = (VerifyStatusResult) resultInfo.getPayload();
                     // Only status "00" or "30" proceeds to verification; any other status shows
                     // the server's message if it sent one.
-                    if (!"00".equals(smsCheckResult.getStatus()) && !"30".equals(smsCheckResult.getStatus())) {
-                        if (!TextUtils.isEmpty(smsCheckResult.getFrontMsg())) {
-                            showToastText(smsCheckResult.getFrontMsg());
+                    if (!"00".equals(checkResult.getStatus()) && !"30".equals(checkResult.getStatus())) {
+                        if (!TextUtils.isEmpty(checkResult.getFrontMsg())) {
+                            showToastText(checkResult.getFrontMsg());
                         }
                     } else {
-                        registerInfo.setVStatus(smsCheckResult.getStatus());
+                        registerInfo.setVStatus(checkResult.getStatus());
                         new Navigator(this).openVerificationId(registerInfo);
                         finish();
                     }
@@ -263,18 +263,18 @@ public class InvitationCodeActivity extends SuningActivity implements View.OnCli
         }
     }
 
-    private void applyInviteInfo(InvoiceInfoResult invoiceInfoResult) {
-        // Status "1" keeps the nickname optional; anything else makes it required for enabling the
+    private void applyInviteInfo(InviteConfigResult config) {
+        // Status "1" requires the invite code; with anything else a nickname alone enables the
         // button.
-        nickOptional = "1".equals(invoiceInfoResult.getStatus());
-        // When invDisplay is neither "0" nor paired with a note, the tip layout and tipUrl stay
+        inviteCodeRequired = "1".equals(config.getStatus());
+        // When invDisplay is neither "0" nor paired with a note, the tip layout and tipNote stay
         // unchanged.
-        if ("0".equals(invoiceInfoResult.getInvDisplay())) {
+        if ("0".equals(config.getInvDisplay())) {
             inviteTipLayout.setVisibility(View.GONE);
-        } else if (!TextUtils.isEmpty(invoiceInfoResult.getInvNote())) {
+        } else if (!TextUtils.isEmpty(config.getInvNote())) {
 
             inviteTipLayout.setVisibility(View.VISIBLE);
-            tipUrl = invoiceInfoResult.getInvNote();
+            tipNote = config.getInvNote();
         }
     }
 

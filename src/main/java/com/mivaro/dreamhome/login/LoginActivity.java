@@ -23,7 +23,7 @@ import com.mivaro.dreamhome.base.tracking.Nameable;
 import com.mivaro.dreamhome.login.model.ApiResult;
 import com.mivaro.dreamhome.login.model.LoginResponse;
 import com.mivaro.dreamhome.login.model.RegisterInfo;
-import com.mivaro.dreamhome.login.model.SellerCheckResult;
+import com.mivaro.dreamhome.login.model.VerifyCodeCheckResult;
 import com.mivaro.dreamhome.login.request.NeedVerifyCodeTask;
 import com.mivaro.dreamhome.login.request.RegisterTask;
 import com.mivaro.dreamhome.login.request.SendSmsRequest;
@@ -148,7 +148,7 @@ public class LoginActivity extends SuningActivity implements
 					}
 				});
 
-		mSlidingButtonLayout.setOnFinshDragListener(
+		mSlidingButtonLayout.setOnFinishDragListener(
 				new SlidingButtonLayout.OnFinishDragListener() {
 					@Override
 					public void onFinishDrag(String token) {
@@ -332,11 +332,11 @@ public class LoginActivity extends SuningActivity implements
 	/**
 	 * 校验短信验证码请求
 	 */
-	private void requestVerifyCode(String phone, String cutToken,
-			String slideToken, String smsCode) {
+	private void requestVerifyCode(String phone, String uuid,
+			String imgCode, String smsCode) {
 
 		RegisterTask task = new RegisterTask(
-				phone, cutToken, slideToken, smsCode, "", mToken);
+				phone, uuid, imgCode, smsCode, "", mToken);
 		task.setPriority(102);
 		task.setResultCallback(this);
 		task.execute();
@@ -496,7 +496,7 @@ public class LoginActivity extends SuningActivity implements
 				int frequency = response.getLessTimes();
 				onCodeSent(frequency);
 			} else {
-				executeRequest(response);
+				showErrorMessage(response);
 				requestPhoneCheck();
 			}
 
@@ -568,10 +568,10 @@ public class LoginActivity extends SuningActivity implements
 				getUserService().loadUserInfo(new UserInfoCallback() {
 
 					@Override
-					public void showResult(boolean success) {
+					public void showResult(boolean unregistered) {
 						// Reaching here means the user info load failed or the user is not
 						// registered, so registration opens with phone and customer number.
-						if (success){
+						if (unregistered){
 							RegisterInfo registerInfo = new RegisterInfo();
 							registerInfo.setTelephone(mPhone);
 							registerInfo.setMemNo(mCustNum);
@@ -644,7 +644,7 @@ public class LoginActivity extends SuningActivity implements
 	/**
 	 * 有错误信息时toast提示
 	 */
-	private void executeRequest(LoginResponse response) {
+	private void showErrorMessage(LoginResponse response) {
 		String msg = response.getMsg();
 		if (!TextUtils.isEmpty(msg)) {
 			showToastText(msg);
@@ -656,14 +656,14 @@ public class LoginActivity extends SuningActivity implements
 	 */
 	private void onPicVerifyStatusResponse(ResultInfo result) {
 		if (result.isSuccess()) {
-			SellerCheckResult response = (SellerCheckResult) result
+			VerifyCodeCheckResult response = (VerifyCodeCheckResult) result
 					.getPayload();
 			if (response != null) {
-				// The picture flag comes from isSellerAuthorized and the slider flag from
-				// isSellerEnabled; a null payload keeps the old flags but still refreshes the
+				// The picture flag comes from isVerifyCodeNeeded and the slider flag from
+				// isSliderEnabled; a null payload keeps the old flags but still refreshes the
 				// views.
-				needPicCode = response.isSellerAuthorized();
-				needSlideCode = response.isSellerEnabled();
+				needPicCode = response.isVerifyCodeNeeded();
+				needSlideCode = response.isSliderEnabled();
 				mToken = response.getToken();
 			}
 			updateVerifyViews();

@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -63,7 +64,7 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
     int stepCount = 0;
 
     String bodySensorPermission = Manifest.permission.BODY_SENSORS;
-    private String taskId;
+    private String taskName;
     private String taskDesc;
 
     private int selectedIndex = -1;
@@ -126,11 +127,11 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
     }
 
     /**
-     * The length argument goes to TaskListRequest as the step total. Priority 1 is the tag
-     * onResult uses to recognise this request.
+     * The step total goes to TaskListRequest. Priority 1 is the tag onResult uses to recognise
+     * this request.
      */
-    private void requestTaskList(int len) {
-        TaskListRequest taskRequest = new TaskListRequest(len);
+    private void requestTaskList(int steps) {
+        TaskListRequest taskRequest = new TaskListRequest(steps);
         taskRequest.setResultCallback(this);
         taskRequest.setPriority(1);
         taskRequest.execute();
@@ -151,9 +152,9 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
                                            @Override
                                            public void onSensorChanged(SensorEvent event) {
                                                if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
-                                                   int temp = (int) event.values[0];
+                                                   int steps = (int) event.values[0];
                                                    // 用户暂停任务前，需要记录任务清零状态前的累计步数
-                                                   PreferenceHelper.getInstance().putInt("changed", temp);
+                                                   PreferenceHelper.getInstance().putInt("changed", steps);
                                                }
 
                                                sensorManager.unregisterListener(this);
@@ -212,7 +213,7 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
         String today = formatDate(System.currentTimeMillis());
         // Yesterday's key is the current time minus 86,400,000 ms, formatted the same way as
         // today's key.
-        String yesterday = formatDate(System.currentTimeMillis() - 3600 * 24 * 1000);
+        String yesterday = formatDate(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
         // 重启或首次启动时需要记录昨日开始时
         int yesterdayStartSteps = PreferenceHelper.getInstance().getInt(yesterday, 0);
         // A stored 0 counts as "never recorded", so the first reading becomes yesterday's baseline
@@ -264,9 +265,9 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
             @Override
             public void onSensorChanged(SensorEvent event) {
                 if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
-                    int temp = (int) event.values[0];
-                    if (temp > PreferenceHelper.getInstance().getInt(key, 0)) {
-                        PreferenceHelper.getInstance().putInt(key, temp);
+                    int steps = (int) event.values[0];
+                    if (steps > PreferenceHelper.getInstance().getInt(key, 0)) {
+                        PreferenceHelper.getInstance().putInt(key, steps);
                     }
                     sensorManager.unregisterListener(this);
                 }
@@ -354,12 +355,12 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
             }
             taskAdapter.notifyDataSetChanged();
         }
-        TaskListAdapter otherAdapter = new TaskListAdapter("1", customTasks, this, 0);
-        customGrid.setAdapter(otherAdapter);
+        TaskListAdapter customAdapter = new TaskListAdapter("1", customTasks, this, 0);
+        customGrid.setAdapter(customAdapter);
 
         normalGrid.setAdapter(taskAdapter);
         setAdapterListener(taskAdapter);
-        setAdapterListener(otherAdapter);
+        setAdapterListener(customAdapter);
     }
 
     private void setAdapterListener(TaskListAdapter taskAdapter) {
@@ -368,7 +369,7 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
             public void onTaskClick(int id, final TaskItem data) {
                 // Fields shared by isTaskDoneToday, isStepRefused and the permission callback, set
                 // before any branch runs.
-                taskId = data.getTaskName();
+                taskName = data.getTaskName();
                 taskDesc = data.getPopupNote();
                 if (id == R.id.ll_task_content) {
                     String status = data.getTaskStatus();
@@ -599,21 +600,20 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
     }
 
     /**
-     * The key is userId + date + taskId. A missing key reads as true, so a task counts as "done
+     * The key is userId + date + taskName. A missing key reads as true, so a task counts as "done
      * today" until showTaskDetail or showTaskDialog writes false. The first tap of the day shows
      * the detail dialog, and later taps go straight to the action.
      */
     public boolean isTaskDoneToday() {
         String todayStamp = formatDate(System.currentTimeMillis());
-        String key = userId + todayStamp + taskId;
+        String key = userId + todayStamp + taskName;
         return PreferenceHelper.getInstance().getBoolean(key, true);
     }
 
     private String formatDate(long time) {
         Date date = new Date(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String todayStamp = format.format(date);
-        return todayStamp;
+        return format.format(date);
     }
 
     private void handleWalkClick(final TaskItem data) {
@@ -645,7 +645,7 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
      * settings instead.
      */
     private boolean isStepRefused() {
-        String key = userId + "refuse" + taskId;
+        String key = userId + "refuse" + taskName;
         return PreferenceHelper.getInstance().getBoolean(key, true);
     }
 
@@ -679,11 +679,11 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
                 switch (index) {
                     case 0:
                         listenStepCount();
-                        String key = userId + formatDate(System.currentTimeMillis()) + taskId;
+                        String key = userId + formatDate(System.currentTimeMillis()) + taskName;
                         PreferenceHelper.getInstance().putBoolean(key, false);
                         break;
                     case 1:
-                        key = userId + "refuse" + taskId;
+                        key = userId + "refuse" + taskName;
                         PreferenceHelper.getInstance().putBoolean(key, false);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             ActivityCompat.requestPermissions(TaskCenterActivity2.this, new String[]{Manifest.permission.BODY_SENSORS}, 0);
@@ -708,22 +708,19 @@ public class TaskCenterActivity2 extends SuningActivity implements Nameable, Bas
      * is enough.
      */
     private boolean isStepSensorReady() {
-        if (Build.VERSION.SDK_INT > 19) {
-            boolean temp = hasStepSensor(this);
-            return temp;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            return hasStepSensor(this);
         } else {
             return false;
         }
     }
 
     public boolean hasStepSensor(Context context) {
-        if (Build.VERSION.SDK_INT >= 20) {
-            SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-            List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
-            SensorManager sensorManager2 = (SensorManager) context.getSystemService(SENSOR_SERVICE);
-            Sensor defaultSensor = sensorManager2.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
-            Sensor detector = sensorManager2.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
-            return (defaultSensor != null || detector != null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+            SensorManager sensorManager = (SensorManager) context.getSystemService(SENSOR_SERVICE);
+            Sensor counter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+            Sensor detector = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
+            return (counter != null || detector != null);
         } else {
             return false;
         }

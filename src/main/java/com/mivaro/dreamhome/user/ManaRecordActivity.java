@@ -2,6 +2,7 @@ package com.mivaro.dreamhome.user;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.mivaro.dreamhome.user.adapter.RecordAdapter;
 import com.mivaro.dreamhome.user.model.MagicInfo;
 import com.mivaro.dreamhome.user.model.ManaRecord;
 import com.mivaro.dreamhome.user.model.UserInfo;
-import com.mivaro.dreamhome.user.task.MemberInfoTask;
+import com.mivaro.dreamhome.user.task.ManaRecordTask;
 import com.mivaro.dreamhome.view.ExpandGridView;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest.ResultCallback;
@@ -66,7 +67,7 @@ public class ManaRecordActivity extends SuningActivity implements View.OnClickLi
     }
 
     private void requestRecords() {
-        MemberInfoTask task = new MemberInfoTask();
+        ManaRecordTask task = new ManaRecordTask();
         task.setResultCallback(this);
         task.execute();
     }
@@ -101,9 +102,9 @@ public class ManaRecordActivity extends SuningActivity implements View.OnClickLi
         // translating that string needs new indices. An end index past the text length makes
         // setSpan throw.
         SpannableStringBuilder span = new SpannableStringBuilder(getString(R.string.mana_record_content));
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4faa")), 17, 22, 33);
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4faa")), 30, 35, 33);
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4faa")), 44, 55, 33);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4faa")), 17, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4faa")), 30, 35, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#fe4faa")), 44, 55, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         descriptionView.setText(span);
         recordGrid = (ExpandGridView) findViewById(R.id.gv_mana_record);
         gettedMagicView = (TextView) findViewById(R.id.tv_getted_magic_value);
@@ -113,8 +114,8 @@ public class ManaRecordActivity extends SuningActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         // Both tab branches restyle the two tabs, record the selected tab, toggle the empty view
         // against the grid, then refill displayList. The visibility step has to check the list of
         // the tab just chosen.

@@ -19,8 +19,8 @@ import com.mivaro.dreamhome.user.adapter.RankAdapter;
 import com.mivaro.dreamhome.user.model.FriendRankItem;
 import com.mivaro.dreamhome.user.model.RankItem;
 import com.mivaro.dreamhome.user.model.RankingResponse;
-import com.mivaro.dreamhome.user.task.InvoiceListTask;
-import com.mivaro.dreamhome.user.task.InvoiceTypeTask;
+import com.mivaro.dreamhome.user.task.FriendRankingTask;
+import com.mivaro.dreamhome.user.task.RankingTask;
 import com.mivaro.dreamhome.view.NoScrollListView;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.request.BaseRequest.ResultCallback;
@@ -83,8 +83,8 @@ public class RankingActivity extends SuningActivity implements View.OnClickListe
         friendsListView = (NoScrollListView) findViewById(R.id.rank_friends_list);
 
         noFriendsLayout = (LinearLayout) findViewById(R.id.ll_no_friends);
-        TextView invaitionBtn = (TextView) findViewById(R.id.rank_invitation);
-        invaitionBtn.setOnClickListener(this);
+        TextView invitationBtn = (TextView) findViewById(R.id.rank_invitation);
+        invitationBtn.setOnClickListener(this);
 
     }
 
@@ -100,15 +100,15 @@ public class RankingActivity extends SuningActivity implements View.OnClickListe
         magicListView.setAdapter(magicAdapter);
         friendAdapter = new FriendsRankAdapter(this, friendRankList);
         friendsListView.setAdapter(friendAdapter);
-        InvoiceTypeTask typeTask = new InvoiceTypeTask("1");
+        RankingTask typeTask = new RankingTask("1");
         typeTask.setResultCallback(this);
         typeTask.setPriority(1000);
         typeTask.execute();
 
-        InvoiceListTask invoiceListTask = new InvoiceListTask(getUserService().getUserId());
-        invoiceListTask.setResultCallback(this);
-        invoiceListTask.setPriority(1001);
-        invoiceListTask.execute();
+        FriendRankingTask friendsTask = new FriendRankingTask(getUserService().getUserId());
+        friendsTask.setResultCallback(this);
+        friendsTask.setPriority(1001);
+        friendsTask.execute();
     }
 
     /**
@@ -116,7 +116,7 @@ public class RankingActivity extends SuningActivity implements View.OnClickListe
      * that tab is selected, then swaps in the new list. A null list here leaves the no-data view
      * as it was.
      */
-    private void showDialog(RankingResponse r) {
+    private void showMagicRanking(RankingResponse r) {
         // 更新时间
         if (!TextUtils.isEmpty(r.getUpdateTime())) {
             magicUpdateTime = r.getUpdateTime();
@@ -189,7 +189,7 @@ public class RankingActivity extends SuningActivity implements View.OnClickListe
                 if (resultInfo.isSuccess() && resultInfo.getPayload() instanceof RankingResponse) {
                     RankingResponse rankingResponse = (RankingResponse) resultInfo.getPayload();
                     if (rankingResponse.getRankList() != null) {
-                        showDialog(rankingResponse);
+                        showMagicRanking(rankingResponse);
                     } else {
                         magicListContainer.setVisibility(View.INVISIBLE);
                         noDataView.setVisibility(View.VISIBLE);

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
-import com.mivaro.dreamhome.login.model.SmsCheckResult;
 import com.mivaro.dreamhome.login.model.UserInfo;
+import com.mivaro.dreamhome.login.model.VerifyStatusResult;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
@@ -40,7 +40,7 @@ public class IdentityVerifyRequest extends BaseSignedRequest {
     public List<NameValuePair2> getPostParams() {
         String version = info.getVersion();
         String name = encrypt(info.getName());
-        String iDNumber = encrypt(info.getIdCard());
+        String idNumber = encrypt(info.getIdCard());
 
         List<NameValuePair2> params = new ArrayList<>();
         // 版本号
@@ -48,15 +48,15 @@ public class IdentityVerifyRequest extends BaseSignedRequest {
         // 姓名
         params.add(new SimpleNameValuePair("name", name));
         // 身份证号码
-        params.add(new SimpleNameValuePair("idCard", iDNumber));
+        params.add(new SimpleNameValuePair("idCard", idNumber));
         // 签名
-        params.add(new SimpleNameValuePair("sign", signContent(iDNumber + name + version)));
+        params.add(new SimpleNameValuePair("sign", signContent(idNumber + name + version)));
         return params;
     }
 
     @Override
     public ResultInfo parseResponse(JSONObject response) {
-        return response == null ? new NetworkResult(false) : new NetworkResult(true, new SmsCheckResult(response));
+        return response == null ? new NetworkResult(false) : new NetworkResult(true, new VerifyStatusResult(response));
     }
 
     @Override

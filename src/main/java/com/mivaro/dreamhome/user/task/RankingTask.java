@@ -2,7 +2,7 @@ package com.mivaro.dreamhome.user.task;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
-import com.mivaro.dreamhome.user.model.StoneInfo;
+import com.mivaro.dreamhome.user.model.RankingResponse;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
@@ -15,13 +15,20 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * 能量石记录: the stone total and its records.
+ * 排行榜: the ranking of one type ("1" mana, "0" stones). Any answer is handed on whole as a
+ * RankingResponse, which holds the rows for code "XJ0000" and the server's frontMsg otherwise.
  */
-public class MemberDetailTask extends BaseSignedRequest {
+public class RankingTask extends BaseSignedRequest {
+
+    private final String type;
+
+    public RankingTask(String type) {
+        this.type = type;
+    }
 
     @Override
     public String getUrl() {
-        return AppConfig.baseUrl + "m/u/stone.do";
+        return AppConfig.baseUrl + "p/ph.do";
     }
 
     @Override
@@ -29,17 +36,14 @@ public class MemberDetailTask extends BaseSignedRequest {
         List<NameValuePair2> params = new ArrayList<NameValuePair2>();
         params.add(new SimpleNameValuePair("version", getVersion()));
         params.add(new SimpleNameValuePair("userId", getUserId()));
+        params.add(new SimpleNameValuePair("type", type));
         params.add(new SimpleNameValuePair("sign", buildSign(params)));
         return params;
     }
 
     @Override
     public ResultInfo parseResponse(JSONObject response) {
-        JSONObject data = response.optJSONObject("data");
-        if ("XJ0000".equals(response.optString("code")) && data != null) {
-            return new NetworkResult(true, new StoneInfo(data));
-        }
-        return new NetworkResult(response.optString("msg"));
+        return new NetworkResult(true, new RankingResponse(response));
     }
 
     @Override
