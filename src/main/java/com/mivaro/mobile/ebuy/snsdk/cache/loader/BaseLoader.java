@@ -346,7 +346,7 @@ public abstract class BaseLoader<Target, Resource, Callback>
    * Returns false when both URLs refer to the same image (also across the numbered mirror
    * hosts), true otherwise.
    */
-  public static boolean isSameUrl(String oldUrl, String newUrl) {
+  public static boolean isDifferentUrl(String oldUrl, String newUrl) {
     // Empty urls or urls of unequal length count as different. Mirror hosts differ only in one
     // digit, so equal length is required for a match.
     if (TextUtils.isEmpty(oldUrl) || TextUtils.isEmpty(newUrl) || oldUrl.length() != newUrl.length()) {

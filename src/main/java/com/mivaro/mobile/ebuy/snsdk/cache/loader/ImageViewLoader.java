@@ -74,7 +74,7 @@ public abstract class ImageViewLoader<Resource, Callback>
   }
 
   /**
-   * The first request for a view always loads. After that, a different url reloads only if more
+   * The first request for a view always loads. After that, the same url reloads only if more
    * than 500 ms have passed since the last request, unless the shown KeyedDrawable already matches
    * the url and has frames.
    */
@@ -85,12 +85,10 @@ public abstract class ImageViewLoader<Resource, Callback>
     long currentTime = System.currentTimeMillis();
     imageView.setTag(-16777214, currentTime);
 
-    if (time != null && time instanceof Long && !isSameUrl(tagUrl, url)) {
+    if (time != null && time instanceof Long && !isDifferentUrl(tagUrl, url)) {
       Drawable drawable = imageView.getDrawable();
       if (drawable != null && drawable instanceof KeyedDrawable) {
-        // isSameUrl returns false for matching urls, so false here means the drawable's key
-        // matches the url.
-        boolean keyChanged = isSameUrl(((KeyedDrawable) drawable).getKey(), url);
+        boolean keyChanged = isDifferentUrl(((KeyedDrawable) drawable).getKey(), url);
         if (!keyChanged && ((KeyedDrawable) drawable).hasFrames()) {
           should = false;
         }
@@ -107,10 +105,10 @@ public abstract class ImageViewLoader<Resource, Callback>
   /**
    * With no url tag this returns true, which callers read as "different".
    */
-  protected static boolean isSameUrl(ImageView imageView, String url) {
+  protected static boolean isDifferentUrl(ImageView imageView, String url) {
     Object object = imageView.getTag(-16777216);
     if (object != null && object instanceof String) {
-      return isSameUrl(object.toString(), url);
+      return isDifferentUrl(object.toString(), url);
     }
     return true;
   }

@@ -82,7 +82,7 @@ public class ImageViewLoader2 extends ViewLoader<BitmapEntry, BitmapCallback> {
 		// loading finished either way.
 		if (view != null && isValid(fallback)) {
 			// 避免闪烁现象：如果不是同一个URL，返回 
-			if (isSameUrl(view , key)) {
+			if (isDifferentUrl(view , key)) {
 				Logger.warn("ImageViewResultLoader", "LoadBackground: loading new one, no need set ImageDrawable.");
 				return ;
 			}
@@ -140,7 +140,7 @@ public class ImageViewLoader2 extends ViewLoader<BitmapEntry, BitmapCallback> {
     			view.setBackgroundDrawable( null);
     		} else {
     			BitmapDrawableWrapper drawable = new BitmapDrawableWrapper(view.getResources(), bitmap);
-    			// The key lets onLoadResult's isSameUrl check tell which URL the view currently
+    			// The key lets onLoadResult's isDifferentUrl check tell which URL the view currently
     			// shows.
     			drawable.setKey(url);
     			view.setBackgroundDrawable(drawable);

@@ -38,7 +38,7 @@ public class ImageViewResultLoader
     if (imageView != null && hasDrawable(drawable)) {
       // True means the view's tag now holds a different url, so this result is stale and isn't
       // set. The callback is skipped too.
-      if (isSameUrl(imageView, url)) {
+      if (isDifferentUrl(imageView, url)) {
         Logger.warn("ImageViewResultLoader",
             "Load Gif Image: loading new one, no need set ImageDrawable.");
         return;

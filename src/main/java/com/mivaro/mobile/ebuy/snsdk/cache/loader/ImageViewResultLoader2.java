@@ -94,7 +94,7 @@ public class ImageViewResultLoader2
     public void showResult(String url, ImageView target, ImageCacheLoader.BitmapCallback callback, BitmapEntry result) {
         if (target != null) {
             if (isValid(result)) {
-                if (isSameUrl(target, url)) {
+                if (isDifferentUrl(target, url)) {
                     Logger.warn("ImageViewResultLoader", "LoadImage: loading new one, no need set ImageDrawable.");
                     return;
                 } else {

@@ -39,7 +39,7 @@ public class ViewGifLoader extends ViewLoader<Drawable, ImageCacheLoader.Drawabl
             if (hasDrawable(drawable)) {
                 // A changed URL tag means the view was reused for another image, so this stale
                 // drawable is not set and the callback is skipped.
-                if (isSameUrl(target, url)) {
+                if (isDifferentUrl(target, url)) {
                     Logger.warn("ViewGifLoader", "LoadBackground: loading new one, no need set ImageDrawable.");
                     return;
                 } else {

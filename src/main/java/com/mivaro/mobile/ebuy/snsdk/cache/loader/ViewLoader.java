@@ -80,10 +80,10 @@ public abstract class ViewLoader<Resource, Callback> extends
 
 	/**
 	 * 判断是否需要重新加载图片<br>
-	 * Url相同需要重新加载;<br>
-	 * Url不同，距上次加载超过500毫秒才需要重新加载
+	 * Url不同需要重新加载;<br>
+	 * Url相同，距上次加载超过500毫秒才需要重新加载
 	 * <p/>
-	 * 背景为其他Url的Gif时不重新加载
+	 * 背景为同一Url的Gif时不重新加载
 	 */
 	protected boolean shouldReload(View view, String oldUrl, String newUrl) {
 		Object obj = view.getTag(R.id.tag_load_time_0xff000001);
@@ -92,18 +92,18 @@ public abstract class ViewLoader<Resource, Callback> extends
 		view.setTag(R.id.tag_load_time_0xff000001, current);
 
 		if (obj != null && obj instanceof Long) {
-			if (!isSameUrl(oldUrl, newUrl)) {
+			if (!isDifferentUrl(oldUrl, newUrl)) {
 				// 如果为Gif，不进行时间判断
 				Drawable drawable = view.getBackground();
 				if (drawable != null && drawable instanceof KeyedDrawable) {
-					// A background GIF with frames for another URL blocks a reload regardless of
+					// A background GIF with frames for the same URL blocks a reload regardless of
 					// time.
-					if (!isSameUrl(((KeyedDrawable) drawable).getKey(), newUrl)
+					if (!isDifferentUrl(((KeyedDrawable) drawable).getKey(), newUrl)
 							&& ((KeyedDrawable) drawable).hasFrames()) {
 						return false;
 					}
 				}
-				// For a changed URL, for example, a check 300 ms after the last one returns false,
+				// For the same URL, for example, a check 300 ms after the last one returns false,
 				// and one 600 ms after returns true.
 				return (current - ((Long) obj).longValue()) > 500L;
 			} else {
@@ -113,12 +113,12 @@ public abstract class ViewLoader<Resource, Callback> extends
 		return true;
 	}
 
-	protected static boolean isSameUrl(View view, String url) {
+	protected static boolean isDifferentUrl(View view, String url) {
 		Object obj = view.getTag(R.id.tag_load_url_0xff000000);
 		if (obj != null && obj instanceof String) {
-			return isSameUrl((String) obj, url);
+			return isDifferentUrl((String) obj, url);
 		}
-		// A view with no URL tag counts as the same URL.
+		// A view with no URL tag counts as a different URL.
 		return true;
 	}
 }
