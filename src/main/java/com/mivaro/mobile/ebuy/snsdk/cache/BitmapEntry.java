@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 
 public class BitmapEntry {
 	public Bitmap bitmap;
-	public CacheExpiry listener;
+	public CacheExpiry expiry;
 	
 	/**
-	 * The expiry is stored as listener and handed back alongside the bitmap.
+	 * The expiry is handed back alongside the bitmap.
 	 */
 	public BitmapEntry(Bitmap bmp, CacheExpiry cacheExpiry){
 		bitmap = bmp;
-		listener = cacheExpiry;
+		expiry = cacheExpiry;
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public class ImageViewLoader2 extends ViewLoader<BitmapEntry, BitmapCallback> {
 		if (success) {
 			applyBitmap(view, result.bitmap, key);
 			if (listener != null) {
-				listener.onLoaded(result.bitmap, view, key, result.listener);
+				listener.onLoaded(result.bitmap, view, key, result.expiry);
 			}
 		}
 		return success;
@@ -93,7 +93,7 @@ public class ImageViewLoader2 extends ViewLoader<BitmapEntry, BitmapCallback> {
 		// 无论是否加载有结果，第一时间通知结果加载完毕
 		if(listener != null){
 			// A null fallback is reported as no bitmap and no expiry.
-			listener.onLoaded(fallback != null ? fallback.bitmap : null, view, key, fallback != null ? fallback.listener : null) ;
+			listener.onLoaded(fallback != null ? fallback.bitmap : null, view, key, fallback != null ? fallback.expiry : null) ;
 		}
 	}
 

@@ -79,7 +79,7 @@ public class ImageViewResultLoader2
         if (valid) {
             setBitmap(target, result.bitmap, url);
             if (callback != null) {
-                callback.onLoaded(result.bitmap, target, url, result.listener);
+                callback.onLoaded(result.bitmap, target, url, result.expiry);
             }
         }
         return valid;
@@ -104,7 +104,7 @@ public class ImageViewResultLoader2
             }
         }
         if (callback != null) {
-            callback.onLoaded(result.bitmap, target, url, result.listener);
+            callback.onLoaded(result.bitmap, target, url, result.expiry);
         }
     }
 

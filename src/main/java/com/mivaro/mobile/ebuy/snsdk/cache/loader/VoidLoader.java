@@ -92,7 +92,7 @@ public class VoidLoader extends BaseLoader<Void, BitmapEntry, ImageCacheLoader.B
     public boolean applyResult(String url, Void target, ImageCacheLoader.BitmapCallback callback, BitmapEntry result) {
         boolean valid = isValid(result);
         if (valid) {
-            callback.onLoaded(result.bitmap, null, url, result.listener);
+            callback.onLoaded(result.bitmap, null, url, result.expiry);
         }
         return valid;
     }
@@ -102,7 +102,7 @@ public class VoidLoader extends BaseLoader<Void, BitmapEntry, ImageCacheLoader.B
      */
     public void showResult(String url, Void target, ImageCacheLoader.BitmapCallback callback, BitmapEntry result) {
         if(callback != null) {
-            callback.onLoaded(result.bitmap, null, url, result.listener);
+            callback.onLoaded(result.bitmap, null, url, result.expiry);
         }
     }
 
