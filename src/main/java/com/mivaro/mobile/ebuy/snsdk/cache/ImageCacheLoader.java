@@ -16,9 +16,9 @@ import com.mivaro.mobile.ebuy.snsdk.cache.net.BaseNetConnector;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.FileCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.BitmapLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.DrawableLoader;
-import com.mivaro.mobile.ebuy.snsdk.cache.loader.ImageViewLoader2;
+import com.mivaro.mobile.ebuy.snsdk.cache.loader.ViewBitmapLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.ImageViewResultLoader;
-import com.mivaro.mobile.ebuy.snsdk.cache.loader.ImageViewResultLoader2;
+import com.mivaro.mobile.ebuy.snsdk.cache.loader.ImageViewBitmapLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.SizedViewLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.ThumbnailLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.ViewGifLoader;
@@ -106,7 +106,7 @@ public class ImageCacheLoader {
 	public void displayImage(String url, ImageView imageView, int placeholder, BitmapCallback callback){
 		// Tries the memory cache first. Only on a miss is the placeholder shown and a background
 		// load started, so a hit never flashes the placeholder.
-		ImageViewResultLoader2 loader = new ImageViewResultLoader2(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
+		ImageViewBitmapLoader loader = new ImageViewBitmapLoader(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
 		if (!loader.canLoad(url, imageView, callback)){
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;
@@ -124,7 +124,7 @@ public class ImageCacheLoader {
 	}
 	
 	public void displayView(String url, View view, int placeholder, BitmapCallback callback){
-		ImageViewLoader2 loader = new ImageViewLoader2(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
+		ViewBitmapLoader loader = new ViewBitmapLoader(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
 		if (!loader.canLoad(url, view, callback)){
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;

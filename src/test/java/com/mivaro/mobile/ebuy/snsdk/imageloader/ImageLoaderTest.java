@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import com.mivaro.mobile.ebuy.snsdk.b.drawable.DrawableHolder;
 import com.mivaro.mobile.ebuy.snsdk.b.viewtarget.ViewRequest;
 import com.mivaro.mobile.ebuy.snsdk.cache.ByteArrayCache;
-import com.mivaro.mobile.ebuy.snsdk.cache.loader.ImageViewLoader2;
+import com.mivaro.mobile.ebuy.snsdk.cache.loader.ViewBitmapLoader;
 import com.mivaro.stub.server.ImageRoutes;
 import com.mivaro.stub.server.StandInServer;
 
@@ -153,7 +153,7 @@ public class ImageLoaderTest {
     @Test
     public void viewLoaderTellsItsCallbackOfAMissingResult() {
         AtomicReference<String> loaded = new AtomicReference<>();
-        new ImageViewLoader2(null, null, null, null, null)
+        new ViewBitmapLoader(null, null, null, null, null)
                 .onLoadResult("img/task.png", new View(activity), (bitmap, view, url, expiry) -> loaded.set(url), null);
         assertEquals("img/task.png", loaded.get());
     }

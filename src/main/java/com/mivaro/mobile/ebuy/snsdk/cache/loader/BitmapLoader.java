@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Bitmap variant; when setSize has set both dimensions above zero, disk reads are subsampled to
  * that size.
  */
-public class BitmapLoader extends ImageViewResultLoader2 {
+public class BitmapLoader extends ImageViewBitmapLoader {
 
   private int width;
 

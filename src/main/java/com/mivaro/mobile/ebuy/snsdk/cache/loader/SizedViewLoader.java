@@ -17,7 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * 加载指定大小的图片
  */
-public class SizedViewLoader extends ImageViewLoader2 {
+public class SizedViewLoader extends ViewBitmapLoader {
 
     private int width;
     private int height;

@@ -22,9 +22,9 @@ import java.util.concurrent.ThreadPoolExecutor;
  * 加载器类<br>
  * 加载图片并设置为View的背景<br>
  */
-public class ImageViewLoader2 extends ViewLoader<BitmapEntry, BitmapCallback> {
+public class ViewBitmapLoader extends ViewLoader<BitmapEntry, BitmapCallback> {
 
-	public ImageViewLoader2(MemoryCache memory, DiskCache disk,
+	public ViewBitmapLoader(MemoryCache memory, DiskCache disk,
 			FileCache file, ThreadPoolExecutor executor, Handler mainHandler) {
 		super(memory, disk, file, executor, mainHandler);
 	}

@@ -21,7 +21,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Loads bitmaps into an ImageView, checking memory first, then disk, then the network, and hands
  * each result to the view and the optional callback.
  */
-public class ImageViewResultLoader2
+public class ImageViewBitmapLoader
         extends ImageViewLoader<BitmapEntry, ImageCacheLoader.BitmapCallback> {
 
     @Override
@@ -29,7 +29,7 @@ public class ImageViewResultLoader2
         showResult(url, target, callback, result);
     }
 
-    public ImageViewResultLoader2(MemoryCache cache, DiskCache diskCache, FileCache fileCache,
+    public ImageViewBitmapLoader(MemoryCache cache, DiskCache diskCache, FileCache fileCache,
                                   ThreadPoolExecutor executor, Handler handler) {
         super(cache, diskCache, fileCache, executor, handler);
     }
