@@ -77,23 +77,23 @@ public class ViewBitmapLoader extends ViewLoader<BitmapEntry, BitmapCallback> {
 
 	@Override
 	public void onLoadResult(String key, View view, BitmapCallback listener,
-			BitmapEntry fallback) {
-		// The listener below still runs when view or fallback is invalid, so callers are told
+			BitmapEntry result) {
+		// The listener below still runs when view or result is invalid, so callers are told
 		// loading finished either way.
-		if (view != null && isValid(fallback)) {
+		if (view != null && isValid(result)) {
 			// 避免闪烁现象：如果不是同一个URL，返回 
 			if (isDifferentUrl(view , key)) {
 				Logger.warn("ImageViewResultLoader", "LoadBackground: loading new one, no need set ImageDrawable.");
 				return ;
 			}
 			Logger.debug("ImageViewResultLoader", "show back bitmap: "+key);
-	    	applyBitmap(view, fallback.bitmap, key);
+	    	applyBitmap(view, result.bitmap, key);
 	       
 		}
 		// 无论是否加载有结果，第一时间通知结果加载完毕
 		if(listener != null){
-			// A null fallback is reported as no bitmap and no expiry.
-			listener.onLoaded(fallback != null ? fallback.bitmap : null, view, key, fallback != null ? fallback.expiry : null) ;
+			// A null result is reported as no bitmap and no expiry.
+			listener.onLoaded(result != null ? result.bitmap : null, view, key, result != null ? result.expiry : null) ;
 		}
 	}
 
