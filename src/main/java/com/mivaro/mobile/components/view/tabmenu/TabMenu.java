@@ -128,7 +128,7 @@ public class TabMenu extends LinearLayout {
     private int getItemOffset(int index) {
         int offset = 0;
         for (int i = 0; i < index; i++) {
-            offset += ((MenuItemView) menuLayout.getChildAt(i)).getWidth();
+            offset += menuLayout.getChildAt(i).getWidth();
         }
 
         return offset;

@@ -38,7 +38,7 @@ public class ThumbnailLoader extends VoidLoader {
     @Override
     public BitmapEntry loadBitmap(String url, ImageCacheLoader.CacheMode mode) {
         // No previous URL is passed, since there is no view to track.
-        Bitmap bitmap = loadMemoryBitmap((String) null, url, mode);
+        Bitmap bitmap = loadMemoryBitmap(null, url, mode);
         return new BitmapEntry(bitmap, new CacheExpiry(0L));
     }
 

@@ -61,7 +61,7 @@ public class ViewGifLoader extends ViewLoader<Drawable, ImageCacheLoader.Drawabl
             @Override
             public void doLoad() throws IOException, OutOfMemoryError {
                 // With no target the drawable is decoded with null resources.
-                Resources res = target == null ? null : ((View) target).getResources();
+                Resources res = target == null ? null : target.getResources();
                 byte[] bytes = getBytesFromMemory(url, policy);
                 // Relative URLs skip the disk cache and the network and are read as local files.
                 boolean isRelative = ImageUtils.isRelativeUrl(url);

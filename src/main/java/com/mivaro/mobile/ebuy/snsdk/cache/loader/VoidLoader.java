@@ -62,7 +62,7 @@ public class VoidLoader extends BaseLoader<Void, BitmapEntry, ImageCacheLoader.B
 
     public BitmapEntry loadBitmap(String url, ImageCacheLoader.CacheMode mode) {
         // A null previous URL is passed because there is no view tag to read.
-        Bitmap bitmap = loadMemoryBitmap((String) null, url, mode);
+        Bitmap bitmap = loadMemoryBitmap(null, url, mode);
 
         //内存中没有可用图片时的备用加载
         if (bitmap == null || bitmap.isRecycled()) {
