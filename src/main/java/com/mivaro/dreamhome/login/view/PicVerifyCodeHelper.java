@@ -61,8 +61,8 @@ public class PicVerifyCodeHelper {
 				@Override
 				public void onLoaded(View view, DrawableHolder drawableHolder) {
 					hideLoading();
-					if (drawableHolder.getBitmap2() != null) {
-						imageView.setImageBitmap(drawableHolder.getBitmap2());
+					if (drawableHolder.getBitmap() != null) {
+						imageView.setImageBitmap(drawableHolder.getBitmap());
 						if(inputView != null) {
 							// A new image means the old typed code no longer applies, so it is
 							// cleared.

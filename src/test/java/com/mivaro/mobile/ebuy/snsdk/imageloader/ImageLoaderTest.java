@@ -106,8 +106,8 @@ public class ImageLoaderTest {
     public void loadDeliversHolderWithoutViewAndEmptyHolderOnFailure() throws Exception {
         ImageLoaderManager.getInstance().configure(true, PLACEHOLDER);
         DrawableHolder captcha = load(server.baseUrl() + "vcs/code.png?w=90&h=36");
-        assertEquals(90, captcha.getBitmap2().getWidth());
-        assertEquals(36, captcha.getBitmap2().getHeight());
+        assertEquals(90, captcha.getBitmap().getWidth());
+        assertEquals(36, captcha.getBitmap().getHeight());
         assertFalse(load(server.baseUrl() + "vcs/none.bmp").hasDrawable());
     }
 
@@ -136,7 +136,7 @@ public class ImageLoaderTest {
                 .setTag(server.baseUrl() + "img/big.png?w=80&h=80"));
         awaitBitmap(sized, 20, 20);
 
-        assertEquals(64, load(server.baseUrl() + "vcs/code.png?w=64&h=32").getBitmap2().getWidth());
+        assertEquals(64, load(server.baseUrl() + "vcs/code.png?w=64&h=32").getBitmap().getWidth());
         assertFalse(load(server.baseUrl() + "vcs/none.bmp").hasDrawable());
     }
 

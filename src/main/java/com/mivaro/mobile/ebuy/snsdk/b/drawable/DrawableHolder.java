@@ -54,7 +54,7 @@ public class DrawableHolder {
 	/**
 	 * 获得Bitmap，非BitmapDrawable或已回收时返回null
 	 */
-	public Bitmap getBitmap2() {
+	public Bitmap getBitmap() {
 		Bitmap bitmap;
 		if (null != drawable && drawable instanceof BitmapDrawable) {
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
