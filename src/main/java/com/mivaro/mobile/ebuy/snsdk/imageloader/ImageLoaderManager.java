@@ -14,9 +14,9 @@ public class ImageLoaderManager {
 
     private static volatile ImageLoaderManager instance;
 
-    private volatile RequestManagerRetriever imageLoader;
+    private volatile RequestManagerRetriever retriever;
 
-    private int loaderType = -1;
+    private int placeholder = -1;
 
     public static ImageLoaderManager getInstance() {
         if (instance == null) {
@@ -31,17 +31,17 @@ public class ImageLoaderManager {
     }
 
     /**
-     * loaderType is set to the placeholder id, so the lazy fallback in resolveLoader reuses it.
+     * The placeholder id is kept, so the lazy fallback in resolveLoader reuses it.
      */
-    public void configure(boolean vipPlacehodlerEnabled, int vipPlaceholder) {
-        if (vipPlacehodlerEnabled) {
-            imageLoader = new ImageLoaderRetriever(vipPlaceholder);
+    public void configure(boolean useCacheImageLoader, int placeholder) {
+        if (useCacheImageLoader) {
+            retriever = new ImageLoaderRetriever(placeholder);
         } else {
-            imageLoader = new GlideRetriever(vipPlaceholder);
+            retriever = new GlideRetriever(placeholder);
         }
-        // Written without synchronization, unlike imageLoader, so a racing resolveLoader may read
+        // Written without synchronization, unlike retriever, so a racing resolveLoader may read
         // the old -1.
-        loaderType = vipPlaceholder;
+        this.placeholder = placeholder;
     }
 
     public static ImageLoader getImageLoader(Context context) {
@@ -53,17 +53,17 @@ public class ImageLoaderManager {
     }
 
     /**
-     * With no configure call, falls back to ImageLoaderRetriever with loaderType, which is -1 by
+     * With no configure call, falls back to ImageLoaderRetriever with placeholder, which is -1 by
      * default.
      */
     private RequestManagerRetriever resolveLoader() {
-        if (imageLoader == null) {
+        if (retriever == null) {
             synchronized (this) {
-                if (imageLoader == null) {
-                    imageLoader = new ImageLoaderRetriever(loaderType);
+                if (retriever == null) {
+                    retriever = new ImageLoaderRetriever(placeholder);
                 }
             }
         }
-        return imageLoader;
+        return retriever;
     }
 }

@@ -40,10 +40,10 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 	private ImageLoader emptyRetriever;
 	private volatile ImageLoader applicationRetriever;
 	private volatile RequestManager requestFactory;
-	private int priority = -1;
+	private int placeholder = -1;
 
-	public GlideRetriever(int priority) {
-		this.priority = priority;
+	public GlideRetriever(int placeholder) {
+		this.placeholder = placeholder;
 		handler = new Handler(Looper.getMainLooper(), this);
 	}
 
@@ -96,7 +96,7 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 				current = pendingFragments.get(fragmentManager);
 				if (current == null) {
 					current = new LoaderFragment();
-					imageLoader = new GlideImageLoader(parentFactory, priority);
+					imageLoader = new GlideImageLoader(parentFactory, placeholder);
 					current.setTarget(imageLoader);
 					pendingFragments.put(fragmentManager, current);
 					try {
@@ -147,7 +147,7 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 		if (applicationRetriever == null) {
 			synchronized (this) {
 				if (applicationRetriever == null) {
-					applicationRetriever = new GlideImageLoader(requestFactory, priority);
+					applicationRetriever = new GlideImageLoader(requestFactory, placeholder);
 				}
 			}
 		}

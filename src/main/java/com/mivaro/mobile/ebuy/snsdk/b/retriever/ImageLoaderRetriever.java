@@ -32,11 +32,11 @@ public class ImageLoaderRetriever implements Handler.Callback, RequestManagerRet
 	final Map<FragmentManager, LoaderFragment> pendingFragments = new HashMap<FragmentManager, LoaderFragment>();
 	private ImageLoader emptyRetriever;
 	private ImageLoader applicationRetriever;
-	private int priority = -1;
+	private int placeholder = -1;
 	private final Handler handler;
 
-	public ImageLoaderRetriever(int priority) {
-		this.priority = priority;
+	public ImageLoaderRetriever(int placeholder) {
+		this.placeholder = placeholder;
 		handler = new Handler(Looper.getMainLooper(), this);
 	}
 
@@ -75,7 +75,7 @@ public class ImageLoaderRetriever implements Handler.Callback, RequestManagerRet
 				current = pendingFragments.get(fragmentManager);
 				if (current == null) {
 					current = new LoaderFragment();
-					imageLoader = new CacheImageLoader(activity, priority);
+					imageLoader = new CacheImageLoader(activity, placeholder);
 					current.setTarget(imageLoader);
 					pendingFragments.put(fragmentManager, current);
 					try {
@@ -109,7 +109,7 @@ public class ImageLoaderRetriever implements Handler.Callback, RequestManagerRet
 				if (applicationRetriever == null) {
 					// Built from the application context, so the shared loader never holds an
 					// activity.
-					applicationRetriever = new CacheImageLoader(context.getApplicationContext(), priority);
+					applicationRetriever = new CacheImageLoader(context.getApplicationContext(), placeholder);
 				}
 			}
 		}
