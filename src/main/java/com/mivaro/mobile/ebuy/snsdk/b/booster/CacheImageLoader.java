@@ -157,7 +157,7 @@ public class CacheImageLoader implements ImageLoader {
             return;
         }
 
-        // With an empty url the view is reset to the layout id as placeholder and the holder is
+        // With an empty url the view is reset to the layout id as placeholder and the callback is
         // not called.
         if (TextUtils.isEmpty(url)) {
             setPlaceholder(request.getView(), request.getLayoutId());
@@ -166,7 +166,7 @@ public class CacheImageLoader implements ImageLoader {
 
         String absoluteUrl = ImageUtils.toAbsoluteUrl(url);
 
-        if (request.getView() == null && request.getViewHolder() == null) {
+        if (request.getView() == null && request.getCallback() == null) {
             return;
         }
 
@@ -182,8 +182,8 @@ public class CacheImageLoader implements ImageLoader {
                         @Override
                         public void onLoaded(Bitmap result, View target, String res, CacheExpiry cacheExpiry) {
 
-                            if (request.getViewHolder() != null) {
-                                request.getViewHolder().onLoaded(target, new DrawableHolder(target != null ? target.getResources() : null, result));
+                            if (request.getCallback() != null) {
+                                request.getCallback().onLoaded(target, new DrawableHolder(target != null ? target.getResources() : null, result));
                             }
                         }
                     };
@@ -195,7 +195,7 @@ public class CacheImageLoader implements ImageLoader {
                     }
                 } else {
                     // Absolute urls ignore the requested size here.
-                    displayWithListener(absoluteUrl, view, placeholder, request.getViewHolder());
+                    displayWithListener(absoluteUrl, view, placeholder, request.getCallback());
                 }
 
             } else {
@@ -208,8 +208,8 @@ public class CacheImageLoader implements ImageLoader {
                         }
 
                         if (drawableHolder.hasDrawable()) {
-                            if (request.getViewHolder() != null) {
-                                request.getViewHolder().onLoaded(view, drawableHolder);
+                            if (request.getCallback() != null) {
+                                request.getCallback().onLoaded(view, drawableHolder);
                             }
                         } else {
                             // Clearing the tag before display ensures the fallback url is tried
@@ -222,7 +222,7 @@ public class CacheImageLoader implements ImageLoader {
                 });
             }
         } else {
-            // Without a view the result goes only to the holder; on failure the tag url is loaded
+            // Without a view the result goes only to the callback; on failure the tag url is loaded
             // once, not cleared.
             load(absoluteUrl, new ViewCallback() {
                 @Override
@@ -230,15 +230,15 @@ public class CacheImageLoader implements ImageLoader {
                     // A null holder is also treated as a failure.
                     if (drawableHolder == null || !drawableHolder.hasDrawable()) {
                         if (!TextUtils.isEmpty(request.getTag())) {
-                            load(request.getTag(), request.getViewHolder());
+                            load(request.getTag(), request.getCallback());
                         } else {
-                            if (request.getViewHolder() != null) {
-                                request.getViewHolder().onLoaded(view, drawableHolder);
+                            if (request.getCallback() != null) {
+                                request.getCallback().onLoaded(view, drawableHolder);
                             }
                         }
                     } else {
-                        if (request.getViewHolder() != null) {
-                            request.getViewHolder().onLoaded(view, drawableHolder);
+                        if (request.getCallback() != null) {
+                            request.getCallback().onLoaded(view, drawableHolder);
                         }
                     }
                 }

@@ -108,9 +108,9 @@ public class GlideImageLoader implements ImageLoader {
 
         String absoluteUrl = ImageUtils.toAbsoluteUrl(url);
 
-        // Needs a view to draw into or a view holder to notify; with neither there is no one to
+        // Needs a view to draw into or a callback to notify; with neither there is no one to
         // deliver to.
-        if (request.getView() == null && request.getViewHolder() == null) {
+        if (request.getView() == null && request.getCallback() == null) {
             return;
         }
 
@@ -129,10 +129,10 @@ public class GlideImageLoader implements ImageLoader {
             builder.apply(options);
             if (request.getView() != null) {
                 ByteArrayViewTarget target = new ByteArrayViewTarget(request.getView());
-                // Without a tag there is no fallback url, so the holder receives the result
+                // Without a tag there is no fallback url, so the callback receives the result
                 // directly.
                 if (TextUtils.isEmpty(request.getTag())) {
-                    target.setListener(request.getViewHolder());
+                    target.setListener(request.getCallback());
                 } else {
                     // on failure, retry once with the fallback url
                     target.setListener(new ViewCallback() {
@@ -143,8 +143,8 @@ public class GlideImageLoader implements ImageLoader {
                             }
 
                             if (drawableHolder.hasDrawable()) {
-                                if (request.getViewHolder() != null) {
-                                    request.getViewHolder().onLoaded(view, drawableHolder);
+                                if (request.getCallback() != null) {
+                                    request.getCallback().onLoaded(view, drawableHolder);
                                 }
                             } else {
                                 // The tag is cleared before retrying so a second failure reaches
@@ -159,7 +159,7 @@ public class GlideImageLoader implements ImageLoader {
                 builder.load(absoluteUrl).into(target);
             } else {
                 ByteArrayImageTarget target = new ByteArrayImageTarget();
-                target.setListener(request.getViewHolder());
+                target.setListener(request.getCallback());
                 builder.load(absoluteUrl).into(target);
             }
         } else {
@@ -177,7 +177,7 @@ public class GlideImageLoader implements ImageLoader {
             if (request.getView() != null) {
                 DrawableViewTarget target = new DrawableViewTarget(request.getView());
                 if (TextUtils.isEmpty(request.getTag())) {
-                    target.setListener(request.getViewHolder());
+                    target.setListener(request.getCallback());
                 } else {
                     // on failure, retry once with the fallback url
                     target.setListener(new ViewCallback() {
@@ -187,8 +187,8 @@ public class GlideImageLoader implements ImageLoader {
                                 return;
                             }
                             if (drawableHolder.hasDrawable()) {
-                                if (request.getViewHolder() != null) {
-                                    request.getViewHolder().onLoaded(view, drawableHolder);
+                                if (request.getCallback() != null) {
+                                    request.getCallback().onLoaded(view, drawableHolder);
                                 }
                             } else {
                                 String url = request.getTag();
@@ -200,9 +200,9 @@ public class GlideImageLoader implements ImageLoader {
                 }
                 builder.load(absoluteUrl).into(target);
             } else {
-                // With no view, the bitmap target delivers the result only to the view holder.
+                // With no view, the bitmap target delivers the result only to the callback.
                 BitmapImageTarget target = new BitmapImageTarget();
-                target.setListener(request.getViewHolder());
+                target.setListener(request.getCallback());
                 glideRequests.asBitmap().apply(options).load(absoluteUrl).into(target);
             }
         }

@@ -22,7 +22,7 @@ public class ViewRequest{
 	/**
 	 * view展现图片的回调
 	 */
-	private ViewCallback viewHolder;
+	private ViewCallback callback;
 	
 	/**
 	 * 是否已加载
@@ -62,8 +62,8 @@ public class ViewRequest{
 		return this.layoutId;
 	}
 	
-	public ViewCallback getViewHolder() {
-		return viewHolder;
+	public ViewCallback getCallback() {
+		return callback;
 	}
 	
 	public boolean isLoaded() {
