@@ -17,7 +17,7 @@ import com.mivaro.mobile.ebuy.snsdk.b.viewtarget.ViewRequest;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
 
 /**
- * Loader backed by ImageCacheLoader; unlike the j-based loader, an empty url resets the view to
+ * Loader backed by ImageCacheLoader; unlike the Glide-based loader, an empty url resets the view to
  * its placeholder.
  */
 public class CacheImageLoader implements ImageLoader {
