@@ -86,7 +86,7 @@ public class SuningHurlStack extends HurlStack {
      */
     public SuningHurlStack() {
         // The custom socket factory is used only when Volley debug logging is on.
-        super(null, VolleyLog.DEBUG ? TrustAllManager.getSocketFactory() : null);
+        super(null, VolleyLog.DEBUG ? AppHttpsTrustManager.getSocketFactory() : null);
         this.cookieManager = new AppCookieManager(null, CookiePolicy.ACCEPT_ALL);
         // Sets the default handler for the whole process; each new instance replaces the previous
         // one's.

@@ -20,7 +20,7 @@ import javax.net.ssl.X509TrustManager;
  * Delegates every check to the platform default X509 trust manager; with none found, all chains
  * are rejected.
  */
-public class TrustAllManager implements X509TrustManager {
+public class AppHttpsTrustManager implements X509TrustManager {
     private static final X509Certificate[] emptyCertificates = new X509Certificate[0];
     private static TrustManager[] trustManagers;
     private static SSLSocketFactory socketFactory = null;
@@ -84,20 +84,20 @@ public class TrustAllManager implements X509TrustManager {
         if (null == socketFactory) {
             if (trustManagers == null) {
                 // One manager instance is shared by the cached context.
-                trustManagers = new TrustManager[] { new TrustAllManager() };
+                trustManagers = new TrustManager[] { new AppHttpsTrustManager() };
             }
 
-            SSLContext trustAllSslContext = null;
+            SSLContext sslContext = null;
             try {
-                trustAllSslContext = SSLContext.getInstance("TLS");
-                trustAllSslContext.init(null, trustManagers, new SecureRandom());
+                sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, trustManagers, new SecureRandom());
             } catch (NoSuchAlgorithmException e) {
                 Logger.errorWithException("AppHttpsTrustManager", e);
             } catch (KeyManagementException e) {
                 Logger.errorWithException("AppHttpsTrustManager", e);
             }
 
-            socketFactory = trustAllSslContext.getSocketFactory();
+            socketFactory = sslContext.getSocketFactory();
         }
         return socketFactory;
     }
