@@ -92,17 +92,17 @@ public abstract class BaseRequest<T> {
      * Bound to the main looper, so the result callback and onFinish always run on the UI thread
      * whichever thread the listeners fire on.
      */
-    private Handler mainHandler = new ResponseHandler2(Looper.getMainLooper(), this);
+    private Handler mainHandler = new ResponseHandler(Looper.getMainLooper(), this);
 
     // Delivers parsed results back on the main thread.
-    private class ResponseHandler2 extends Handler {
+    private class ResponseHandler extends Handler {
         /**
          * Held weakly so a queued message does not keep the request alive; if it has been
          * collected, the message is dropped and onFinish never runs.
          */
         WeakReference<BaseRequest> baseRef;
 
-        ResponseHandler2(Looper looper, BaseRequest baseReq) {
+        ResponseHandler(Looper looper, BaseRequest baseReq) {
             super(looper);
             baseRef = new WeakReference<BaseRequest>(baseReq);
         }
