@@ -36,10 +36,10 @@ public abstract class BaseRequest<T> {
         return priority;
     }
 
-    private TimedCacheResponse params = null;
+    private TimedCacheResponse errorResponse = null;
 
-    public final void setParams(TimedCacheResponse params) {
-        this.params = params;
+    public final void setErrorResponse(TimedCacheResponse errorResponse) {
+        this.errorResponse = errorResponse;
     }
 
     private Object tag = null;
@@ -155,13 +155,13 @@ public abstract class BaseRequest<T> {
         return successListener;
     }
 
-    private void initParams(VolleyError volleyError) {
-        if (this.params == null) {
+    private void initErrorResponse(VolleyError volleyError) {
+        if (this.errorResponse == null) {
             NetworkResponse networkResponse = volleyError.networkResponse;
             if (networkResponse == null) {
-                setParams(new TimedCacheResponse());
+                setErrorResponse(new TimedCacheResponse());
             } else {
-                setParams(new TimedCacheResponse(networkResponse));
+                setErrorResponse(new TimedCacheResponse(networkResponse));
             }
         }
     }
@@ -170,9 +170,9 @@ public abstract class BaseRequest<T> {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Runs before the cancel check, so params is filled even for canceled requests, and it
-            // is never overwritten once set.
-            initParams(error);
+            // Runs before the cancel check, so errorResponse is filled even for canceled requests, and
+            // it is never overwritten once set.
+            initErrorResponse(error);
 
             if (!canceled) {
                 if (error instanceof NoConnectionError) {
