@@ -37,11 +37,11 @@ public class NetworkResult implements ResultInfo{
     }
 
     /**
-     * The first argument is stored as the code, so a failure's timeout is what getCode returns.
+     * A failure result: code is what getCode returns.
      */
-    public NetworkResult(int timeout, int maxRetries, String message) {
+    public NetworkResult(int code, int maxRetries, String message) {
         this.success = false;
-        this.code = timeout;
+        this.code = code;
         this.maxRetries = maxRetries;
         this.message = message;
     }
