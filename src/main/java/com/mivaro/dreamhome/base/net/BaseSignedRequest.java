@@ -4,12 +4,13 @@ import com.mivaro.dreamhome.SuningApplication;
 import com.mivaro.dreamhome.crypto.SecurityUtils;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.mobile.ebuy.snsdk.net.request.SimpleRequest;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
 
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
+
+import org.apache.http.NameValuePair;
 
 public abstract class BaseSignedRequest extends SimpleRequest {
 
@@ -22,9 +23,9 @@ public abstract class BaseSignedRequest extends SimpleRequest {
 	}
 
 	// Signs the parameter values in key order.
-	protected String buildSign(List<NameValuePair2> params) {
+	protected String buildSign(List<NameValuePair> params) {
 		SortedMap<String, String> tree = new TreeMap<String, String>();
-		for (NameValuePair2 pair : params) {
+		for (NameValuePair pair : params) {
 			tree.put(pair.getName(), pair.getValue());
 		}
 		StringBuilder sb = new StringBuilder();

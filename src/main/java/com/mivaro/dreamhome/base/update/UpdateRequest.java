@@ -2,7 +2,6 @@ package com.mivaro.dreamhome.base.update;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -11,6 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -29,8 +29,8 @@ public class UpdateRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getPostParams() {
-        List<NameValuePair2> list = new ArrayList<>();
+    public List<NameValuePair> getPostParams() {
+        List<NameValuePair> list = new ArrayList<>();
         list.add(new SimpleNameValuePair("version", "1.0.0"));
         list.add(new SimpleNameValuePair("platform", "android"));
         list.add(new SimpleNameValuePair("sign", buildSign(list)));

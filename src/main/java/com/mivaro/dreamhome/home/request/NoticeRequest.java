@@ -2,7 +2,6 @@ package com.mivaro.dreamhome.home.request;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -11,6 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -29,8 +29,8 @@ public class NoticeRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getPostParams() {
-        List<NameValuePair2> paramList = new ArrayList<>();
+    public List<NameValuePair> getPostParams() {
+        List<NameValuePair> paramList = new ArrayList<>();
         paramList.add(new SimpleNameValuePair("version", getVersion()));
         // Built after "version" so the signature covers it; anything added later would not be
         // signed.

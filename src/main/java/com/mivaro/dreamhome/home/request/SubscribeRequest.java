@@ -3,7 +3,6 @@ package com.mivaro.dreamhome.home.request;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
 import com.mivaro.dreamhome.home.model.CountdownInfo;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -12,6 +11,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -30,8 +30,8 @@ public class SubscribeRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getPostParams() {
-        List<NameValuePair2> paramList = new ArrayList<>();
+    public List<NameValuePair> getPostParams() {
+        List<NameValuePair> paramList = new ArrayList<>();
         paramList.add(new SimpleNameValuePair("version", getVersion()));
         paramList.add(new SimpleNameValuePair("userId", getUserId()));
         // Must stay last: the signature covers only "version" and "userId" added above it.

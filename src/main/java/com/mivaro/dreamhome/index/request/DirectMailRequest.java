@@ -3,7 +3,6 @@ package com.mivaro.dreamhome.index.request;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
 import com.mivaro.dreamhome.index.ad.DirectMailItem;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -12,6 +11,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -29,8 +29,8 @@ public class DirectMailRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getPostParams() {
-        List<NameValuePair2> params = new ArrayList<NameValuePair2>();
+    public List<NameValuePair> getPostParams() {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         // 版本号
         params.add(new SimpleNameValuePair("version", getVersion()));

@@ -3,13 +3,13 @@ package com.mivaro.dreamhome.login.request;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -45,8 +45,8 @@ public class AutoLoginTask extends SimpleRequest {
     }
 
     @Override
-    public List<NameValuePair2> getPostParams() {
-        List<NameValuePair2> nameValuePair2s = new ArrayList<>();
+    public List<NameValuePair> getPostParams() {
+        List<NameValuePair> nameValuePair2s = new ArrayList<>();
         nameValuePair2s.add(new SimpleNameValuePair("jsonViewType","true"));
         nameValuePair2s.add(new SimpleNameValuePair("loginChannel", "208000202069"));
         nameValuePair2s.add(new SimpleNameValuePair("client","app"));

@@ -3,13 +3,13 @@ package com.mivaro.dreamhome.login.request;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
 import com.mivaro.dreamhome.login.model.SmsCheckResult;
 import com.mivaro.dreamhome.login.model.UserInfo;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -37,12 +37,12 @@ public class IdentityVerifyRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getPostParams() {
+    public List<NameValuePair> getPostParams() {
         String version = info.getVersion();
         String name = decrypt(info.getName());
         String iDNumber = decrypt(info.getIdCard());
 
-        List<NameValuePair2> params = new ArrayList<>();
+        List<NameValuePair> params = new ArrayList<>();
         // 版本号
         params.add(new SimpleNameValuePair("version", version));
         // 姓名

@@ -3,13 +3,13 @@ package com.mivaro.dreamhome.login.request;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
 import com.mivaro.dreamhome.login.model.InvoiceInfoResult;
 import com.mivaro.dreamhome.login.model.UserInfo;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -38,8 +38,8 @@ public class InvoiceQueryTask extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getPostParams() {
-        List<NameValuePair2> params = new ArrayList<NameValuePair2>();
+    public List<NameValuePair> getPostParams() {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         String version = userInfo.getVersion();
         params.add(new SimpleNameValuePair("version", userInfo.getVersion()));
         params.add(new SimpleNameValuePair("sign", signContent(version)));

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.login.model.SellerCheckResult;
 import com.mivaro.dreamhome.crypto.SecurityUtils;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -43,8 +43,8 @@ public class NeedVerifyCodeTask extends SimpleRequest {
     }
 
     @Override
-    public List<NameValuePair2> getPostParams() {
-        List<NameValuePair2> params = new ArrayList<NameValuePair2>();
+    public List<NameValuePair> getPostParams() {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new SimpleNameValuePair("channel", "208000202069"));
         params.add(new SimpleNameValuePair("terminal", "APP"));
         params.add(new SimpleNameValuePair("sysCode", "StarHome"));

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.crypto.SecurityUtils;
 import com.mivaro.dreamhome.login.model.LoginResponse;
 import com.mivaro.mobile.ebuy.snsdk.net.request.JsonRequest;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -64,8 +64,8 @@ public class SendSmsRequest extends JsonRequest {
     }
 
     @Override
-    public List<NameValuePair2> getPostParams() {
-        List<NameValuePair2> params = new ArrayList<>();
+    public List<NameValuePair> getPostParams() {
+        List<NameValuePair> params = new ArrayList<>();
         String channel = "208000202069";
         String terminal = "APP";
         String sysCode = "StarHome";

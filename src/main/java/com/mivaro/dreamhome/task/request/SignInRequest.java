@@ -2,7 +2,6 @@ package com.mivaro.dreamhome.task.request;
 
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -11,6 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -29,8 +29,8 @@ public class SignInRequest extends BaseSignedRequest{
 	}
 
 	@Override
-	public List<NameValuePair2> getPostParams() {
-		List<NameValuePair2> urlParams = new ArrayList<NameValuePair2>();
+	public List<NameValuePair> getPostParams() {
+		List<NameValuePair> urlParams = new ArrayList<NameValuePair>();
 		urlParams.add(new SimpleNameValuePair("version", getVersion()));
 		urlParams.add(new SimpleNameValuePair("userId", getUserId()));
 		// The sign is built from the params added so far, so any new param must be added before

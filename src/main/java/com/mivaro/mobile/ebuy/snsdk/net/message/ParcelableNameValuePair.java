@@ -3,6 +3,7 @@ package com.mivaro.mobile.ebuy.snsdk.net.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.util.CharArrayBuffer;
 import org.apache.http.util.LangUtils;
 
@@ -11,7 +12,7 @@ import org.apache.http.util.LangUtils;
  * Name/value pair that can go through a Parcel; name must be non-null for toString, equals and
  * hashCode.
  */
-public class ParcelableNameValuePair implements Parcelable, NameValuePair2, Cloneable {
+public class ParcelableNameValuePair implements Parcelable, NameValuePair, Cloneable {
 
     public static final Parcelable.Creator<ParcelableNameValuePair> CREATOR = new Creator<ParcelableNameValuePair>() {
 
@@ -88,8 +89,8 @@ public class ParcelableNameValuePair implements Parcelable, NameValuePair2, Clon
         boolean result = false;
         if ((object != null) && (this == object)) {
             result = true;
-        } else if ((object != null) && (object instanceof NameValuePair2)) {
-            NameValuePair2 that = (NameValuePair2) object;
+        } else if ((object != null) && (object instanceof NameValuePair)) {
+            NameValuePair that = (NameValuePair) object;
             result = this.name.equals(that.getName()) && LangUtils.equals(this.value, that.getValue());
         }
         return result;

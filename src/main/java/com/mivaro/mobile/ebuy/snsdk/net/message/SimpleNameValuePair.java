@@ -2,13 +2,14 @@ package com.mivaro.mobile.ebuy.snsdk.net.message;
 
 import java.io.Serializable;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.util.LangUtils;
 
 
 /**
  * Serializable name/value pair; the constructor rejects a null name, while the value may be null.
  */
-public class SimpleNameValuePair implements NameValuePair2, Serializable, Cloneable {
+public class SimpleNameValuePair implements NameValuePair, Serializable, Cloneable {
 
     private final String name;
 
@@ -53,8 +54,8 @@ public class SimpleNameValuePair implements NameValuePair2, Serializable, Clonea
         boolean result = false;
         if ((object != null) && (this == object)) {
             result = true;
-        } else if ((object != null) && (object instanceof NameValuePair2)) {
-            NameValuePair2 that = (NameValuePair2) object;
+        } else if ((object != null) && (object instanceof NameValuePair)) {
+            NameValuePair that = (NameValuePair) object;
             result = this.name.equals(that.getName()) && LangUtils.equals(this.value, that.getValue());
         }
         return result;

@@ -2,8 +2,8 @@ package com.mivaro.mobile.ebuy.snsdk.net.request;
 
 import com.android.volley.Request;
 import com.mivaro.mobile.ebuy.snsdk.net.json.JsonObjectRequest;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
@@ -21,13 +21,13 @@ public abstract class SimpleRequest extends BaseRequest<JSONObject> {
 
     public abstract String getUrl();
 
-    public abstract List<NameValuePair2> getPostParams();
+    public abstract List<NameValuePair> getPostParams();
 
     @Override
     @SuppressWarnings("unchecked")
     public Request<JSONObject> buildRequest() {
         StringBuilder form = new StringBuilder();
-        List<NameValuePair2> params = getPostParams();
+        List<NameValuePair> params = getPostParams();
         try {
             for (int i = 0; params != null && i < params.size(); i++) {
                 String value = params.get(i).getValue();
