@@ -401,7 +401,7 @@ public class CustomDialog extends BaseDialog {
          * @param  cancelable
          * @return Builder
          */
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             // Read back in onCreateView under the key "cancelable".
             arguments.putBoolean("cancelable", cancelable);
             return this;
