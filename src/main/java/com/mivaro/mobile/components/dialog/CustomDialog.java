@@ -78,9 +78,9 @@ public class CustomDialog extends BaseDialog {
                 // built still runs. The dialog is dismissed after the listener, even when no
                 // listener is set.
                 leftButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         if (leftClickListener != null) {
-                            leftClickListener.onClick(arg0);
+                            leftClickListener.onClick(view);
                         }
                         dismissAllowingStateLoss();
                     }
@@ -93,9 +93,9 @@ public class CustomDialog extends BaseDialog {
                 } else {
                     leftButton.setVisibility(View.VISIBLE);
                     leftButton.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             if (leftClickListener != null) {
-                                leftClickListener.onClick(arg0);
+                                leftClickListener.onClick(view);
                             }
                             dismissAllowingStateLoss();
                         }
@@ -110,9 +110,9 @@ public class CustomDialog extends BaseDialog {
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setText(rightButtonText);
                 rightButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         if (rightClickListener != null) {
-                            rightClickListener.onClick(arg0);
+                            rightClickListener.onClick(view);
                         }
                         dismissAllowingStateLoss();
                     }
@@ -123,9 +123,9 @@ public class CustomDialog extends BaseDialog {
                 } else {
                     rightButton.setVisibility(View.VISIBLE);
                     rightButton.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             if (rightClickListener != null) {
-                                rightClickListener.onClick(arg0);
+                                rightClickListener.onClick(view);
                             }
                             dismissAllowingStateLoss();
                         }
