@@ -27,7 +27,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
     private final Context context;
     private final String userAgent;
     private final String manifestUrl;
-    private final MediaDrmCallback drmCallback2;
+    private final MediaDrmCallback drmCallback;
 
     private ManifestCallback callback;
 
@@ -39,12 +39,12 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
         // ending in ".ism" becomes ".ism/Manifest", and one already ending in "/Manifest" is kept
         // as is.
         this.manifestUrl = Util.toLowerInvariant(url).endsWith("/manifest") ? url : url + "/Manifest";
-        this.drmCallback2 = drmCallback;
+        this.drmCallback = drmCallback;
     }
 
     @Override
     public void buildRenderers(Player player) {
-        callback = new ManifestCallback(context, userAgent, manifestUrl, drmCallback2, player);
+        callback = new ManifestCallback(context, userAgent, manifestUrl, drmCallback, player);
         callback.start();
     }
 
@@ -65,7 +65,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
 
         private final Context context;
         private final String userAgent;
-        private final MediaDrmCallback drmCallback2;
+        private final MediaDrmCallback drmCallback;
         private final Player listener;
         private final ManifestFetcher<com.google.android.exoplayer.smoothstreaming.SmoothStreamingManifest> loader;
 
@@ -75,7 +75,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
                                 MediaDrmCallback drmCallback, Player listener) {
             this.context = context;
             this.userAgent = userAgent;
-            this.drmCallback2 = drmCallback;
+            this.drmCallback = drmCallback;
             this.listener = listener;
             com.google.android.exoplayer.smoothstreaming.SmoothStreamingManifestParser parser = new com.google.android.exoplayer.smoothstreaming.SmoothStreamingManifestParser();
             loader = new ManifestFetcher<>(url, new DefaultHttpDataSource(userAgent, null), parser);
@@ -128,7 +128,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
                 }
                 try {
                     drmSessionManager = com.google.android.exoplayer.drm.StreamingDrmSessionManager.newFrameworkInstance(manifest.protectionElement.uuid,
-                            listener.getPlaybackLooper(), drmCallback2, null, listener.getMainHandler(), listener);
+                            listener.getPlaybackLooper(), drmCallback, null, listener.getMainHandler(), listener);
                 } catch (com.google.android.exoplayer.drm.UnsupportedDrmException e) {
                     listener.onRenderersError(e);
                     return;
