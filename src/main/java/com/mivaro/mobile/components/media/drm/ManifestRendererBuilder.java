@@ -111,7 +111,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
             // One allocator with 65536-byte segments is shared by all three sample sources. The
             // buffer sizes below are multiples of it: video 13107200 = 200 × 65536, audio 3538944
             // = 54 × 65536, text 131072 = 2 × 65536.
-            DefaultLoadControl allocator = new DefaultLoadControl(
+            DefaultLoadControl loadControl = new DefaultLoadControl(
                     new DefaultAllocator(65536));
             com.google.android.exoplayer.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer.upstream.DefaultBandwidthMeter(mainHandler, listener);
 
@@ -144,7 +144,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
                     .newVideoInstance(context, true, false), videoDataSource,
                     new com.google.android.exoplayer.chunk.FormatEvaluator.AdaptiveEvaluator(bandwidthMeter), 30000L);
             com.google.android.exoplayer.chunk.ChunkSampleSource videoSampleSource = new com.google.android.exoplayer.chunk.ChunkSampleSource(videoChunkSource,
-                    allocator,
+                    loadControl,
                     13107200, mainHandler, listener,
                     0);
             MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, videoSampleSource,
@@ -157,7 +157,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
                     com.google.android.exoplayer.smoothstreaming.DefaultSmoothStreamingTrackSelector
                     .newAudioInstance(), audioDataSource, null, 30000L);
             com.google.android.exoplayer.chunk.ChunkSampleSource audioSampleSource = new com.google.android.exoplayer.chunk.ChunkSampleSource(audioChunkSource,
-                    allocator,
+                    loadControl,
                     3538944, mainHandler, listener, 1);
             MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(audioSampleSource,
                     MediaCodecSelector.DEFAULT, drmSessionManager, true, mainHandler, listener,
@@ -169,7 +169,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
                     com.google.android.exoplayer.smoothstreaming.DefaultSmoothStreamingTrackSelector
                     .newTextInstance(), textDataSource, null, 30000L);
             com.google.android.exoplayer.chunk.ChunkSampleSource textSampleSource = new com.google.android.exoplayer.chunk.ChunkSampleSource(textChunkSource,
-                    allocator,
+                    loadControl,
                     131072, mainHandler, listener, 2);
             com.google.android.exoplayer.text.TextTrackRenderer textRenderer = new com.google.android.exoplayer.text.TextTrackRenderer(textSampleSource,
                     listener,
