@@ -76,8 +76,8 @@ public class RefreshLoadingLayout extends LoadingLayout {
 	}
 	
 	@Override
-	protected void onStateChanged(LoadingLayout.RefreshState old, LoadingLayout.RefreshState newStatus) {
-		super.onStateChanged(old, newStatus);
+	protected void onStateChanged(LoadingLayout.RefreshState newState, LoadingLayout.RefreshState preState) {
+		super.onStateChanged(newState, preState);
 	}
 	
 	@Override
