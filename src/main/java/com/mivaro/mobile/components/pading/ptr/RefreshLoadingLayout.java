@@ -126,9 +126,9 @@ public class RefreshLoadingLayout extends LoadingLayout {
 	}
 	
 	protected void setupLayout() {
-		// 0 equals View.VISIBLE; while the car shows, the hint view is hidden and its text is
+		// While the car shows, the hint view is hidden and its text is
 		// passed to walkView instead.
-		setCarVisibility(0); // 0显示
+		setCarVisibility(View.VISIBLE);
         headerContainer.setBackgroundResource(ResourceIds.DrawableRes.bg_sky_wall);
 		int sw = getResources().getDisplayMetrics().widthPixels;
         // The next call overrides this one, so the minimum height ends up as the full screen
@@ -140,7 +140,7 @@ public class RefreshLoadingLayout extends LoadingLayout {
 	
 	protected void setCarVisibility(int visibility) {
 		walkView.setVisibility(visibility);
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
         	hintView.setVisibility(View.GONE);
         }else {
         	hintView.setVisibility(View.VISIBLE);
