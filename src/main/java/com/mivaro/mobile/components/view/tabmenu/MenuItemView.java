@@ -58,7 +58,7 @@ public abstract class MenuItemView extends LinearLayout implements View.OnClickL
     /**
      * Sets the internal listener that TabMenu installs. Only one listener is kept.
      */
-    public void setmOnMenuTabClick(OnMenuTabClickListener tabClick) {
+    public void setOnMenuTabClick(OnMenuTabClickListener tabClick) {
         this.menuTabClick = tabClick;
     }
 

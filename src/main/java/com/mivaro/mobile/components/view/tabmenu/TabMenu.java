@@ -86,7 +86,7 @@ public class TabMenu extends LinearLayout {
             menuItemView.setMenuItem(menuItem);
             // Index and item must be set before initView, which reads the title.
             menuItemView.initView();
-            menuItemView.setmOnMenuTabClick(new OnMenuTabClickListener() {
+            menuItemView.setOnMenuTabClick(new OnMenuTabClickListener() {
                 @Override
                 public void onTabClick(int index, MenuItemView tab) {
                     // Updates the selected state before notifying the external listener.
