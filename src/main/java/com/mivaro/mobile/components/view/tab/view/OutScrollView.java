@@ -21,7 +21,7 @@ public class OutScrollView extends ScrollView {
     private boolean atBottom = false;
 
     public interface OnScrollListener {
-        void onScrolled(int left, int top, int oldTop);
+        void onScrolled(int left, int top, int scrollEdge);
     }
 
     public OutScrollView(Context context, AttributeSet attrs) {
@@ -93,10 +93,8 @@ public class OutScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        for (OnScrollListener onScrolled : scrollListeners) {
-            // The third argument is scrollEdge, not the old top, despite the parameter name
-            // oldTop.
-            onScrolled.onScrolled(l, t, scrollEdge);
+        for (OnScrollListener listener : scrollListeners) {
+            listener.onScrolled(l, t, scrollEdge);
         }
     }
 }
