@@ -187,10 +187,9 @@ public final class ShareResources {
     }
 
     /**
-     * Drawable resource ids. The class is named Drawable2 and the field names stand as given in
-     * the resource table.
+     * Drawable resource ids. The field names stand as given in the resource table.
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int square_lion_icon = 2130837832;
         public static final int translucent_background2 = 2130837849;
         public static final int share_barcode_weixin_circle = 2130837806;
