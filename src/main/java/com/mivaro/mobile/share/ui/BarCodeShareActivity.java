@@ -317,9 +317,9 @@ public class BarCodeShareActivity extends Activity {
             if(url == null || "".equals(url) || url.length()<1){
                 return null;
             }
-            HashMap<EncodeHintType, String> hst = new HashMap<>();
-            hst.put(EncodeHintType.CHARACTER_SET,"utf-8");
-            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, barcodeWidth, barcodeWidth, hst);
+            HashMap<EncodeHintType, String> hints = new HashMap<>();
+            hints.put(EncodeHintType.CHARACTER_SET,"utf-8");
+            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, barcodeWidth, barcodeWidth, hints);
             int[] pixels = new int[barcodeWidth * barcodeWidth];
             for (int y = 0; y < barcodeWidth; y++) {
                 for (int x = 0; x < barcodeWidth; x++) {

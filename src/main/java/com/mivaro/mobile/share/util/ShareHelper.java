@@ -406,16 +406,16 @@ public class ShareHelper {
             // Channel 4 tags the link for QQ Zone. Qzone takes a list, so an empty list is sent
             // when there is neither a URL nor a saved bitmap.
             bundle.putString("targetUrl", appendUtmParams(targetUrl, 4));
-            ArrayList<String> imageUrl11 = new ArrayList<String>();
+            ArrayList<String> imageUrls = new ArrayList<String>();
             if(!TextUtils.isEmpty(imageUrl)) {
-                imageUrl11.add(imageUrl);
+                imageUrls.add(imageUrl);
             } else {
                 String localImagePath = saveBitmapToSdcard(bitmap, "share.jpg");
                 if(!TextUtils.isEmpty(localImagePath)) {
-                    imageUrl11.add(localImagePath);
+                    imageUrls.add(localImagePath);
                 }
             }
-            bundle.putStringArrayList("imageUrl", imageUrl11);
+            bundle.putStringArrayList("imageUrl", imageUrls);
             mTencent.shareToQzone(activity, bundle, listener);
     }
     

@@ -94,11 +94,11 @@ public class ShareUtils {
      * True only when both the friend screen and the Moments screen resolve.
      */
     public static boolean isWeixinSupported(Context context) {
-        boolean a = isActivityAvailable(context, "com.tencent.mm",
+        boolean friendsScreen = isActivityAvailable(context, "com.tencent.mm",
                 "com.tencent.mm.ui.tools.ShareImgUI");
-        boolean b = isActivityAvailable(context, "com.tencent.mm",
+        boolean momentsScreen = isActivityAvailable(context, "com.tencent.mm",
                 "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-        return a && b;
+        return friendsScreen && momentsScreen;
     }
 
     /**
