@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -325,7 +326,7 @@ public class BarCodeShareActivity extends Activity {
                 for (int x = 0; x < barcodeWidth; x++) {
                     if (bitMatrix.get(x, y)) {
                         // Set modules are opaque black (alpha 0xff).
-                        pixels[y * barcodeWidth + x] = 0xff000000;
+                        pixels[y * barcodeWidth + x] = Color.BLACK;
                     } else {
                         // Unset modules get alpha 0, so they take on whatever background lies
                         // behind the ImageView.
