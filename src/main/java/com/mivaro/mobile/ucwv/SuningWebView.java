@@ -256,14 +256,14 @@ public abstract class SuningWebView extends WebView implements WebviewInterface 
      * @return 是否已经处理跳转
      */
     public boolean handleRedirect(WebView view, String url) {
-        boolean handler = false;
+        boolean handled = false;
         if (mOnPageLoadListener != null) {
-            handler = mOnPageLoadListener.handleRedirect(view, url);
+            handled = mOnPageLoadListener.handleRedirect(view, url);
         }
-        if (!handler) {
-            handler = this.pluginManager.onOverrideUrlLoading(url);
+        if (!handled) {
+            handled = this.pluginManager.onOverrideUrlLoading(url);
         }
-        return handler;
+        return handled;
     }
 
     protected void displayLoadView() {
