@@ -48,13 +48,13 @@ public class SNWebViewClient extends JSUCWebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Logger.errorWithTag(this, "onPageStarted url==" + url);
-        varCurLoadUrl(url);
+        setCurLoadUrl(url);
         super.onPageStarted(view, url, favicon);
         mWebview.isFreshedTitle = false;
         mWebview.onBeforPageLoad(view, url);
     }
 
-    private void varCurLoadUrl(String url) {
+    private void setCurLoadUrl(String url) {
         if (url != null && url.contains("?")) { // 去除?后的参数
             curLoadUrl = url.substring(0, url.indexOf("?"));
         } else {
@@ -101,16 +101,16 @@ public class SNWebViewClient extends JSUCWebViewClient {
             finalUrl = "http:" + url;
         }
         try {
-            URL urlString = new URL(finalUrl);
+            URL parsedUrl = new URL(finalUrl);
             SuningHurlStack.UrlRewriter urlRewriter = NetProvider
                     .getInstance().getUrlRewriter();
             if (urlRewriter != null) {
-                finalUrl = urlRewriter.rewrite(urlString).toString();
+                finalUrl = urlRewriter.rewrite(parsedUrl).toString();
             }
         } catch (MalformedURLException e) {
             Logger.errorWithException(this, e);
         }
-        varCurLoadUrl(finalUrl);
+        setCurLoadUrl(finalUrl);
         urlLoading = mWebview.handleRedirect(view, finalUrl);
         Logger.debug(TAG, "urlLoading url==" + finalUrl);
         return urlLoading;

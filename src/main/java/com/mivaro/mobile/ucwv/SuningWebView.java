@@ -229,10 +229,10 @@ public abstract class SuningWebView extends WebView implements WebviewInterface 
                 finalUrl = "http:" + url;
             }
             try {
-                URL urlString = new URL(finalUrl);
+                URL parsedUrl = new URL(finalUrl);
                 SuningHurlStack.UrlRewriter urlRewriter = NetProvider.getInstance().getUrlRewriter();
                 if (urlRewriter != null) {
-                    String rewriterUrl = urlRewriter.rewrite(urlString)
+                    String rewriterUrl = urlRewriter.rewrite(parsedUrl)
                             .toString();
                     loadTmpUrl(rewriterUrl);
                 } else {
