@@ -37,8 +37,8 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 	 */
 	final Map<FragmentManager, LoaderFragment> pendingFragments = new HashMap<FragmentManager, LoaderFragment>();
 	private final Handler handler;
-	private ImageLoader emptyRetriever;
-	private volatile ImageLoader applicationRetriever;
+	private ImageLoader emptyLoader;
+	private volatile ImageLoader applicationLoader;
 	private volatile RequestManager requestFactory;
 	private int placeholder = -1;
 
@@ -51,9 +51,9 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 	public ImageLoader get(Context context) {
 		ImageLoader imageLoader;
 		if (context == null) {
-			imageLoader = getEmptyRetriever();
+			imageLoader = getEmptyLoader();
 		} else if (!Util.isOnMainThread() || context instanceof Application) {
-			imageLoader = getApplicationRetriever(context);
+			imageLoader = getApplicationLoader(context);
 		} else if (context instanceof Activity) {
 			imageLoader = get((Activity) context);
 		} else if (context instanceof ContextWrapper) {
@@ -61,7 +61,7 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 			// reached.
 			imageLoader = get(((ContextWrapper) context).getBaseContext());
 		} else {
-			imageLoader = getApplicationRetriever(context);
+			imageLoader = getApplicationLoader(context);
 		}
 		return imageLoader;
 	}
@@ -70,19 +70,19 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 	public ImageLoader get(Activity activity) {
 		ImageLoader imageLoader;
 		if (activity == null) {
-			imageLoader = getEmptyRetriever();
+			imageLoader = getEmptyLoader();
 		} else if (Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : activity.isFinishing()) {
-			imageLoader = getEmptyRetriever();
+			imageLoader = getEmptyLoader();
 		} else if (Util.isOnBackgroundThread()) {
 			imageLoader = get(activity.getApplication());
 		} else {
 			FragmentManager fragmentManager = activity.getFragmentManager();
-			imageLoader = getFragmentRetriever(activity, fragmentManager, Glide.with(activity));
+			imageLoader = getFragmentLoader(activity, fragmentManager, Glide.with(activity));
 		}
 		return imageLoader;
 	}
 
-	private ImageLoader getFragmentRetriever(Context context, FragmentManager fragmentManager, RequestManager parentFactory) {
+	private ImageLoader getFragmentLoader(Context context, FragmentManager fragmentManager, RequestManager parentFactory) {
 
 		ensureFactory(context);
 		ImageLoader imageLoader;
@@ -106,7 +106,7 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 						fragmentManager.beginTransaction().add(current, FRAGMENT_TAG).commitAllowingStateLoss();
 					} catch (IllegalStateException e) {
 						pendingFragments.remove(fragmentManager);
-						return getEmptyRetriever();
+						return getEmptyLoader();
 					}
 					// Queued behind the commit on the main looper, so by the time it runs the
 					// fragment is findable by tag and the pending entry can go.
@@ -121,10 +121,10 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 			// A fragment found by tag may have no target set; the application loader is used then.
 			if (imageLoader == null) {
 				Logger.warn(TAG, "No Booster found in " + context + ", use application's.");
-				imageLoader = getApplicationRetriever(context);
+				imageLoader = getApplicationLoader(context);
 			}
 		} else {
-			imageLoader = getApplicationRetriever(context);
+			imageLoader = getApplicationLoader(context);
 		}
 		return imageLoader;
 	}
@@ -142,29 +142,29 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 		}
 	}
 
-	public ImageLoader getApplicationRetriever(Context context) {
+	public ImageLoader getApplicationLoader(Context context) {
 		ensureFactory(context);
-		if (applicationRetriever == null) {
+		if (applicationLoader == null) {
 			synchronized (this) {
-				if (applicationRetriever == null) {
-					applicationRetriever = new GlideImageLoader(requestFactory, placeholder);
+				if (applicationLoader == null) {
+					applicationLoader = new GlideImageLoader(requestFactory, placeholder);
 				}
 			}
 		}
 		// Logs on every call, not only on creation.
 		Logger.warn(TAG, "Get application booster " + context.toString());
-		return applicationRetriever;
+		return applicationLoader;
 	}
 
 	/**
 	 * Not synchronized; two threads may each create an ErrorBooster, which only costs an extra
 	 * object.
 	 */
-	private ImageLoader getEmptyRetriever() {
-		if (emptyRetriever == null) {
-			emptyRetriever = new ErrorBooster();
+	private ImageLoader getEmptyLoader() {
+		if (emptyLoader == null) {
+			emptyLoader = new ErrorBooster();
 		}
-		return emptyRetriever;
+		return emptyLoader;
 	}
 
 	@Override

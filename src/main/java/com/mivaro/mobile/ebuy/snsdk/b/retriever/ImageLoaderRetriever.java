@@ -30,8 +30,8 @@ public class ImageLoaderRetriever implements Handler.Callback, RequestManagerRet
 	private static final String FRAGMENT_TAG = "meteor.manager.ImageLoaderManager";
 
 	final Map<FragmentManager, LoaderFragment> pendingFragments = new HashMap<FragmentManager, LoaderFragment>();
-	private ImageLoader emptyRetriever;
-	private ImageLoader applicationRetriever;
+	private ImageLoader emptyLoader;
+	private ImageLoader applicationLoader;
 	private int placeholder = -1;
 	private final Handler handler;
 
@@ -44,15 +44,15 @@ public class ImageLoaderRetriever implements Handler.Callback, RequestManagerRet
 	public ImageLoader get(Context context) {
 		ImageLoader imageLoader;
 		if (context == null) {
-			imageLoader = getEmptyRetriever();
+			imageLoader = getEmptyLoader();
 		} else if (!Util.isOnMainThread() || context instanceof Application) {
-			imageLoader = getApplicationRetriever(context);
+			imageLoader = getApplicationLoader(context);
 		} else if (context instanceof Activity) {
 			imageLoader = get((Activity) context);
 		} else if (context instanceof ContextWrapper) {
 			imageLoader = get(((ContextWrapper) context).getBaseContext());
 		} else {
-			imageLoader = getApplicationRetriever(context);
+			imageLoader = getApplicationLoader(context);
 		}
 		return imageLoader;
 	}
@@ -61,9 +61,9 @@ public class ImageLoaderRetriever implements Handler.Callback, RequestManagerRet
 	public ImageLoader get(Activity activity) {
 		ImageLoader imageLoader;
 		if (activity == null) {
-			imageLoader = getEmptyRetriever();
+			imageLoader = getEmptyLoader();
 		} else if (Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : activity.isFinishing()) {
-			imageLoader = getEmptyRetriever();
+			imageLoader = getEmptyLoader();
 		} else if (Util.isOnBackgroundThread()) {
 			imageLoader = get(activity.getApplicationContext());
 		} else {
@@ -84,7 +84,7 @@ public class ImageLoaderRetriever implements Handler.Callback, RequestManagerRet
 						fragmentManager.beginTransaction().add(current, FRAGMENT_TAG).commitAllowingStateLoss();
 					} catch (IllegalStateException e) {
 						pendingFragments.remove(fragmentManager);
-						return getEmptyRetriever();
+						return getEmptyLoader();
 					}
 					// Runs after the commit on the main looper and clears the pending entry.
 					handler.obtainMessage(1, fragmentManager).sendToTarget();
@@ -97,31 +97,31 @@ public class ImageLoaderRetriever implements Handler.Callback, RequestManagerRet
 			}
 			if (imageLoader == null) {
 				Logger.warn(TAG, "No Booster found in " + activity + ", use application's.");
-				imageLoader = getApplicationRetriever(activity.getApplicationContext());
+				imageLoader = getApplicationLoader(activity.getApplicationContext());
 			}
 		}
 		return imageLoader;
 	}
 
-	public ImageLoader getApplicationRetriever(Context context) {
-		if (applicationRetriever == null) {
+	public ImageLoader getApplicationLoader(Context context) {
+		if (applicationLoader == null) {
 			synchronized (this) {
-				if (applicationRetriever == null) {
+				if (applicationLoader == null) {
 					// Built from the application context, so the shared loader never holds an
 					// activity.
-					applicationRetriever = new CacheImageLoader(context.getApplicationContext(), placeholder);
+					applicationLoader = new CacheImageLoader(context.getApplicationContext(), placeholder);
 				}
 			}
 		}
 		Logger.warn(TAG, "Get application booster " + context.toString());
-		return applicationRetriever;
+		return applicationLoader;
 	}
 
-	private ImageLoader getEmptyRetriever() {
-		if (emptyRetriever == null) {
-			emptyRetriever = new ErrorBooster();
+	private ImageLoader getEmptyLoader() {
+		if (emptyLoader == null) {
+			emptyLoader = new ErrorBooster();
 		}
-		return emptyRetriever;
+		return emptyLoader;
 	}
 
 	@Override
