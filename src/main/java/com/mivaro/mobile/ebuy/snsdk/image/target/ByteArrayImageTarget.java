@@ -32,7 +32,7 @@ public class ByteArrayImageTarget extends SimpleTarget<byte[]> {
     public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
         if (listener != null) {
             // Resources are null because this target has no view, and decoding is left to GifUtil
-            // with an empty content type.
+            // with an empty key.
             listener.onLoaded(null, new DrawableHolder(ImageUtils.decodeDrawable(null, resource)));
         }
     }

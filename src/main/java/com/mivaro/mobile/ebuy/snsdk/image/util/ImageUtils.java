@@ -61,8 +61,8 @@ public class ImageUtils {
         return decodeDrawable(resources, bytes, "");
     }
 
-    public static Drawable decodeDrawable(Resources resources, byte[] bytes, String contentType) {
-        return GifUtil.decodeGif(resources, bytes, contentType);
+    public static Drawable decodeDrawable(Resources resources, byte[] bytes, String key) {
+        return GifUtil.decodeGif(resources, bytes, key);
     }
 
     /**
