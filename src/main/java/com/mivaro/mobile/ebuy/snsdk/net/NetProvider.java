@@ -42,7 +42,7 @@ public class NetProvider {
 
     public void init(Context context) {
         queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
-                new BasicNetwork(stack), 4, new HandlerDelivery(new Handler(Looper.getMainLooper())));
+                new BasicNetwork(stack), 4, new InlineDelivery(new Handler(Looper.getMainLooper())));
         queue.start();
     }
 

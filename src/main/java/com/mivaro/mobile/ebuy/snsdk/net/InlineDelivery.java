@@ -12,9 +12,9 @@ import java.util.concurrent.Executor;
 /**
  * Volley delivery that runs callbacks inline on the posting thread, not on a handler's thread.
  */
-public class HandlerDelivery extends ExecutorDelivery {
+public class InlineDelivery extends ExecutorDelivery {
 
-    public HandlerDelivery(final Handler handler) {
+    public InlineDelivery(final Handler handler) {
         // the handler is ignored; responses are delivered on the calling thread
         super(new Executor() {
 
