@@ -107,7 +107,7 @@ public class ShareHelper {
      * Returns 0 when the package is absent or the listing is null, 1 when it is installed, 2 when
      * fewer than 4 packages are listed, and 3 when WeChat's versionCode is below 354.
      */
-    public static int checkAppInstalled(Context context, String wxpackageName){//检查应用是否已安装及微信版本
+    public static int checkAppInstalled(Context context, String packageName){//检查应用是否已安装及微信版本
         int flag = 0;
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         if (packages != null) {
@@ -119,7 +119,7 @@ public class ShareHelper {
             }
             for (int i = 0; i < count; i++) {
                 String pkName = packages.get(i).packageName;
-                if (pkName.equals(wxpackageName)) {
+                if (pkName.equals(packageName)) {
                     //版本比较
                     if(pkName.equals("com.tencent.mm") && packages.get(i).versionCode < 354){
                         flag = 3;//版本太低
