@@ -1,7 +1,8 @@
 package com.mivaro.mobile.ebuy.snsdk.net.request;
 
 /**
- * SimpleRequest under the name the JSON-object calls use; {@link JsonArrayRequest} is its twin.
+ * A SimpleRequest answered with a JSON object; {@link JsonArrayRequest} is the one answered with
+ * a JSON array.
  */
 public abstract class JsonRequest extends SimpleRequest {
 }
