@@ -90,15 +90,15 @@ public class GalleryFlow extends Gallery {
 			if (needTrans) {
 				// Alpha drops by 255 per child width, clamped so it never falls below 105 (255 -
 				// 150), on the 0..255 scale; View alpha takes it as a fraction of 255.
-				int color = (int) (255 * centerDis);
-				if (Math.abs(color) > 150) {
-					if (color < 0) {
-						color = -150;
+				int alphaDrop = (int) (255 * centerDis);
+				if (Math.abs(alphaDrop) > 150) {
+					if (alphaDrop < 0) {
+						alphaDrop = -150;
 					} else {
-						color = 150;
+						alphaDrop = 150;
 					}
 				}
-				child.setAlpha((255 - Math.abs(color)) / 255f);
+				child.setAlpha((255 - Math.abs(alphaDrop)) / 255f);
 			}
 		}
 		return true;
