@@ -38,9 +38,9 @@ public class ScrollCacheView extends ScrollView {
      */
     private void init(Context context) {
         try {
-            Field scroller = ScrollView.class.getDeclaredField("mScroller");
-            scroller.setAccessible(true);
-            Object scrollerObj = scroller.get(ScrollCacheView.this);
+            Field scrollerField = ScrollView.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            Object scrollerObj = scrollerField.get(ScrollCacheView.this);
             // If the field exists but holds null, toString throws a NullPointerException, which
             // neither catch block handles.
             Logger.errorWithTag(this, scrollerObj.toString());
