@@ -39,7 +39,7 @@ public class ImageCacheLoader {
 	/**
 	 * Static, so every ImageLoader instance shares this one file cache.
 	 */
-	private static FileCache bitmapCache = new BaseNetConnector();
+	private static FileCache fileCache = new BaseNetConnector();
 	private ThreadPoolExecutor threadPool;
 	private static final int cpuCount = Runtime.getRuntime().availableProcessors();
 
@@ -106,7 +106,7 @@ public class ImageCacheLoader {
 	public void displayImage(String url, ImageView imageView, int placeholder, BitmapCallback callback){
 		// Tries the memory cache first. Only on a miss is the placeholder shown and a background
 		// load started, so a hit never flashes the placeholder.
-		ImageViewBitmapLoader loader = new ImageViewBitmapLoader(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
+		ImageViewBitmapLoader loader = new ImageViewBitmapLoader(memoryCache, diskCache, fileCache, threadPool, mainHandler);
 		if (!loader.canLoad(url, imageView, callback)){
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;
@@ -124,7 +124,7 @@ public class ImageCacheLoader {
 	}
 	
 	public void displayView(String url, View view, int placeholder, BitmapCallback callback){
-		ViewBitmapLoader loader = new ViewBitmapLoader(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
+		ViewBitmapLoader loader = new ViewBitmapLoader(memoryCache, diskCache, fileCache, threadPool, mainHandler);
 		if (!loader.canLoad(url, view, callback)){
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;
@@ -151,7 +151,7 @@ public class ImageCacheLoader {
 	}
 	
 	public void displayViewSized(String url, View view, int width, int height, int placeholder, BitmapCallback callback){
-		SizedViewLoader loader = new SizedViewLoader(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
+		SizedViewLoader loader = new SizedViewLoader(memoryCache, diskCache, fileCache, threadPool, mainHandler);
 		// The size must be set before canLoad and the cache lookup run.
 		loader.setSize(width, height);
 		if (!loader.canLoad(url, view, callback)){
@@ -169,7 +169,7 @@ public class ImageCacheLoader {
 	}
 	
 	public void displayImageSized(String url, ImageView view, int width, int height, int placeholder, BitmapCallback callback){
-		BitmapLoader loader = new BitmapLoader(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
+		BitmapLoader loader = new BitmapLoader(memoryCache, diskCache, fileCache, threadPool, mainHandler);
 		loader.setSize(width, height);
 		if (!loader.canLoad(url, view, callback)){
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
@@ -190,7 +190,7 @@ public class ImageCacheLoader {
 	}
 	
 	public void displayUrlAuto(String url, BitmapCallback callback){
-		VoidLoader loader = new VoidLoader(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
+		VoidLoader loader = new VoidLoader(memoryCache, diskCache, fileCache, threadPool, mainHandler);
 		// No target view. The result is delivered only
 		// through the callback.
 		if (!loader.canLoad(url, null, callback)){
@@ -207,7 +207,7 @@ public class ImageCacheLoader {
 	}
 	
 	public void displayUrlSized(String url, int width, int height, BitmapCallback callback){
-		ThumbnailLoader loader = new ThumbnailLoader(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
+		ThumbnailLoader loader = new ThumbnailLoader(memoryCache, diskCache, fileCache, threadPool, mainHandler);
 		loader.setSize(width, height);
 		if (!loader.canLoad(url, null, callback)){
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
@@ -223,7 +223,7 @@ public class ImageCacheLoader {
 	}
 	
 	public void displayImageDrawable(String url, ImageView imageView, int placeholder, DrawableCallback callback){
-		ImageViewResultLoader loader = new ImageViewResultLoader(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
+		ImageViewResultLoader loader = new ImageViewResultLoader(memoryCache, diskCache, fileCache, threadPool, mainHandler);
 		if (!loader.canLoad(url, imageView, callback)){
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;
@@ -235,7 +235,7 @@ public class ImageCacheLoader {
 	}
 	
 	public void displayViewDrawable(String url, View target, int placeholder, DrawableCallback callback){
-		ViewGifLoader loader = new ViewGifLoader(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
+		ViewGifLoader loader = new ViewGifLoader(memoryCache, diskCache, fileCache, threadPool, mainHandler);
 		if (!loader.canLoad(url, target, callback)){
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;
@@ -249,7 +249,7 @@ public class ImageCacheLoader {
 	 */
 	@Deprecated
 	public void displayUrlDrawable(String url, DrawableCallback callback){
-		DrawableLoader loader = new DrawableLoader(memoryCache, diskCache, bitmapCache, threadPool, mainHandler);
+		DrawableLoader loader = new DrawableLoader(memoryCache, diskCache, fileCache, threadPool, mainHandler);
 		if (!loader.canLoad(url, null, callback)){
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;
