@@ -17,7 +17,7 @@ import com.mivaro.mobile.ebuy.snsdk.cache.net.FileCache;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.BitmapLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.DrawableLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.ViewBitmapLoader;
-import com.mivaro.mobile.ebuy.snsdk.cache.loader.ImageViewResultLoader;
+import com.mivaro.mobile.ebuy.snsdk.cache.loader.ImageViewGifLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.ImageViewBitmapLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.SizedViewLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.ThumbnailLoader;
@@ -223,7 +223,7 @@ public class ImageCacheLoader {
 	}
 	
 	public void displayImageDrawable(String url, ImageView imageView, int placeholder, DrawableCallback callback){
-		ImageViewResultLoader loader = new ImageViewResultLoader(memoryCache, diskCache, fileCache, threadPool, mainHandler);
+		ImageViewGifLoader loader = new ImageViewGifLoader(memoryCache, diskCache, fileCache, threadPool, mainHandler);
 		if (!loader.canLoad(url, imageView, callback)){
 			Logger.warn(TAG, "No need to load : " + (TextUtils.isEmpty(url) ? "" : url));
 			return;

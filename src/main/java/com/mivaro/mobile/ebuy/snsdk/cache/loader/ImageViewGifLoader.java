@@ -20,10 +20,10 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Loads a drawable (including multi-frame images) into an ImageView, reading relative urls from
  * local files rather than the network.
  */
-public class ImageViewResultLoader
+public class ImageViewGifLoader
     extends ImageViewLoader<Drawable, ImageCacheLoader.DrawableCallback> {
 
-  public ImageViewResultLoader(MemoryCache memoryCache, DiskCache diskCache, FileCache fileCache,
+  public ImageViewGifLoader(MemoryCache memoryCache, DiskCache diskCache, FileCache fileCache,
       ThreadPoolExecutor executor, Handler handler) {
     super(memoryCache, diskCache, fileCache, executor, handler);
   }
