@@ -321,10 +321,10 @@ public abstract class SuningWebView extends WebView implements WebviewInterface 
     }
 
     private void exposeJsInterface() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             removeJavascriptInterface("searchBoxJavaBridge_");
         }
-        if ((Build.VERSION.SDK_INT < 17)) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             Logger.infoWithTag(TAG, "Disabled addJavascriptInterface() bridge since Android version is old.");
             return;
         }

@@ -2,6 +2,7 @@ package com.mivaro.mobile.components.media.drm;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 
 import com.google.android.exoplayer.drm.MediaDrmCallback;
@@ -121,7 +122,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
             // Otherwise null goes to both renderers.
             if (manifest.protectionElement != null) {
                 // Below API 18, an unsupported-scheme error is reported and no renderers are built.
-                if (Util.SDK_INT < 18) {
+                if (Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     listener.onRenderersError(new com.google.android.exoplayer.drm.UnsupportedDrmException(
                             com.google.android.exoplayer.drm.UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME));
                     return;

@@ -71,7 +71,7 @@ public class GlideRetriever implements Handler.Callback, RequestManagerRetriever
 		ImageLoader imageLoader;
 		if (activity == null) {
 			imageLoader = getEmptyLoader();
-		} else if (Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : activity.isFinishing()) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isDestroyed() : activity.isFinishing()) {
 			imageLoader = getEmptyLoader();
 		} else if (Util.isOnBackgroundThread()) {
 			imageLoader = get(activity.getApplication());

@@ -62,7 +62,7 @@ public class ImageLoaderRetriever implements Handler.Callback, RequestManagerRet
 		ImageLoader imageLoader;
 		if (activity == null) {
 			imageLoader = getEmptyLoader();
-		} else if (Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : activity.isFinishing()) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isDestroyed() : activity.isFinishing()) {
 			imageLoader = getEmptyLoader();
 		} else if (Util.isOnBackgroundThread()) {
 			imageLoader = get(activity.getApplicationContext());

@@ -240,7 +240,7 @@ public abstract class BaseLoader<Target, Resource, Callback>
       // The WebP decoder is used only on API 17 and below for image/webp data; otherwise
       // BitmapFactory decodes.
       if (WebpDecoder.isLoaded()
-          && Build.VERSION.SDK_INT <= 17
+          && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1
           && isWebpMimeType(entry.mimeType)) {
         bitmap = WebpDecoder.decodeWebp(entry.bytes);
       } else {
