@@ -50,7 +50,7 @@ public abstract class BaseRequest<T> {
         return canceled;
     }
 
-    private int httpMethod = 1;
+    private int httpMethod = Request.Method.POST;
 
     public void setHttpMethod(int method) {
         this.httpMethod = method;
