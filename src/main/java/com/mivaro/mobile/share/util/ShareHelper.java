@@ -159,8 +159,7 @@ public class ShareHelper {
         float scaleWidth = (float)newWidth/width;
         float scaleHeight = (float)newHeight/height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, (int)width, (int)height, matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, (int)width, (int)height, matrix, true);
     }
 
     /**
@@ -629,9 +628,7 @@ public class ShareHelper {
     private static boolean isPackageInstalled(Context context, String name) {
         PackageManager pm = context.getPackageManager();
         try {
-            Object objTemp = null;
-            objTemp = pm.getPackageInfo(name, 0);
-            return objTemp != null;
+            return pm.getPackageInfo(name, 0) != null;
         } catch (Exception e) {
 
             return false;

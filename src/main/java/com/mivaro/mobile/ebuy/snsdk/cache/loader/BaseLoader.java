@@ -62,10 +62,8 @@ public abstract class BaseLoader<Target, Resource, Callback>
    */
   public final CacheEntry fetchEntry(String url, ImageCacheLoader.CacheMode policy)
       throws IOException, OutOfMemoryError {
-    CacheEntry entry;
     url = addFromMobileParam(url);
-    entry = fileCache.fetch(url);
-    return entry;
+    return fileCache.fetch(url);
   }
 
   /**

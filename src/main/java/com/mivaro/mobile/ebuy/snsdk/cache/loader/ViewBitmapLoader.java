@@ -43,8 +43,7 @@ public class ViewBitmapLoader extends ViewLoader<BitmapEntry, BitmapCallback> {
 		if (bitmap == null || bitmap.isRecycled()) {
 			bitmap = loadBitmapFromSiblingHost(url);
 		}
-		BitmapEntry bitmapResult = new BitmapEntry(bitmap, new CacheExpiry(0));
-		return bitmapResult;
+		return new BitmapEntry(bitmap, new CacheExpiry(0));
 	}
 
 	/**

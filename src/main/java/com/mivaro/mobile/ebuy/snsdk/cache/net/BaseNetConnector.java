@@ -46,8 +46,7 @@ public class BaseNetConnector implements FileCache {
 				
 				final byte[] bytes = readStream(in);
 				time = System.currentTimeMillis() - time;
-				CacheEntry entry =new CacheEntry(responseCode, contentType, time, bytes) ;
-				return entry;
+				return new CacheEntry(responseCode, contentType, time, bytes);
 			}
 			Logger.errorWithTag("BaseNetConnector", "connect error, responseCode : " + responseCode);
 			// Non-2xx results return an entry with only the code, while thrown errors return null,

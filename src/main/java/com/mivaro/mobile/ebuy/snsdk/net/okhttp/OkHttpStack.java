@@ -74,8 +74,7 @@ public class OkHttpStack extends SuningHurlStack implements CookieJar{
         }
 
         // With useOkHttp on but no client built yet, requests fall back to the parent stack.
-        HttpResponse response = useOkHttp && client != null ? performOkHttpRequest(request, headers) : super.performRequest(request, headers);
-        return response;
+        return useOkHttp && client != null ? performOkHttpRequest(request, headers) : super.performRequest(request, headers);
     }
 
     private HttpResponse performOkHttpRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError{
