@@ -229,10 +229,10 @@ public abstract class SuningWebView extends WebView implements WebviewInterface 
                 finalUrl = "http:" + url;
             }
             try {
-                URL urlString = new URL(finalUrl);
+                URL parsedUrl = new URL(finalUrl);
                 SuningHurlStack.UrlRewriter urlRewriter = NetProvider.getInstance().getUrlRewriter();
                 if (urlRewriter != null) {
-                    String rewriterUrl = urlRewriter.rewrite(urlString)
+                    String rewriterUrl = urlRewriter.rewrite(parsedUrl)
                             .toString();
                     loadTmpUrl(rewriterUrl);
                 } else {
@@ -256,14 +256,14 @@ public abstract class SuningWebView extends WebView implements WebviewInterface 
      * @return 是否已经处理跳转
      */
     public boolean handleRedirect(WebView view, String url) {
-        boolean handler = false;
+        boolean handled = false;
         if (mOnPageLoadListener != null) {
-            handler = mOnPageLoadListener.handleRedirect(view, url);
+            handled = mOnPageLoadListener.handleRedirect(view, url);
         }
-        if (!handler) {
-            handler = this.pluginManager.onOverrideUrlLoading(url);
+        if (!handled) {
+            handled = this.pluginManager.onOverrideUrlLoading(url);
         }
-        return handler;
+        return handled;
     }
 
     protected void displayLoadView() {
@@ -321,10 +321,10 @@ public abstract class SuningWebView extends WebView implements WebviewInterface 
     }
 
     private void exposeJsInterface() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             removeJavascriptInterface("searchBoxJavaBridge_");
         }
-        if ((Build.VERSION.SDK_INT < 17)) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             Logger.infoWithTag(TAG, "Disabled addJavascriptInterface() bridge since Android version is old.");
             return;
         }

@@ -4,7 +4,6 @@ import com.android.volley.Request;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
 import com.mivaro.dreamhome.index.ad.DirectMailItem;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair2;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.response.NetworkResult;
 import com.mivaro.mobile.ebuy.snsdk.net.response.ResponseException;
@@ -13,6 +12,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.response.ResultInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -30,8 +30,8 @@ public class DirectMailRequest extends BaseSignedRequest {
     }
 
     @Override
-    public List<NameValuePair2> getPostParams() {
-        List<NameValuePair2> params = new ArrayList<NameValuePair2>();
+    public List<NameValuePair> getPostParams() {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         // 版本号
         params.add(new SimpleNameValuePair("version", getVersion()));

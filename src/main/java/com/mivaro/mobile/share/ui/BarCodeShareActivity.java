@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -317,15 +318,15 @@ public class BarCodeShareActivity extends Activity {
             if(url == null || "".equals(url) || url.length()<1){
                 return null;
             }
-            HashMap<EncodeHintType, String> hst = new HashMap<>();
-            hst.put(EncodeHintType.CHARACTER_SET,"utf-8");
-            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, barcodeWidth, barcodeWidth, hst);
+            HashMap<EncodeHintType, String> hints = new HashMap<>();
+            hints.put(EncodeHintType.CHARACTER_SET,"utf-8");
+            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, barcodeWidth, barcodeWidth, hints);
             int[] pixels = new int[barcodeWidth * barcodeWidth];
             for (int y = 0; y < barcodeWidth; y++) {
                 for (int x = 0; x < barcodeWidth; x++) {
                     if (bitMatrix.get(x, y)) {
                         // Set modules are opaque black (alpha 0xff).
-                        pixels[y * barcodeWidth + x] = 0xff000000;
+                        pixels[y * barcodeWidth + x] = Color.BLACK;
                     } else {
                         // Unset modules get alpha 0, so they take on whatever background lies
                         // behind the ImageView.

@@ -107,7 +107,7 @@ public class ShareHelper {
      * Returns 0 when the package is absent or the listing is null, 1 when it is installed, 2 when
      * fewer than 4 packages are listed, and 3 when WeChat's versionCode is below 354.
      */
-    public static int checkAppInstalled(Context context, String wxpackageName){//检查应用是否已安装及微信版本
+    public static int checkAppInstalled(Context context, String packageName){//检查应用是否已安装及微信版本
         int flag = 0;
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         if (packages != null) {
@@ -119,7 +119,7 @@ public class ShareHelper {
             }
             for (int i = 0; i < count; i++) {
                 String pkName = packages.get(i).packageName;
-                if (pkName.equals(wxpackageName)) {
+                if (pkName.equals(packageName)) {
                     //版本比较
                     if(pkName.equals("com.tencent.mm") && packages.get(i).versionCode < 354){
                         flag = 3;//版本太低
@@ -159,8 +159,7 @@ public class ShareHelper {
         float scaleWidth = (float)newWidth/width;
         float scaleHeight = (float)newHeight/height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, (int)width, (int)height, matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, (int)width, (int)height, matrix, true);
     }
 
     /**
@@ -406,16 +405,16 @@ public class ShareHelper {
             // Channel 4 tags the link for QQ Zone. Qzone takes a list, so an empty list is sent
             // when there is neither a URL nor a saved bitmap.
             bundle.putString("targetUrl", appendUtmParams(targetUrl, 4));
-            ArrayList<String> imageUrl11 = new ArrayList<String>();
+            ArrayList<String> imageUrls = new ArrayList<String>();
             if(!TextUtils.isEmpty(imageUrl)) {
-                imageUrl11.add(imageUrl);
+                imageUrls.add(imageUrl);
             } else {
                 String localImagePath = saveBitmapToSdcard(bitmap, "share.jpg");
                 if(!TextUtils.isEmpty(localImagePath)) {
-                    imageUrl11.add(localImagePath);
+                    imageUrls.add(localImagePath);
                 }
             }
-            bundle.putStringArrayList("imageUrl", imageUrl11);
+            bundle.putStringArrayList("imageUrl", imageUrls);
             mTencent.shareToQzone(activity, bundle, listener);
     }
     
@@ -629,9 +628,7 @@ public class ShareHelper {
     private static boolean isPackageInstalled(Context context, String name) {
         PackageManager pm = context.getPackageManager();
         try {
-            Object objTemp = null;
-            objTemp = pm.getPackageInfo(name, 0);
-            return objTemp != null;
+            return pm.getPackageInfo(name, 0) != null;
         } catch (Exception e) {
 
             return false;

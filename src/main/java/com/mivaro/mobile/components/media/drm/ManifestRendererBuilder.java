@@ -2,6 +2,7 @@ package com.mivaro.mobile.components.media.drm;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 
 import com.google.android.exoplayer.drm.MediaDrmCallback;
@@ -27,7 +28,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
     private final Context context;
     private final String userAgent;
     private final String manifestUrl;
-    private final MediaDrmCallback drmCallback2;
+    private final MediaDrmCallback drmCallback;
 
     private ManifestCallback callback;
 
@@ -39,12 +40,12 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
         // ending in ".ism" becomes ".ism/Manifest", and one already ending in "/Manifest" is kept
         // as is.
         this.manifestUrl = Util.toLowerInvariant(url).endsWith("/manifest") ? url : url + "/Manifest";
-        this.drmCallback2 = drmCallback;
+        this.drmCallback = drmCallback;
     }
 
     @Override
     public void buildRenderers(Player player) {
-        callback = new ManifestCallback(context, userAgent, manifestUrl, drmCallback2, player);
+        callback = new ManifestCallback(context, userAgent, manifestUrl, drmCallback, player);
         callback.start();
     }
 
@@ -65,7 +66,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
 
         private final Context context;
         private final String userAgent;
-        private final MediaDrmCallback drmCallback2;
+        private final MediaDrmCallback drmCallback;
         private final Player listener;
         private final ManifestFetcher<com.google.android.exoplayer.smoothstreaming.SmoothStreamingManifest> loader;
 
@@ -75,7 +76,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
                                 MediaDrmCallback drmCallback, Player listener) {
             this.context = context;
             this.userAgent = userAgent;
-            this.drmCallback2 = drmCallback;
+            this.drmCallback = drmCallback;
             this.listener = listener;
             com.google.android.exoplayer.smoothstreaming.SmoothStreamingManifestParser parser = new com.google.android.exoplayer.smoothstreaming.SmoothStreamingManifestParser();
             loader = new ManifestFetcher<>(url, new DefaultHttpDataSource(userAgent, null), parser);
@@ -111,7 +112,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
             // One allocator with 65536-byte segments is shared by all three sample sources. The
             // buffer sizes below are multiples of it: video 13107200 = 200 × 65536, audio 3538944
             // = 54 × 65536, text 131072 = 2 × 65536.
-            DefaultLoadControl allocator = new DefaultLoadControl(
+            DefaultLoadControl loadControl = new DefaultLoadControl(
                     new DefaultAllocator(65536));
             com.google.android.exoplayer.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer.upstream.DefaultBandwidthMeter(mainHandler, listener);
 
@@ -121,14 +122,14 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
             // Otherwise null goes to both renderers.
             if (manifest.protectionElement != null) {
                 // Below API 18, an unsupported-scheme error is reported and no renderers are built.
-                if (Util.SDK_INT < 18) {
+                if (Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     listener.onRenderersError(new com.google.android.exoplayer.drm.UnsupportedDrmException(
                             com.google.android.exoplayer.drm.UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME));
                     return;
                 }
                 try {
                     drmSessionManager = com.google.android.exoplayer.drm.StreamingDrmSessionManager.newFrameworkInstance(manifest.protectionElement.uuid,
-                            listener.getPlaybackLooper(), drmCallback2, null, listener.getMainHandler(), listener);
+                            listener.getPlaybackLooper(), drmCallback, null, listener.getMainHandler(), listener);
                 } catch (com.google.android.exoplayer.drm.UnsupportedDrmException e) {
                     listener.onRenderersError(e);
                     return;
@@ -144,7 +145,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
                     .newVideoInstance(context, true, false), videoDataSource,
                     new com.google.android.exoplayer.chunk.FormatEvaluator.AdaptiveEvaluator(bandwidthMeter), 30000L);
             com.google.android.exoplayer.chunk.ChunkSampleSource videoSampleSource = new com.google.android.exoplayer.chunk.ChunkSampleSource(videoChunkSource,
-                    allocator,
+                    loadControl,
                     13107200, mainHandler, listener,
                     0);
             MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, videoSampleSource,
@@ -157,7 +158,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
                     com.google.android.exoplayer.smoothstreaming.DefaultSmoothStreamingTrackSelector
                     .newAudioInstance(), audioDataSource, null, 30000L);
             com.google.android.exoplayer.chunk.ChunkSampleSource audioSampleSource = new com.google.android.exoplayer.chunk.ChunkSampleSource(audioChunkSource,
-                    allocator,
+                    loadControl,
                     3538944, mainHandler, listener, 1);
             MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(audioSampleSource,
                     MediaCodecSelector.DEFAULT, drmSessionManager, true, mainHandler, listener,
@@ -169,7 +170,7 @@ public class ManifestRendererBuilder implements Player.RendererBuilder {
                     com.google.android.exoplayer.smoothstreaming.DefaultSmoothStreamingTrackSelector
                     .newTextInstance(), textDataSource, null, 30000L);
             com.google.android.exoplayer.chunk.ChunkSampleSource textSampleSource = new com.google.android.exoplayer.chunk.ChunkSampleSource(textChunkSource,
-                    allocator,
+                    loadControl,
                     131072, mainHandler, listener, 2);
             com.google.android.exoplayer.text.TextTrackRenderer textRenderer = new com.google.android.exoplayer.text.TextTrackRenderer(textSampleSource,
                     listener,

@@ -86,7 +86,7 @@ public class TabMenu extends LinearLayout {
             menuItemView.setMenuItem(menuItem);
             // Index and item must be set before initView, which reads the title.
             menuItemView.initView();
-            menuItemView.setmOnMenuTabClick(new OnMenuTabClickListener() {
+            menuItemView.setOnMenuTabClick(new OnMenuTabClickListener() {
                 @Override
                 public void onTabClick(int index, MenuItemView tab) {
                     // Updates the selected state before notifying the external listener.
@@ -128,7 +128,7 @@ public class TabMenu extends LinearLayout {
     private int getItemOffset(int index) {
         int offset = 0;
         for (int i = 0; i < index; i++) {
-            offset += ((MenuItemView) menuLayout.getChildAt(i)).getWidth();
+            offset += menuLayout.getChildAt(i).getWidth();
         }
 
         return offset;

@@ -62,10 +62,8 @@ public abstract class BaseLoader<Target, Resource, Callback>
    */
   public final CacheEntry fetchEntry(String url, ImageCacheLoader.CacheMode policy)
       throws IOException, OutOfMemoryError {
-    CacheEntry entry;
     url = addFromMobileParam(url);
-    entry = fileCache.fetch(url);
-    return entry;
+    return fileCache.fetch(url);
   }
 
   /**
@@ -240,7 +238,7 @@ public abstract class BaseLoader<Target, Resource, Callback>
       // The WebP decoder is used only on API 17 and below for image/webp data; otherwise
       // BitmapFactory decodes.
       if (WebpDecoder.isLoaded()
-          && Build.VERSION.SDK_INT <= 17
+          && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1
           && isWebpMimeType(entry.mimeType)) {
         bitmap = WebpDecoder.decodeWebp(entry.bytes);
       } else {
@@ -346,7 +344,7 @@ public abstract class BaseLoader<Target, Resource, Callback>
    * Returns false when both URLs refer to the same image (also across the numbered mirror
    * hosts), true otherwise.
    */
-  public static boolean isSameUrl(String oldUrl, String newUrl) {
+  public static boolean isDifferentUrl(String oldUrl, String newUrl) {
     // Empty urls or urls of unequal length count as different. Mirror hosts differ only in one
     // digit, so equal length is required for a match.
     if (TextUtils.isEmpty(oldUrl) || TextUtils.isEmpty(newUrl) || oldUrl.length() != newUrl.length()) {

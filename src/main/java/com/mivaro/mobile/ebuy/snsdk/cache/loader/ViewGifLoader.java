@@ -39,7 +39,7 @@ public class ViewGifLoader extends ViewLoader<Drawable, ImageCacheLoader.Drawabl
             if (hasDrawable(drawable)) {
                 // A changed URL tag means the view was reused for another image, so this stale
                 // drawable is not set and the callback is skipped.
-                if (isSameUrl(target, url)) {
+                if (isDifferentUrl(target, url)) {
                     Logger.warn("ViewGifLoader", "LoadBackground: loading new one, no need set ImageDrawable.");
                     return;
                 } else {
@@ -61,7 +61,7 @@ public class ViewGifLoader extends ViewLoader<Drawable, ImageCacheLoader.Drawabl
             @Override
             public void doLoad() throws IOException, OutOfMemoryError {
                 // With no target the drawable is decoded with null resources.
-                Resources res = target == null ? null : ((View) target).getResources();
+                Resources res = target == null ? null : target.getResources();
                 byte[] bytes = getBytesFromMemory(url, policy);
                 // Relative URLs skip the disk cache and the network and are read as local files.
                 boolean isRelative = ImageUtils.isRelativeUrl(url);

@@ -36,10 +36,10 @@ public abstract class BaseRequest<T> {
         return priority;
     }
 
-    private TimedCacheResponse params = null;
+    private TimedCacheResponse errorResponse = null;
 
-    public final void setParams(TimedCacheResponse params) {
-        this.params = params;
+    public final void setErrorResponse(TimedCacheResponse errorResponse) {
+        this.errorResponse = errorResponse;
     }
 
     private Object tag = null;
@@ -50,7 +50,7 @@ public abstract class BaseRequest<T> {
         return canceled;
     }
 
-    private int httpMethod = 1;
+    private int httpMethod = Request.Method.POST;
 
     public void setHttpMethod(int method) {
         this.httpMethod = method;
@@ -92,17 +92,17 @@ public abstract class BaseRequest<T> {
      * Bound to the main looper, so the result callback and onFinish always run on the UI thread
      * whichever thread the listeners fire on.
      */
-    private Handler mainHandler = new ResponseHandler2(Looper.getMainLooper(), this);
+    private Handler mainHandler = new ResponseHandler(Looper.getMainLooper(), this);
 
     // Delivers parsed results back on the main thread.
-    private class ResponseHandler2 extends Handler {
+    private class ResponseHandler extends Handler {
         /**
          * Held weakly so a queued message does not keep the request alive; if it has been
          * collected, the message is dropped and onFinish never runs.
          */
         WeakReference<BaseRequest> baseRef;
 
-        ResponseHandler2(Looper looper, BaseRequest baseReq) {
+        ResponseHandler(Looper looper, BaseRequest baseReq) {
             super(looper);
             baseRef = new WeakReference<BaseRequest>(baseReq);
         }
@@ -155,13 +155,13 @@ public abstract class BaseRequest<T> {
         return successListener;
     }
 
-    private void initParams(VolleyError volleyError) {
-        if (this.params == null) {
+    private void initErrorResponse(VolleyError volleyError) {
+        if (this.errorResponse == null) {
             NetworkResponse networkResponse = volleyError.networkResponse;
             if (networkResponse == null) {
-                setParams(new TimedCacheResponse());
+                setErrorResponse(new TimedCacheResponse());
             } else {
-                setParams(new TimedCacheResponse(networkResponse));
+                setErrorResponse(new TimedCacheResponse(networkResponse));
             }
         }
     }
@@ -170,9 +170,9 @@ public abstract class BaseRequest<T> {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Runs before the cancel check, so params is filled even for canceled requests, and it
-            // is never overwritten once set.
-            initParams(error);
+            // Runs before the cancel check, so errorResponse is filled even for canceled requests, and
+            // it is never overwritten once set.
+            initErrorResponse(error);
 
             if (!canceled) {
                 if (error instanceof NoConnectionError) {

@@ -20,10 +20,10 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Loads a drawable (including multi-frame images) into an ImageView, reading relative urls from
  * local files rather than the network.
  */
-public class ImageViewResultLoader
+public class ImageViewGifLoader
     extends ImageViewLoader<Drawable, ImageCacheLoader.DrawableCallback> {
 
-  public ImageViewResultLoader(MemoryCache memoryCache, DiskCache diskCache, FileCache fileCache,
+  public ImageViewGifLoader(MemoryCache memoryCache, DiskCache diskCache, FileCache fileCache,
       ThreadPoolExecutor executor, Handler handler) {
     super(memoryCache, diskCache, fileCache, executor, handler);
   }
@@ -38,7 +38,7 @@ public class ImageViewResultLoader
     if (imageView != null && hasDrawable(drawable)) {
       // True means the view's tag now holds a different url, so this result is stale and isn't
       // set. The callback is skipped too.
-      if (isSameUrl(imageView, url)) {
+      if (isDifferentUrl(imageView, url)) {
         Logger.warn("ImageViewResultLoader",
             "Load Gif Image: loading new one, no need set ImageDrawable.");
         return;

@@ -22,9 +22,9 @@ import java.util.concurrent.ThreadPoolExecutor;
  * 加载器类<br>
  * 加载图片并设置为View的背景<br>
  */
-public class ImageViewLoader2 extends ViewLoader<BitmapEntry, BitmapCallback> {
+public class ViewBitmapLoader extends ViewLoader<BitmapEntry, BitmapCallback> {
 
-	public ImageViewLoader2(MemoryCache memory, DiskCache disk,
+	public ViewBitmapLoader(MemoryCache memory, DiskCache disk,
 			FileCache file, ThreadPoolExecutor executor, Handler mainHandler) {
 		super(memory, disk, file, executor, mainHandler);
 	}
@@ -43,8 +43,7 @@ public class ImageViewLoader2 extends ViewLoader<BitmapEntry, BitmapCallback> {
 		if (bitmap == null || bitmap.isRecycled()) {
 			bitmap = loadBitmapFromSiblingHost(url);
 		}
-		BitmapEntry bitmapResult = new BitmapEntry(bitmap, new CacheExpiry(0));
-		return bitmapResult;
+		return new BitmapEntry(bitmap, new CacheExpiry(0));
 	}
 
 	/**
@@ -69,7 +68,7 @@ public class ImageViewLoader2 extends ViewLoader<BitmapEntry, BitmapCallback> {
 		if (success) {
 			applyBitmap(view, result.bitmap, key);
 			if (listener != null) {
-				listener.onLoaded(result.bitmap, view, key, result.listener);
+				listener.onLoaded(result.bitmap, view, key, result.expiry);
 			}
 		}
 		return success;
@@ -77,23 +76,23 @@ public class ImageViewLoader2 extends ViewLoader<BitmapEntry, BitmapCallback> {
 
 	@Override
 	public void onLoadResult(String key, View view, BitmapCallback listener,
-			BitmapEntry fallback) {
-		// The listener below still runs when view or fallback is invalid, so callers are told
+			BitmapEntry result) {
+		// The listener below still runs when view or result is invalid, so callers are told
 		// loading finished either way.
-		if (view != null && isValid(fallback)) {
+		if (view != null && isValid(result)) {
 			// 避免闪烁现象：如果不是同一个URL，返回 
-			if (isSameUrl(view , key)) {
+			if (isDifferentUrl(view , key)) {
 				Logger.warn("ImageViewResultLoader", "LoadBackground: loading new one, no need set ImageDrawable.");
 				return ;
 			}
 			Logger.debug("ImageViewResultLoader", "show back bitmap: "+key);
-	    	applyBitmap(view, fallback.bitmap, key);
+	    	applyBitmap(view, result.bitmap, key);
 	       
 		}
 		// 无论是否加载有结果，第一时间通知结果加载完毕
 		if(listener != null){
-			// A null fallback is reported as no bitmap and no expiry.
-			listener.onLoaded(fallback != null ? fallback.bitmap : null, view, key, fallback != null ? fallback.listener : null) ;
+			// A null result is reported as no bitmap and no expiry.
+			listener.onLoaded(result != null ? result.bitmap : null, view, key, result != null ? result.expiry : null) ;
 		}
 	}
 
@@ -140,7 +139,7 @@ public class ImageViewLoader2 extends ViewLoader<BitmapEntry, BitmapCallback> {
     			view.setBackgroundDrawable( null);
     		} else {
     			BitmapDrawableWrapper drawable = new BitmapDrawableWrapper(view.getResources(), bitmap);
-    			// The key lets onLoadResult's isSameUrl check tell which URL the view currently
+    			// The key lets onLoadResult's isDifferentUrl check tell which URL the view currently
     			// shows.
     			drawable.setKey(url);
     			view.setBackgroundDrawable(drawable);

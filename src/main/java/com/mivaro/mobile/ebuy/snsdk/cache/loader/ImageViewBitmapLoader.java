@@ -21,7 +21,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Loads bitmaps into an ImageView, checking memory first, then disk, then the network, and hands
  * each result to the view and the optional callback.
  */
-public class ImageViewResultLoader2
+public class ImageViewBitmapLoader
         extends ImageViewLoader<BitmapEntry, ImageCacheLoader.BitmapCallback> {
 
     @Override
@@ -29,7 +29,7 @@ public class ImageViewResultLoader2
         showResult(url, target, callback, result);
     }
 
-    public ImageViewResultLoader2(MemoryCache cache, DiskCache diskCache, FileCache fileCache,
+    public ImageViewBitmapLoader(MemoryCache cache, DiskCache diskCache, FileCache fileCache,
                                   ThreadPoolExecutor executor, Handler handler) {
         super(cache, diskCache, fileCache, executor, handler);
     }
@@ -79,7 +79,7 @@ public class ImageViewResultLoader2
         if (valid) {
             setBitmap(target, result.bitmap, url);
             if (callback != null) {
-                callback.onLoaded(result.bitmap, target, url, result.listener);
+                callback.onLoaded(result.bitmap, target, url, result.expiry);
             }
         }
         return valid;
@@ -94,7 +94,7 @@ public class ImageViewResultLoader2
     public void showResult(String url, ImageView target, ImageCacheLoader.BitmapCallback callback, BitmapEntry result) {
         if (target != null) {
             if (isValid(result)) {
-                if (isSameUrl(target, url)) {
+                if (isDifferentUrl(target, url)) {
                     Logger.warn("ImageViewResultLoader", "LoadImage: loading new one, no need set ImageDrawable.");
                     return;
                 } else {
@@ -104,7 +104,7 @@ public class ImageViewResultLoader2
             }
         }
         if (callback != null) {
-            callback.onLoaded(result.bitmap, target, url, result.listener);
+            callback.onLoaded(result.bitmap, target, url, result.expiry);
         }
     }
 
