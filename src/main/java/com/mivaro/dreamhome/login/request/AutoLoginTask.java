@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.mobile.ebuy.snsdk.util.Logger;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
@@ -29,7 +30,7 @@ public class AutoLoginTask extends SimpleRequest {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

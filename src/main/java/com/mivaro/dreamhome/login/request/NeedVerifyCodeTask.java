@@ -8,6 +8,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.login.model.VerifyCodeCheckResult;
 import com.mivaro.dreamhome.crypto.SecurityUtils;
@@ -34,7 +35,7 @@ public class NeedVerifyCodeTask extends SimpleRequest {
 
     @Override
     public int getHttpMethod() {
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

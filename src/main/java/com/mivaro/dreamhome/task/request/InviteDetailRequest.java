@@ -1,5 +1,6 @@
 package com.mivaro.dreamhome.task.request;
 
+import com.android.volley.Request;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
 import com.mivaro.dreamhome.task.model.InviteInfo;
@@ -21,7 +22,7 @@ public class InviteDetailRequest extends BaseSignedRequest{
 
 	@Override
 	public int getHttpMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.mivaro.dreamhome.task.request;
 
+import com.android.volley.Request;
 import com.mivaro.dreamhome.base.config.AppConfig;
 import com.mivaro.dreamhome.base.net.BaseSignedRequest;
 import com.mivaro.mobile.ebuy.snsdk.net.message.SimpleNameValuePair;
@@ -20,7 +21,7 @@ public class SignInRequest extends BaseSignedRequest{
 
 	@Override
 	public int getHttpMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override
